@@ -1,0 +1,20 @@
+package com.zennovex.school.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * description: <br/>
+ * 外键
+ */
+@Target({ ElementType.FIELD })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Foreign {
+
+    String column() default "";
+
+    String foreign();
+
+}

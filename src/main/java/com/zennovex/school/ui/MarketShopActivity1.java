@@ -1,0 +1,192 @@
+package com.zennovex.school.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zennovex.school.App;
+import com.zennovex.school.R;
+import com.zennovex.school.async.AsyncUtil;
+import com.zennovex.school.async.Callback;
+import com.zennovex.school.async.Result;
+import com.zennovex.school.bean.Goods;
+import com.zennovex.school.bean.MenuBean;
+import com.zennovex.school.data.MarketData;
+import com.zennovex.school.ui.adapter.MarketGridAdapter;
+import com.zennovex.school.ui.adapter.MarketListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class MarketShopActivity1 extends BaseWithTitleActivity implements View.OnClickListener {
+
+    private ListView listView;
+    private MarketListAdapter listAdapter;
+    private ArrayList<Goods> listDatas;
+    private ArrayList<MenuBean> gridDatas;
+    private GridView gridView;
+
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, so its views exist before any view lookup in
+        // this activity runs.
+        setContentView(R.layout.market);
+        super.onCreate(savedInstanceState);
+
+        // initData must run after initView, because its callback appends to listDatas and notifies
+        // listAdapter, and both are only assigned in initView.
+        initData();
+    }
+
+    private void initData() {
+        findViewById(R.id.list_progress).setVisibility(View.VISIBLE);  // 加载指示灯，异步获取
+        AsyncUtil.goAsync(new Callable<Result<List<Goods>>>() {
+            @Override
+            public Result<List<Goods>> call() throws Exception {
+                return MarketData.getGuess();
+            }
+        }, new Callback<Result<List<Goods>>>() {
+            @Override
+            public void onHandle(Result<List<Goods>> param) {
+                // The progress indicator is hidden whether or not the request succeeded. On
+                // failure the list just stays empty.
+                findViewById(R.id.list_progress).setVisibility(View.GONE);
+                if (param.ok()) {
+                    // Items are appended to listDatas, the list given to listAdapter, and the
+                    // adapter is then told to redraw.
+                    listDatas.addAll(param.getData());
+                    listAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                App.playSound(3);
+                // The grid has no header, so the position indexes gridDatas directly.
+                MenuBean m = gridDatas.get(position);
+                // The cast holds because getGridViewDatas only builds MenuBeans with a
+                // MenuOnclickListener.
+                MenuOnclickListener c = (MenuOnclickListener) m.getOnClickListener();
+                c.setTitle(m.getTitle());
+                c.onClick(view);
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                App.playSound(3);
+                Intent intent = new Intent(context, MarketDetailActivity.class);
+                // The list view has a header, so the position is offset by one. getItemAtPosition
+                // accounts for that, while listDatas.get(position) would not.
+                Goods g = (Goods) parent.getItemAtPosition(position);
+                intent.putExtra("data", g);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        listView = (ListView) findViewById(R.id.listView);
+
+        // 头部GRIDVIEW
+        View gridLayout = LayoutInflater.from(context).inflate(R.layout.market_header, null);
+        gridDatas = new ArrayList<MenuBean>();
+        gridDatas.addAll(getGridViewDatas());
+
+        gridView = (GridView) gridLayout.findViewById(R.id.gridview);
+        gridView.setAdapter(new MarketGridAdapter(context, gridDatas));
+        // The header is not selectable, so clicks inside it are left to the grid. Before API 19,
+        // addHeaderView must be called before setAdapter.
+        listView.addHeaderView(gridLayout, null, false);
+
+        // 下面列表
+        listDatas = new ArrayList<Goods>();
+
+        listAdapter = new MarketListAdapter(context, listDatas);
+        listView.setAdapter(listAdapter);
+
+        findViewById(R.id.go_search).setOnClickListener(this);
+        findViewById(R.id.go_publish).setVisibility(View.GONE);
+    }
+
+    /**
+     * 生成GRIDVIEW的数据
+     */
+    private ArrayList<MenuBean> getGridViewDatas() {
+        // The four backgrounds are reused across eight entries in the order 0,1,2,3,2,1,0,3.
+        int[] drawables = {
+                R.drawable.grid_bg_1, R.drawable.grid_bg_2,
+                R.drawable.grid_bg_3, R.drawable.grid_bg_4};
+        ArrayList<MenuBean> mockData = new ArrayList<MenuBean>();
+        MenuBean m = new MenuBean("书籍音响", R.drawable.market_icon_shuji, drawables[0], new MenuOnclickListener("book"));
+        mockData.add(m);
+        MenuBean m1 = new MenuBean("数码用品", R.drawable.market_icon_dianzi, drawables[1], new MenuOnclickListener("digit"));
+        mockData.add(m1);
+        MenuBean m2 = new MenuBean("学习用品", R.drawable.market_icon_xuexi, drawables[2], new MenuOnclickListener("study"));
+        mockData.add(m2);
+        MenuBean m3 = new MenuBean("体育用品", R.drawable.market_icon_tiyu, drawables[3], new MenuOnclickListener("sport"));
+        mockData.add(m3);
+        MenuBean m4 = new MenuBean("饰品摆设", R.drawable.market_icon_shipinbaise, drawables[2], new MenuOnclickListener("decoration"));
+        mockData.add(m4);
+        MenuBean m5 = new MenuBean("服装", R.drawable.market_icon_fuzhuang, drawables[1], new MenuOnclickListener("clothes"));
+        mockData.add(m5);
+        MenuBean m6 = new MenuBean("植物宠物", R.drawable.market_icon_chongwu, drawables[0], new MenuOnclickListener("pet"));
+        mockData.add(m6);
+        MenuBean m7 = new MenuBean("稀奇玩意", R.drawable.market_icon_xiqi, drawables[3], new MenuOnclickListener("other"));
+        mockData.add(m7);
+        return mockData;
+    }
+
+    /**
+     * Sends action as the "data" extra and title as the "title" extra. title stays null until
+     * setTitle is called.
+     */
+    private class MenuOnclickListener implements View.OnClickListener {
+        private String action;
+        private String title;
+
+        public MenuOnclickListener(String action) {
+            this.action = action;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(context, MarketCategoryActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("data", action);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public String getTitleStr() {
+        return "跳蚤市场";
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The sound plays for every click, not only go_search.
+        App.playSound(3);
+        if (v.getId() == R.id.go_search) {
+            Intent intent = new Intent(context, SearchActivity.class);
+            startActivity(intent);
+        }
+    }
+
+
+}
