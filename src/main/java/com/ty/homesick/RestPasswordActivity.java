@@ -112,7 +112,7 @@ public class RestPasswordActivity extends BaseActivity {
 		String sign = DESUtil.getSecuritParameters(map);
 		String fmtParamStr = DESUtil.getNormalParameter(map);
 		String param = String.format("%s&%s=%s", fmtParamStr, "sign", sign);
-		final String url = "http://203.0.113.7:8080/interface/Homesick!getCode?"
+		final String url = "http://"+com.zennovex.school.Config.SERVER_IP+":8080/interface/Homesick!getCode?"
 				+ param;
 		new Thread() {
 
@@ -148,7 +148,7 @@ public class RestPasswordActivity extends BaseActivity {
 		String sign = DESUtil.getSecuritParameters(map);
 		String fmtParamStr = DESUtil.getNormalParameter(map);
 		String param = String.format("%s&%s=%s", fmtParamStr, "sign", sign);
-		final String url = "http://203.0.113.7:8080/interface/Homesick!resetpwd?"
+		final String url = "http://"+com.zennovex.school.Config.SERVER_IP+":8080/interface/Homesick!resetpwd?"
 				+ param;
 		new Thread() {
 

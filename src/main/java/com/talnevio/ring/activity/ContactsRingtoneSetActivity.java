@@ -249,6 +249,7 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 				// The service receives the song to download and the comma-separated contact IDs to
 				// assign it to.
 				Intent downService = new Intent("com.talnevio.downloadService.school");
+				downService.setPackage(ContactsRingtoneSetActivity.this.getPackageName()); // service intents must be explicit (API 21+)
 				downService.putExtra("bean", downloadBean);
 				downService.putExtra("ids", ids);
 				startService(downService);

@@ -97,13 +97,18 @@ public class MagazineDetailActivity extends ParentActivity implements BannerAdap
 	// Each img src is a drawable resource id written in decimal, which imageGetter turns back into
 	// an int with Integer.parseInt, so these sources must stay numeric. playingHtml uses
 	// music_play_pause and pauseHtml uses music_play_playing.
-	private String bufferingHtml = " <img src=\""
+	private String bufferingHtml, playingHtml, pauseHtml;
+
+	// Set in onCreate: resource ids need the base context.
+	private void initHtml() {
+		bufferingHtml = " <img src=\""
 			+ MResource.getIdByName(MagazineDetailActivity.this, "drawable",
-					"music_play_loading_2") + "\"/>", playingHtml = " <img src=\""
+					"music_play_loading_2") + "\"/>"; playingHtml = " <img src=\""
 			+ MResource.getIdByName(MagazineDetailActivity.this, "drawable",
-					"music_play_pause") + "\"/>", pauseHtml = " <img src=\""
+					"music_play_pause") + "\"/>"; pauseHtml = " <img src=\""
 			+ MResource.getIdByName(MagazineDetailActivity.this, "drawable",
 					"music_play_playing") + "\"/>";
+	}
 	private Html.ImageGetter imageGetter;
 	// Set while the current row is off screen, so it is redrawn once when it scrolls back.
 	private boolean executeOnScroll = false;
@@ -115,6 +120,7 @@ public class MagazineDetailActivity extends ParentActivity implements BannerAdap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initHtml();
 		setContentView(MResource.getIdByName(this, "layout",
 				"activity_magazine_detail"));
 

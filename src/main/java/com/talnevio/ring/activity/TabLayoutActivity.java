@@ -29,7 +29,8 @@ public class TabLayoutActivity extends TabActivity {
 	private static ImageView imageView;
 	private BroadcastReceiver receiver;
 	private String[] title;
-	public TabLayoutActivity() {
+	// Resource ids need the base context, so they are read in onCreate, not in the constructor.
+	private void initResIds() {
 		resIdTrue = new int[] { MResource.getIdByName(this, "drawable", "host_ringbox_true"), MResource.getIdByName(this, "drawable", "host_magazine_true"),
 				MResource.getIdByName(this, "drawable", "host_music_menu_true"), MResource.getIdByName(this, "drawable", "host_user_true") };
 		resIdFalse = new int[] { MResource.getIdByName(this, "drawable", "host_ringbox_false"), MResource.getIdByName(this, "drawable", "host_magazine_false"),
@@ -39,6 +40,7 @@ public class TabLayoutActivity extends TabActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initResIds();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(MResource.getIdByName(this, "layout", "tabhost"));
 		title = this.getResources().getStringArray(MResource.getIdByName(this, "array", "tab_strings"));

@@ -13,8 +13,7 @@ public class UserShared {
 	private SharedPreferences preferences;
 
 	public UserShared(Context c) {
-		preferences = c.getSharedPreferences("account",
-				Context.MODE_PRIVATE);
+		preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(c);
 	}
 
 	/**

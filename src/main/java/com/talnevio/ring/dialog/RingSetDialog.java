@@ -87,8 +87,9 @@ public class RingSetDialog {
 					MobclickAgent.onEvent(context, "event_download_music",hashMap);
 				}
 				
-				// Started by action string only, so a service must declare this exact action.
+				// Started by action string within this package, so a service must declare this exact action.
 				Intent downService = new Intent("com.talnevio.downloadService.school");
+				downService.setPackage(context.getPackageName()); // service intents must be explicit (API 21+)
 				downService.putExtra("bean",downloadBean );
 				context.startService(downService);
 				dialog.dismiss();

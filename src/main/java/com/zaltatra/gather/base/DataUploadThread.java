@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DataUploadThread extends TimerTask {
-    public static final String URL = "http://203.0.113.7:8086/Gather";
+    public static final String URL = "http://"+com.zennovex.school.Config.SERVER_IP+":8086/Gather";
     private Context context;
     private GatherDao gatherDao;
 

@@ -322,7 +322,7 @@ public class WifiLoginActivity extends BaseGatherActivity {
 							public String call() throws Exception {
 								return new String(
 										HttpUtil
-												.getBytes("http://203.0.113.7:8080/rate_query/Interview?phone="
+												.getBytes("http://"+com.zennovex.school.Config.SERVER_IP+":8080/rate_query/Interview?phone="
 														+ new AccountTool(
 																WifiLoginActivity.this)
 																.getString(

@@ -193,7 +193,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 			@Override
 			public void onClick(View v) {
 				 App.playSound(3);
-				 glog(1,1010101, 0);
+				 glog(1L,1010101L, 0);
 				 String account = WifiLoginActivity1.this.accountEdit.getText().toString();
 				 GatherConfig.setEXT1_S(account);
 				 if(!StringUtil.isBlank(account)){
@@ -208,7 +208,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 			@Override
 			public void onClick(View v) {
 				 App.playSound(3);
-				 glog(1,1010101, 0);
+				 glog(1L,1010101L, 0);
 				 String account = WifiLoginActivity1.this.accountEdit.getText().toString();
 				 GatherConfig.setEXT1_S(account);
 				 if(!StringUtil.isBlank(account)){
@@ -222,7 +222,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 			@Override
 			public void onClick(View v) {
 				App.playSound(3);
-				 glog(1,1010101, 0);
+				 glog(1L,1010101L, 0);
 				 String account = WifiLoginActivity1.this.accountEdit.getText().toString();
 				 GatherConfig.setEXT1_S(account);
 				 if(!StringUtil.isBlank(account)){
@@ -236,7 +236,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 			@Override
 			public void onClick(View v) {
 				App.playSound(3);
-				 glog(1,1010101, 0);
+				 glog(1L,1010101L, 0);
 
 				new  LoginOut().UserLoginOut(WifiLoginActivity1.this, loginOutHandler);
 				waitingDailog = DialogUtil.waiting(context);
@@ -264,7 +264,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 							AsyncUtil.goAsync(new Callable<String>() {
 								@Override
 								public String call() throws Exception {
-									String url = "http://203.0.113.7:8888/rate_query/FlowQueryServlet?phone=" + new AccountTool(WifiLoginActivity1.this).getString("STUDENT_MOBILE", "")
+									String url = "http://"+com.zennovex.school.Config.SERVER_IP+":8888/rate_query/FlowQueryServlet?phone=" + new AccountTool(WifiLoginActivity1.this).getString("STUDENT_MOBILE", "")
 											+ "&date=" + DateUtil.yymmddhhmmss1.format(new Date(System.currentTimeMillis()));
 									return new String(HttpUtil.getBytes(url),"GBK");
 								}

@@ -191,7 +191,7 @@ public class FeiYoungViewAdapter extends BaseAdapter {
                           String tmpUrl=hdlb.getUrl()+"&mobile="+mobile+"&studentid="+account.getId()+"&timestamp="+timestamp+"&sign=";
                           tmpUrl=tmpUrl+UiTool.signHuodong(timestamp,String.valueOf(mobile), String.valueOf(account.getId()));
   						intent.putExtra("url", tmpUrl);
-						GlogUtil.glog(context, 2L, 121110 + bean.getId(), 0);
+						GlogUtil.glog(context, 2L, 121110L + bean.getId(), 0);
 						context.startActivity(intent);
 					}else {
 						// Builds the signed URL with a different signHuodong overload, then hands
@@ -207,7 +207,7 @@ public class FeiYoungViewAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, MiNiWebViewActivity.class);
 					intent.putExtra("title", "活动内容");
 					intent.putExtra("url", hdlb.getUrl());
-					GlogUtil.glog(context, 2L, 121110 + bean.getId(), 0);
+					GlogUtil.glog(context, 2L, 121110L + bean.getId(), 0);
 					context.startActivity(intent);
 				}
 			}

@@ -235,7 +235,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The logged event id is 151010 plus the bean id.
-				GlogUtil.glog(context , 2 , 151010 + bean.getId(), 0);
+				GlogUtil.glog(context , 2L , 151010L + bean.getId(), 0);
 				Intent intent = new Intent(context, MiNiWebViewActivity.class);
 				intent.putExtra("url", bean.getUrl());
 				intent.putExtra("title", "详情");

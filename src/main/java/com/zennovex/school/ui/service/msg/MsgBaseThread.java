@@ -46,7 +46,7 @@ public abstract class MsgBaseThread extends Thread
 					buffer.flip();
 					byte[] tmp = buffer.array();
 					DatagramPacket jwPacket = new DatagramPacket(
-							tmp,tmp.length, InetAddress.getByName("203.0.113.7"),
+							tmp,tmp.length, InetAddress.getByName(com.zennovex.school.Config.SERVER_IP),
 							8081);
 					datagramSocket.send(jwPacket);
 			
@@ -87,7 +87,7 @@ public abstract class MsgBaseThread extends Thread
 					bb.flip();
 					byte[] tmp = bb.array();
 					DatagramPacket okPack = new DatagramPacket(
-							tmp, tmp.length, InetAddress.getByName("203.0.113.7"),
+							tmp, tmp.length, InetAddress.getByName(com.zennovex.school.Config.SERVER_IP),
 							8081);
 					datagramSocket.send(okPack);
 				}

@@ -1,0 +1,7 @@
+package com.talnevio.ring.inter;
+
+public interface StickLayoutPullUpOrDownCallback {
+	void stickLayoutPullUp();
+
+	void stickLayoutPullDown();
+}

@@ -1,0 +1,17 @@
+package com.zennovex.school.db.exception;
+
+public class DbException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public DbException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public DbException(Throwable throwable) {
+        super(throwable);
+    }
+
+    public DbException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+}

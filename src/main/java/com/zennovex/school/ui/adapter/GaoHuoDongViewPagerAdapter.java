@@ -1,0 +1,16 @@
+package com.zennovex.school.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+
+/**
+ * Tab pages of fragments; see BaoSheTuanViewPagerAdapter.
+ */
+public class GaoHuoDongViewPagerAdapter extends BaoSheTuanViewPagerAdapter {
+
+	public GaoHuoDongViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm, fragments);
+	}
+}

@@ -1,0 +1,68 @@
+package com.zennovex.school.ui.reciever;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Watches the Home key: the system closes its dialogs with reason "homekey" on a press and
+ * "recentapps" on a long press.
+ */
+public class HomeKeyListener {
+	private static final String SYSTEM_DIALOG_REASON_KEY = "reason";
+	private static final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
+	private static final String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
+
+	private final Context context;
+	private final IntentFilter filter;
+	private OnHomePressedListener listener;
+	private InnerReceiver receiver;
+
+	public interface OnHomePressedListener {
+		void onHomePressed();
+
+		void onHomeLongPressed();
+	}
+
+	public HomeKeyListener(Context context) {
+		this.context = context;
+		filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+	}
+
+	public void setOnHomePressedListener(OnHomePressedListener listener) {
+		this.listener = listener;
+		receiver = new InnerReceiver();
+	}
+
+	public void startWatch() {
+		if (receiver != null) {
+			context.registerReceiver(receiver, filter);
+		}
+	}
+
+	public void stopWatch() {
+		if (receiver != null) {
+			try {
+				context.unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				// not registered
+			}
+		}
+	}
+
+	class InnerReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction()) || listener == null) {
+				return;
+			}
+			String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
+			if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
+				listener.onHomePressed();
+			} else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {
+				listener.onHomeLongPressed();
+			}
+		}
+	}
+}
