@@ -592,6 +592,18 @@ public final class StubServers {
 		tmf.init(store);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		// Robolectric puts Conscrypt first among the providers, and the JDK's TLS classes fail to initialise with its EC
+		// parameters; initialise them once (per JVM) with Conscrypt set aside.
+		java.security.Provider[] all = java.security.Security.getProviders();
+		List<Integer> aside = new ArrayList<>();
+		for (int i = 0; i < all.length; i++)
+			if (all[i].getName().toLowerCase().contains("conscrypt") || all[i].getName().equals("AndroidOpenSSL")) aside.add(i);
+		for (int i : aside) java.security.Security.removeProvider(all[i].getName());
+		try {
+			ctx.getSocketFactory().createSocket().close();
+		} finally {
+			for (int i : aside) java.security.Security.insertProviderAt(all[i], i + 1);
+		}
 		System.setProperty("javax.net.ssl.trustStore", ks.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", pass);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

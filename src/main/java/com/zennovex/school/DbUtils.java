@@ -29,13 +29,11 @@ public class DbUtils {
 
     private static final HashMap<String, DbUtils> daoMap = new HashMap<String, DbUtils>();
 
-    private final String dbName;
     private SQLiteDatabase database;
     private boolean allowTransaction = false;
     private final HashSet<String> createdTables = new HashSet<String>();
 
-    private DbUtils(String dbName) {
-        this.dbName = dbName;
+    private DbUtils() {
     }
 
     /**
@@ -48,7 +46,7 @@ public class DbUtils {
         DbUtils dao = daoMap.get(dbName);
         String path = appContext.getDatabasePath(dbName).getPath();
         if (dao == null) {
-            dao = new DbUtils(dbName);
+            dao = new DbUtils();
             daoMap.put(dbName, dao);
         }
         synchronized (dao) {
@@ -82,10 +80,6 @@ public class DbUtils {
 
     public SQLiteDatabase getDatabase() {
         return database;
-    }
-
-    public String getDbName() {
-        return dbName;
     }
 
     /**
@@ -210,21 +204,12 @@ public class DbUtils {
         return result;
     }
 
-    public <T> T findFirst(Selector selector) throws DbException {
-        List<T> list = findAll(selector.limit(1));
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public synchronized void execNonQuery(String sql) throws DbException {
         try {
             database.execSQL(sql);
         } catch (Throwable e) {
             throw new DbException(e);
         }
-    }
-
-    public boolean tableIsExist(Class<?> entityType) throws DbException {
-        return tableIsExist(TableInfo.get(entityType));
     }
 
     private boolean tableIsExist(TableInfo table) throws DbException {

@@ -62,7 +62,7 @@ public class DbUtilsTest {
 		db.saveOrUpdate(back);
 		List<CourseBean> all = db.findAll(CourseBean.class);
 		assertEquals(2, all.size());
-		assertEquals("高数", db.<CourseBean>findFirst(Selector.from(CourseBean.class).where("id", "=", math.getId())).getName());
+		assertEquals("高数", db.<CourseBean>findAll(Selector.from(CourseBean.class).where("id", "=", math.getId())).get(0).getName());
 
 		db.delete(back);
 		all = db.findAll(CourseBean.class);
@@ -107,7 +107,7 @@ public class DbUtilsTest {
 		assertEquals("物理", all.get(0).getName());
 		assertNull(all.get(0).getTime());
 		db.saveOrUpdate(course("化学", 2, "10:00"));
-		assertEquals("10:00", db.<CourseBean>findFirst(Selector.from(CourseBean.class).where("name", "=", "化学")).getTime());
+		assertEquals("10:00", db.<CourseBean>findAll(Selector.from(CourseBean.class).where("name", "=", "化学")).get(0).getTime());
 
 		db = DbUtils.create(context, "CourseDb", 3, new CourseDbUpgradeListener());
 		assertEquals(0, db.findAll(CourseBean.class).size());

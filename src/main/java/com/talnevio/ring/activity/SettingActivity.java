@@ -99,6 +99,7 @@ public class SettingActivity extends ParentActivity{
 		aboutUs = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "aboutUs"));
 		feedback = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "feedback"));
 		clearCache = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "clearCache"));
+		tvClearCache = (TextView) findViewById(MResource.getIdByName(this, "id", "tvClearCache"));
 		serviceHelp = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "help"));
 		
 		exitLogin = (TextView) findViewById(MResource.getIdByName(this, "id", "exitLogin"));

@@ -36,11 +36,13 @@ public class FileUtil {
 	}
 
 	/**
-	 * @return size as "12 B", "1.50 KB", "2.31 MB" or "1.02 GB"
+	 * @return size as "0" (nothing), "12 B", "1.50 KB", "2.31 MB" or "1.02 GB"
 	 */
 	public static String getFileSizeString(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		if (size < 1024) {
+		if (size <= 0) {
+			return "0";
+		} else if (size < 1024) {
 			return size + " B";
 		} else if (size < 1024 * 1024) {
 			return df.format(size / 1024.0) + " KB";

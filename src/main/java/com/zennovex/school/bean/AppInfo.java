@@ -1,7 +1,5 @@
 package com.zennovex.school.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,18 +12,15 @@ public class AppInfo implements Serializable {
     //图标地址
     private String icon;
 
-    @SerializedName("download_url")
     private String downloadUrl;
 
     //包名
-    @SerializedName("pkg_name")
     private String pkgName;
 
     //简介
     private String desc;
 
     //更新说明
-    @SerializedName("update_log")
     private String updateLog;
 
     //0 已停用，1 正常，2 新，3 热

@@ -5,11 +5,17 @@ import java.io.Serializable;
 public class SheTuanHomeBean implements Serializable {
     private int id;
 
+    //1 本校，2 校外，3 最热，4 我的
     private int type;
 
     private String name;
 
     private String logo;
+
+    private String intro;
+
+    //成员数
+    private int members;
 
     public int getId() {
         return id;
@@ -41,5 +47,21 @@ public class SheTuanHomeBean implements Serializable {
 
     public void setLogo(String logo) {
         this.logo = logo;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public int getMembers() {
+        return members;
+    }
+
+    public void setMembers(int members) {
+        this.members = members;
     }
 }

@@ -8,10 +8,6 @@ public class LogUtils {
     private LogUtils() {
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, msg == null ? "null" : msg);
-    }
-
     public static void e(String msg, Throwable tr) {
         Log.e(TAG, msg == null ? "null" : msg, tr);
     }

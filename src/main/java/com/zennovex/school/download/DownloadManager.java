@@ -28,7 +28,7 @@ public class DownloadManager {
 
     private final List<DownloadInfo> downloadInfoList;
 
-    private int maxDownloadThread = 3;
+    private static final int MAX_DOWNLOAD_THREAD = 3;
 
     private final Context mContext;
     private final DbUtils db;
@@ -51,8 +51,8 @@ public class DownloadManager {
         }
     }
 
-    public int getDownloadInfoListCount() {
-        return downloadInfoList.size();
+    Context getContext() {
+        return mContext;
     }
 
     /**
@@ -78,7 +78,7 @@ public class DownloadManager {
         downloadInfo.setFileName(fileName);
         downloadInfo.setFileSavePath(target);
         HttpUtils http = new HttpUtils();
-        http.configRequestThreadPoolSize(maxDownloadThread);
+        http.configRequestThreadPoolSize(MAX_DOWNLOAD_THREAD);
         HttpHandler<File> handler = http.download(url, target, autoResume, autoRename, new ManagerCallBack(downloadInfo, callback));
         downloadInfo.setHandler(handler);
         downloadInfo.setState(handler.getState());
@@ -88,7 +88,7 @@ public class DownloadManager {
 
     public void resumeDownload(DownloadInfo downloadInfo, final RequestCallBack<File> callback) throws DbException {
         HttpUtils http = new HttpUtils();
-        http.configRequestThreadPoolSize(maxDownloadThread);
+        http.configRequestThreadPoolSize(MAX_DOWNLOAD_THREAD);
         HttpHandler<File> handler = http.download(
                 downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(),
@@ -153,14 +153,6 @@ public class DownloadManager {
         } catch (com.zennovex.school.db.exception.DbException e) {
             throw new DbException(e.getMessage(), e);
         }
-    }
-
-    public int getMaxDownloadThread() {
-        return maxDownloadThread;
-    }
-
-    public void setMaxDownloadThread(int maxDownloadThread) {
-        this.maxDownloadThread = maxDownloadThread;
     }
 
     private void save(DownloadInfo downloadInfo) throws DbException {

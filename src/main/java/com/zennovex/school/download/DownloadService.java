@@ -22,7 +22,7 @@ public class DownloadService extends Service {
         if (!running) {
             context.startService(new Intent(context, DownloadService.class));
         }
-        if (DOWNLOAD_MANAGER == null) {
+        if (DOWNLOAD_MANAGER == null || DOWNLOAD_MANAGER.getContext() != context) {
             DOWNLOAD_MANAGER = new DownloadManager(context);
         }
         return DOWNLOAD_MANAGER;

@@ -49,7 +49,7 @@ public class ChannelActivityTest {
 		assertEquals(false, labels(more).contains("Mini厅"));
 	}
 
-	/** With nothing saved the screen starts from the default grid and keeps all modules. */
+	/** With nothing saved the screen starts from the default grid; the title bar shows "更多" and goes back. */
 	@Test
 	public void withoutSavedMenusAllModulesAreMine() {
 		new AccountTool(App.self).getPreferences().edit().remove("menus").commit();
@@ -57,5 +57,7 @@ public class ChannelActivityTest {
 		assertEquals(14, ((GridView) screen.findViewById(R.id.my_channel_grid)).getAdapter().getCount());
 		assertEquals(0, ((GridView) screen.findViewById(R.id.more_channel_grid)).getAdapter().getCount());
 		assertEquals("更多", ((android.widget.TextView) screen.findViewById(R.id.title)).getText().toString());
+		screen.findViewById(R.id.title_back).performClick();
+		assertEquals(true, screen.isFinishing());
 	}
 }

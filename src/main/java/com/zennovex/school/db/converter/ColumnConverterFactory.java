@@ -37,8 +37,4 @@ public class ColumnConverterFactory {
         }
         return converter;
     }
-
-    public static boolean isSupportColumnConverter(Class<?> type) {
-        return getColumnConverter(type) != null;
-    }
 }

@@ -20,8 +20,6 @@ public class Selector {
     private final StringBuilder where = new StringBuilder();
     private final List<String> whereArgs = new ArrayList<String>();
     private final List<String> orderBy = new ArrayList<String>();
-    private int limit = 0;
-    private int offset = 0;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -35,20 +33,26 @@ public class Selector {
         return entityType;
     }
 
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public Selector where(String columnName, String op, Object value) {
+        String operator = op == null ? "" : op.trim().toUpperCase(Locale.US);
+        if (!OPERATORS.contains(operator)) {
+            throw new IllegalArgumentException("unsupported operator: " + op);
+        }
         where.setLength(0);
         whereArgs.clear();
-        appendCondition(null, columnName, op, value);
-        return this;
-    }
-
-    public Selector and(String columnName, String op, Object value) {
-        appendCondition("AND", columnName, op, value);
-        return this;
-    }
-
-    public Selector or(String columnName, String op, Object value) {
-        appendCondition("OR", columnName, op, value);
+        where.append('"').append(columnName).append('"');
+        if (value == null) {
+            where.append(operator.equals("=") || operator.equals("IS") ? " IS NULL" : " IS NOT NULL");
+            return this;
+        }
+        Object columnValue = value;
+        ColumnConverter converter = ColumnConverterFactory.getColumnConverter(value.getClass());
+        if (converter != null) {
+            columnValue = converter.fieldValue2ColumnValue(value);
+        }
+        where.append(' ').append(operator).append(" ?");
+        whereArgs.add(String.valueOf(columnValue));
         return this;
     }
 
@@ -61,39 +65,6 @@ public class Selector {
         return this;
     }
 
-    public Selector limit(int limit) {
-        this.limit = limit;
-        return this;
-    }
-
-    public Selector offset(int offset) {
-        this.offset = offset;
-        return this;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void appendCondition(String conj, String columnName, String op, Object value) {
-        String operator = op == null ? "" : op.trim().toUpperCase(Locale.US);
-        if (!OPERATORS.contains(operator)) {
-            throw new IllegalArgumentException("unsupported operator: " + op);
-        }
-        if (where.length() > 0 && conj != null) {
-            where.append(' ').append(conj).append(' ');
-        }
-        where.append('"').append(columnName).append('"');
-        if (value == null) {
-            where.append(operator.equals("=") || operator.equals("IS") ? " IS NULL" : " IS NOT NULL");
-            return;
-        }
-        Object columnValue = value;
-        ColumnConverter converter = ColumnConverterFactory.getColumnConverter(value.getClass());
-        if (converter != null) {
-            columnValue = converter.fieldValue2ColumnValue(value);
-        }
-        where.append(' ').append(operator).append(" ?");
-        whereArgs.add(String.valueOf(columnValue));
-    }
-
     public String toSql() {
         StringBuilder sb = new StringBuilder("SELECT * FROM \"")
                 .append(TableInfo.get(entityType).getTableName()).append('"');
@@ -103,18 +74,10 @@ public class Selector {
         for (int i = 0; i < orderBy.size(); i++) {
             sb.append(i == 0 ? " ORDER BY " : ", ").append(orderBy.get(i));
         }
-        if (limit > 0) {
-            sb.append(" LIMIT ").append(limit).append(" OFFSET ").append(offset);
-        }
         return sb.toString();
     }
 
     public String[] getArgs() {
         return whereArgs.toArray(new String[whereArgs.size()]);
-    }
-
-    @Override
-    public String toString() {
-        return toSql();
     }
 }
