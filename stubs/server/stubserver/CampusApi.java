@@ -18,6 +18,14 @@ public class CampusApi {
 		return shared("smsCodes", ConcurrentHashMap::new);
 	}
 
+	/** Stores a message (PushMsgBean fields) and pushes {"order_id": its id} to the student's phone over UDP; returns the id. */
+	public static long sendMessage(String mobile, Map<String, Object> msg) {
+		Map<String, Object> row = insert("messages", new java.util.LinkedHashMap<>(msg));
+		row.putIfAbsent("create_time", now());
+		push(Long.parseLong(mobile), GSON.toJson(map("order_id", text(row.get("id")))));
+		return num(row.get("id"), 0);
+	}
+
 	public static void register() {
 		// start chain
 		on(M + "Ad/getStartAd", r -> { r.requireSign("school_id"); return ads(r, "start"); });
@@ -53,9 +61,8 @@ public class CampusApi {
 		});
 		on(M + "Student/reg", r -> {
 			r.requireSign("mobile");
-			String mobile = r.get("mobile", ""), code = smsCodes().get(mobile);
+			String mobile = r.get("mobile", ""), code = smsCodes().remove(mobile); // a code is good for one try
 			if (code == null || !code.equals(r.get("vcode"))) return err(2, "验证码错误");
-			smsCodes().remove(mobile);
 			Map<String, Object> s = find("students", "mobile", mobile);
 			if (s == null) return err(1, "该手机号未注册");
 			s.put("token", r.get("token", ""));
@@ -138,6 +145,8 @@ public class CampusApi {
 			String q = r.get("name", "").trim();
 			return rows("schools", x -> !q.isEmpty() && text(x.get("name")).contains(q), "id", "name");
 		});
+		on(M + "School/getHotSchool", r -> { r.requireSign(); return rows("schools", x -> num(x.get("hot"), 0) > 0, "id", "name"); });
+		on(M + "School/getHotCity", r -> { r.requireSign(); return rows("cities", x -> num(x.get("hot"), 0) > 0, "id", "name"); });
 		on(M + "School/getBanner", r -> { r.requireSign("school_id"); return ads(r, "look" + r.get("type", "")); });
 		on(M + "School/getSchoolNews", r -> {
 			r.requireSign();
@@ -244,28 +253,29 @@ public class CampusApi {
 			l.sort((a, b) -> Long.compare(rank.applyAsLong(b), rank.applyAsLong(a)));
 			return l.subList(0, Math.min(10, l.size()));
 		});
-		on(M + "SecondHand/getByClazz", r -> {
-			r.requireSign("clazz_1", "min_id");
-			return pageByMinId(select("goods", forSchool(r).and(eq("state", 1)).and(eq("clazz_1", r.get("clazz_1")))), r.num("min_id", 0), 10);
+		on(M + "SecondHand/searchByClazz", r -> {
+			r.requireSign("school_id", "clazz_1", "minId");
+			return pageByMinId(select("goods", forSchool(r).and(eq("state", 1)).and(eq("clazz_1", r.get("clazz_1")))), r.num("minId", 0), 10);
 		});
 		on(M + "SecondHand/search", r -> {
-			r.requireSign("q", "min_id");
+			r.requireSign("school_id", "q", "minId");
 			String q = r.get("q", "").trim();
 			return pageByMinId(select("goods", forSchool(r).and(eq("state", 1)).and(x -> !q.isEmpty()
-					&& (text(x.get("name")).contains(q) || text(x.get("bz")).contains(q)))), r.num("min_id", 0), 10);
+					&& (text(x.get("name")).contains(q) || text(x.get("bz")).contains(q)))), r.num("minId", 0), 10);
 		});
 		on(M + "SecondHand/getMyPublish", r -> {
 			r.requireSign("student_id", "minId");
 			return pageByMinId(select("goods", eq("student_id", r.get("student_id"))), r.num("minId", 0), 10);
 		});
 		on(M + "SecondHand/publish", r -> {
-			r.requireSign("student_id", "name", "price");
+			r.requireSign("student_id");
 			Map<String, Object> s = find("students", "id", r.get("student_id"));
 			if (s == null) return err(1, "请先登录");
 			if (r.get("name", "").trim().isEmpty()) return err(1, "请填写名称");
+			if (!r.get("price", "").matches("\\d+(\\.\\d+)?")) return err(1, "价格不正确");
 			insert("goods", map("name", r.get("name"), "bz", r.get("bz", ""), "old", r.num("old", 10), "state", 1, "hot", false,
-					"newer", true, "pic", r.get("pic", ""), "create_time", now(), "price", Double.parseDouble(r.get("price", "0")),
-					"priceRaw", Double.parseDouble(r.get("priceRaw", "0")), "clazz_1", r.get("clazz_1", "other"),
+					"newer", true, "pic", r.get("pic", ""), "create_time", now(), "price", Double.parseDouble(r.get("price")),
+					"priceRaw", r.get("priceRaw", "").matches("\\d+(\\.\\d+)?") ? Double.parseDouble(r.get("priceRaw")) : 0.0, "clazz_1", r.get("clazz_1", "other"),
 					"student_mobile", s.get("mobile"), "student_id", s.get("id"), "school_id", s.get("school_id")));
 			return err(0, "");
 		});
@@ -289,9 +299,19 @@ public class CampusApi {
 			return out;
 		});
 		on(M + "Organization/searchOrganization", r -> {
-			r.requireSign("name");
+			r.requireSign("school_id", "name");
 			String q = r.get("name", "").trim();
-			return rows("clubs", x -> text(x.get("name")).contains(q), "id", "type", "name", "logo", "intro");
+			if (q.isEmpty()) { // the hot keywords: names of the clubs with most members
+				List<Map<String, Object>> l = select("clubs", x -> true);
+				l.sort((a, b) -> members(b) - members(a));
+				List<Map<String, Object>> names = new ArrayList<>();
+				for (Map<String, Object> c : l.subList(0, Math.min(6, l.size()))) names.add(pick(c, "name"));
+				return names;
+			}
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : select("clubs", x -> text(x.get("name")).contains(q)))
+				out.add(club(c, text(c.get("school_id")).equals(r.get("school_id")) ? 1 : 2));
+			return out;
 		});
 		on(M + "Organization/getOrganizationPosts", r -> {
 			r.requireSign("organization_id", "min_id");
@@ -305,34 +325,43 @@ public class CampusApi {
 			}
 			return out;
 		});
-		on(M + "Organization/praisePost", r -> {
-			r.requireSign("post_id", "student_id");
-			String p = r.get("post_id"), s = r.get("student_id");
+		on(M + "Organization/praise", r -> {
+			r.requireSign("id", "student_id");
+			String p = r.get("id"), s = r.get("student_id");
 			if (find("club_posts", "id", p) == null || select("praises", eq("post_id", p).and(eq("student_id", s))).size() > 0)
 				return err(1, "已经赞过了");
 			insert("praises", map("post_id", p, "student_id", s));
 			return List.of(map("praise", select("praises", eq("post_id", p)).size()));
 		});
 		on(M + "Organization/getOrganizationReply", r -> {
-			r.requireSign("post_id");
-			List<Map<String, Object>> l = select("club_replies", eq("post_id", r.get("post_id")));
+			r.requireSign("id");
+			List<Map<String, Object>> l = select("club_replies", eq("post_id", r.get("id")));
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> c : l) out.add(pick(c, "student_head", "student_name", "create_time", "message", "pic1", "voice"));
 			return out;
 		});
 		on(M + "Organization/saveOrganizationReply", r -> {
-			r.requireSign("post_id", "student_id");
+			r.requireSign("id", "student_id");
 			Map<String, Object> s = find("students", "id", r.get("student_id"));
-			if (s == null || find("club_posts", "id", r.get("post_id")) == null) return err(1, "帖子不存在");
-			if (r.get("message", "").trim().isEmpty() && r.get("voice", "").isEmpty()) return err(1, "内容不能为空");
+			if (s == null || find("club_posts", "id", r.get("id")) == null) return err(1, "帖子不存在");
+			if (r.get("content", "").trim().isEmpty() && r.get("voice", "").isEmpty()) return err(1, "内容不能为空");
 			List<String> pics = new ArrayList<>();
 			for (String u : r.get("pic1", "").split(",")) if (!u.trim().isEmpty()) pics.add(u.trim());
-			insert("club_replies", map("post_id", num(r.get("post_id"), 0), "student_id", s.get("id"), "student_head", text(s.get("head")),
-					"student_name", r.get("student_name", text(s.get("name"))), "create_time", now(), "message", r.get("message", ""),
+			insert("club_replies", map("post_id", num(r.get("id"), 0), "student_id", s.get("id"), "student_head", text(s.get("head")),
+					"student_name", r.get("student_name", text(s.get("name"))), "create_time", now(), "message", r.get("content", ""),
 					"pic1", pics, "voice", r.get("voice", "")));
 			return err(0, "");
 		});
 
+		// short links (t.cn) redirect to their target; the share counter of DataUtil.postShareData (api.share.example)
+		for (Map<String, Object> l : table("short_links"))
+			on("/" + l.get("code"), r -> new StubServers.Reply(302, "text/plain", new byte[0]).header("Location", text(l.get("url"))));
+		on("/index.php", r -> {
+			if (!"addshare".equals(r.get("a"))) return err(1, "unknown action");
+			r.requireSign("mobile", "studentid");
+			insert("shares", map("student_id", r.get("studentid"), "mobile", r.get("mobile"), "time", r.get("timestamp")));
+			return err(0, "");
+		});
 		// campus web pages: /apps/redirect/*.php go to the page their name gives, the rest are files under stubs/data/www
 		on("/apps/redirect/*", r -> {
 			String page = r.path.replaceAll(".*/", "").replace(".php", "");

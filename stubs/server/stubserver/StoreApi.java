@@ -25,23 +25,25 @@ public class StoreApi {
 		list("AppStore/getAndroidAppsByClazz", r -> eq("clazz_id", r.get("clazz_id")));
 		list("AppStore/getIosAppsByClazz2", r -> eq("clazz_id", r.get("clazz_id", "2")));
 		list("AppStore/getHotSubClazzes", r -> x -> { Map<String, Object> c = find("store_categories", "id", x.get("clazz_id")); return c != null && num(c.get("hot"), 0) > 0; });
-		list("AppStore/getIndexApps", r -> eq("index", 1));
-		list("", r -> x -> true);
-		on(M + "AppStore/getAppById", r -> {
+		list("AppStore/getIndexAndroidApps", r -> eq("index", 1));
+		list("AppStore/getAndroidAppsRank", r -> x -> true);
+		list("AppStore/getSameAndroidApps", r -> { Map<String, Object> a = find("store_apps", "id", r.get("app_id"));
+			return x -> a != null && text(x.get("clazz_id")).equals(text(a.get("clazz_id"))) && !x.get("id").equals(a.get("id")); });
+		on(M + "AppStore/getAndroidAppById", r -> {
 			r.requireSign("id");
 			Map<String, Object> a = find("store_apps", "id", r.get("id"));
 			return a == null ? err(1, "应用不存在") : app(r, a);
 		});
-		on(M + "AppStore/search", r -> {
+		on(M + "AppStore/searchAndroidApps", r -> {
 			r.requireSign("q", "min_id");
 			String q = r.get("q", "").trim().toLowerCase();
 			return apps(r, x -> !q.isEmpty() && (text(x.get("name")).toLowerCase().contains(q) || text(x.get("desc")).toLowerCase().contains(q)));
 		});
-		on(M + "AppClazz/getHotCategory", r -> {
+		on(M + "AppStore/getHotClazzes", r -> {
 			r.requireSign();
 			return CampusApi.rows("store_categories", x -> num(x.get("hot"), 0) > 0, "id", "name", "icon");
 		});
-		on(M + "AppClazz/getCategory", r -> {
+		on(M + "AppStore/getClazzes", r -> {
 			r.requireSign();
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> g : select("store_category_groups", x -> true))
@@ -50,8 +52,6 @@ public class StoreApi {
 			out.sort((a, b) -> Long.compare(num(a.get("seq"), 0), num(b.get("seq"), 0)));
 			return out;
 		});
-		on(M + "City/getHotCity", r -> { r.requireSign(); return CampusApi.rows("cities", x -> num(x.get("hot"), 0) > 0, "id", "name"); });
-		on(M + "School/getHotSchool", r -> { r.requireSign(); return CampusApi.rows("schools", x -> num(x.get("hot"), 0) > 0, "id", "name"); });
 		on("/appstore/files/*", r -> {
 			byte[] f = fileAt(r.path);
 			String pkg = r.path.replaceAll(".*/", "").replace(".apk", "");

@@ -15,7 +15,7 @@ import com.ty.homesick.base.BaseActivity;
  */
 public class LunchActivity extends BaseActivity
 {
-	private static CallInvitationReceiver invitationReceiver;
+	private static final CallInvitationReceiver invitationReceiver = new CallInvitationReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -32,12 +32,9 @@ public class LunchActivity extends BaseActivity
 		}
 		CallApi.init(getApplicationContext());
 		ContactApi.init(getApplicationContext());
-		if (invitationReceiver == null)
-		{
-			invitationReceiver = new CallInvitationReceiver();
-			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(invitationReceiver,
-					new IntentFilter("com.huawei.rcs.call.INVITATION"));
-		}
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getApplicationContext());
+		lbm.unregisterReceiver(invitationReceiver);
+		lbm.registerReceiver(invitationReceiver, new IntentFilter("com.huawei.rcs.call.INVITATION"));
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();
 	}

@@ -58,7 +58,7 @@ public class App extends BaseGatherApp {
 		}
 		try {
 			AudioManager am = (AudioManager) self.getSystemService(Context.AUDIO_SERVICE);
-			am.playSoundEffect(AudioManager.FX_KEY_CLICK);
+			am.playSoundEffect(AudioManager.FX_KEY_CLICK, -1.0f);
 		} catch (Throwable e) {
 			Log.w(TAG, "playSound", e);
 		}

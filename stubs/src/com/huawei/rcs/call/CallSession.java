@@ -61,11 +61,14 @@ public class CallSession implements Serializable {
 		return occurDate;
 	}
 
+	/** Answers an incoming call; a video call answered with TYPE_AUDIO goes on as audio. */
 	public void accept(int callType) {
 		if (status != STATUS_INCOMING) {
 			return;
 		}
-		type = callType;
+		if (callType == TYPE_AUDIO) {
+			type = TYPE_AUDIO;
+		}
 		CallApi.changeStatus(this, STATUS_CONNECTED);
 	}
 

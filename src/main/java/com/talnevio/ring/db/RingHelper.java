@@ -328,6 +328,8 @@ public class RingHelper extends SQLiteOpenHelper {
 				}
 				LogUtil.error("准备插入数据库");
 				long insert = db.insert(RELATION_TAB_NAME, null, values);
+				// deleteDownload matches by _id, so the new row's id goes back into the model
+				ringModel.setId(String.valueOf(insert));
 				LogUtil.error("准备插入数据库2");
 				// insert 失败时返回 -1
 				LogUtil.error(ringModel.getMusicName()+"插入数据库insert="+insert+(insert == -1 ? "失败":"完成"));

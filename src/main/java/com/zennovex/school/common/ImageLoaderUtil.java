@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.zennovex.school.R;
 
 /** Display options for Universal Image Loader, which App initialises. */
 public class ImageLoaderUtil {
 
-	/** Cached in memory and on disk, shown without placeholders. */
+	/** Cached in memory and on disk; the empty-photo picture shows while loading (callers read it at once). */
 	public static DisplayImageOptions createNormalOption() {
 		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(com.zennovex.school.R.drawable.empty_photo)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)

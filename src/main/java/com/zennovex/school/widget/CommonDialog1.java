@@ -30,6 +30,16 @@ public abstract class CommonDialog1 extends Dialog {
 		initListener();
 	}
 
+	/** Without the overlay permission the window is refused: the dialog then stays hidden. */
+	@Override
+	public void show() {
+		try {
+			super.show();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public abstract void initListener();
 
 	public void closeListener() {

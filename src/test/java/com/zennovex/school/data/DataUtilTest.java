@@ -3,11 +3,16 @@ package com.zennovex.school.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.zennovex.school.App;
+import com.zennovex.school.Config;
+import com.zennovex.school.R;
+import com.zennovex.school.async.ExceptionHandler;
+import com.zennovex.school.common.HttpUtil;
 import com.zennovex.school.async.Callback;
 import com.zennovex.school.async.Result;
 import com.zennovex.school.common.AccountTool;
@@ -63,5 +68,15 @@ public class DataUtilTest {
 		Result<JSONObject> missing = AccountData.getStudent("999");
 		assertEquals(1, missing.getError());
 		assertEquals("学生不存在", missing.getErrorMsg());
+	}
+
+	@Test
+	public void anHttpErrorReadsAsANetworkError() {
+		try {
+			HttpUtil.post(Config.LOCAL_URL + "No/suchAction", null);
+			fail("an HTTP error must throw");
+		} catch (Exception e) {
+			assertEquals(App.self.getString(R.string.net_error), ExceptionHandler.getErrorMsg(App.self, e));
+		}
 	}
 }

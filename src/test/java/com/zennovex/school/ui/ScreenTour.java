@@ -8,6 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+
+import com.zennovex.school.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,9 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubserver.CampusApi;
+
 /**
  * The README's start command: runs the app as a user starts it (the Application from the manifest, then the
- * launcher activity) against the stand-in servers, until the home screen; prints what each screen shows and
+ * launcher activity) against the stand-in servers, to the home screen and the side menu, then logs in from
+ * "我的" with the code the server sent and comes back to the home screen; prints what each screen shows and
  * saves a picture of each under target/screens/. Not part of the normal test run (its name is not a test
  * name); run it with: mvn -B test -Dtest=ScreenTour
  */
@@ -55,14 +61,41 @@ public class ScreenTour {
 		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();
 		UiRun.run(6, () -> false);
-		show("2-home", home);
+		show("2-home-first-run", home);
+		home.findViewById(R.id.shouyebg).performClick();
+		UiRun.run(1, () -> false);
+		show("3-home", home);
 
-		View menuButton = home.findViewById(com.zennovex.school.R.id.menu_btn);
-		if (menuButton != null) {
-			menuButton.performClick();
-			UiRun.run(1, () -> false);
-			show("3-side-menu", home);
-		}
+		home.findViewById(R.id.menu_btn).performClick();
+		UiRun.run(1, () -> false);
+		show("4-side-menu", home);
+		home.findViewById(R.id.menu_btn).performClick();
+
+		// "我的" while not logged in: the login screen; log in with the code the server sent by SMS
+		home.findViewById(R.id.person_btn).performClick();
+		Intent loginIntent = shadowOf(home).getNextStartedActivity();
+		final Activity login = Robolectric.buildActivity(Class.forName(loginIntent.getComponent().getClassName())
+				.asSubclass(Activity.class), loginIntent).setup().get();
+		String phone = "13800000001";
+		((EditText) login.findViewById(R.id.phone)).setText(phone);
+		CampusApi.smsCodes().remove(phone);
+		login.findViewById(R.id.vcode_btn).performClick();
+		UiRun.run(5, () -> CampusApi.smsCodes().containsKey(phone));
+		((EditText) login.findViewById(R.id.vcode)).setText(CampusApi.smsCodes().get(phone));
+		show("5-login", login);
+		login.findViewById(R.id.reg_btn).performClick();
+		UiRun.run(5, () -> shadowOf(login).peekNextStartedActivity() != null);
+
+		Intent again = shadowOf(login).getNextStartedActivity();
+		final Activity welcome2 = Robolectric.buildActivity(Class.forName(again.getComponent().getClassName())
+				.asSubclass(Activity.class), again).setup().get();
+		UiRun.run(20, () -> shadowOf(welcome2).peekNextStartedActivity() != null);
+		show("6-welcome-logged-in", welcome2);
+		Intent home2 = shadowOf(welcome2).getNextStartedActivity();
+		Activity homeLoggedIn = Robolectric.buildActivity(Class.forName(home2.getComponent().getClassName())
+				.asSubclass(Activity.class), home2).setup().get();
+		UiRun.run(6, () -> false);
+		show("7-home-logged-in", homeLoggedIn);
 	}
 
 	/** Prints the visible texts of the activity's window and saves its picture as target/screens/NAME.png. */

@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnezo.scanner.R;
+import com.zennovex.school.common.AccountTool;
 import com.zennovex.school.common.LocalPreferences;
 
 import org.junit.After;
@@ -118,6 +119,34 @@ public class WifiLoginActivity1Test {
 		assertFalse(online(a));
 		assertTrue(PortalApi.sessions().isEmpty());
 		assertEquals("", LocalPreferences.getInstance(app).getCacheString("wifi_login_state"));
+	}
+
+	@Test
+	public void withoutWifiNothingIsSentToThePortal() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		controller = Robolectric.buildActivity(WifiLoginActivity1.class).setup();
+		WifiLoginActivity1 a = controller.get();
+		((EditText) a.findViewById(com.zennovex.school.R.id.account)).setText(ACCOUNT);
+		((EditText) a.findViewById(com.zennovex.school.R.id.pwd)).setText("wifi2014");
+		a.findViewById(com.zennovex.school.R.id.loginBtn).performClick();
+		UiRun.run(5, () -> ShadowToast.getLatestToast() != null);
+		assertEquals("wifi未连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(online(a));
+		assertTrue(PortalApi.sessions().isEmpty());
+	}
+
+	/** Online with a China Telecom number: 查询时长 shows the time left this month. */
+	@Test
+	public void timeLeftForATelecomNumber() throws Exception {
+		AccountTool account = new AccountTool(app);
+		account.setId("101");
+		account.setString("STUDENT_MOBILE", ACCOUNT);
+		final WifiLoginActivity1 a = login("wifi2014");
+		a.findViewById(com.zennovex.school.R.id.right_btn).performClick();
+		final TextView result = (TextView) a.findViewById(com.zennovex.school.R.id.searchresult);
+		UiRun.run(5, () -> result.getText().length() > 0);
+		assertEquals("拨号成功\n本月剩余时长4750分钟", result.getText().toString());
 	}
 
 	/** Scans the PC client's code (an unreadable frame first), and the PC is logged in while the phone goes offline. */

@@ -1,0 +1,53 @@
+package com.garrozo.yl.ts.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.GarrozoApi;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownInfoTest {
+
+	@BeforeClass
+	public static void servers() {
+		stubserver.StubServers.start();
+	}
+
+	@Test
+	public void downloadsTheApkWithProgress() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		DownInfo.DownManager manager = new DownInfo.DownManager() {
+			public void onPercentChanged(String percent) { events.add(percent); }
+			public void onDownSuccess() { events.add("success"); }
+			public void onDownFailed() { events.add("failed"); }
+			public void onDeleteFailed() { events.add("deleteFailed"); }
+			public void onDownStop() { events.add("stop"); }
+			public void onDownPause() { events.add("pause"); }
+		};
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ads/apk");
+		new DownInfo("http://server.example/garrozo/adapp.apk?from=push", dir.getPath(), "adapp.apk", 0, manager).start();
+		for (int i = 0; i < 200 && !events.contains("success") && !events.contains("failed"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("0%", events.get(0));
+		assertTrue(events.toString(), events.size() >= 3 && events.get(1).matches("\\d+\\.\\d+%"));
+		assertEquals("success", events.get(events.size() - 1));
+		assertEquals(GarrozoApi.APK_SIZE, new File(dir, "adapp.apk").length());
+	}
+}

@@ -1,0 +1,120 @@
+package com.talnevio.ring.service;
+
+import static com.talnevio.ring.RingTests.row;
+import static com.talnevio.ring.RingTests.rows;
+import static com.talnevio.ring.RingTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.talnevio.ring.MResource;
+import com.talnevio.ring.MediaStoreStandIn;
+import com.talnevio.ring.activity.DownManagerActivity;
+import com.talnevio.ring.activity.RingBoxActivity;
+import com.talnevio.ring.config.DownloadMsg;
+import com.talnevio.ring.db.RingHelper;
+import com.talnevio.ring.model.DownloadRingModel;
+import com.talnevio.ring.widget.refresh.PullToRefreshListView;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRingtoneTest {
+
+	@BeforeClass
+	public static void servers() {
+		StubServers.start();
+	}
+
+	static int id(String name) {
+		return MResource.getIdByName(RuntimeEnvironment.getApplication(), "id", name);
+	}
+
+	@Test
+	public void aSongIsDownloadedSetAsRingtoneThenListedAndDeleted() {
+		Application app = RuntimeEnvironment.getApplication();
+		MediaStoreStandIn media = MediaStoreStandIn.install();
+		RingBoxActivity box = Robolectric.buildActivity(RingBoxActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) box.findViewById(id("pull_down_view"))).getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		View first = row(list, 0);
+		first.findViewById(id("download")).performClick();
+
+		// 设置铃声: pick 来电铃声, then 设置铃声
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView types = (ListView) dialog.findViewById(id("listView"));
+		row(types, 0).findViewById(id("mainBtn")).performClick();
+		dialog.findViewById(id("down")).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("com.talnevio.downloadService.school", start.getAction());
+
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		final RingHelper helper = new RingHelper(app);
+		waitFor(() -> DownloadMsg.getAllDownload().size() == 1 && DownloadMsg.getAllDownload().get(0).getState() == 3);
+		DownloadRingModel done = DownloadMsg.getAllDownload().get(0);
+		File file = new File(done.getPath());
+		assertTrue(file.getName(), file.getName().equals("来电铃声一号.mp3") && file.length() == 417 * 40);
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(file.getPath(), media.rows.get(0).getAsString("_data"));
+		Cursor c = helper.getReadableDatabase().rawQuery("select state, path from ring_relation where musicname = ?",
+				new String[] { "来电铃声一号" });
+		assertTrue(c.moveToFirst());
+		assertEquals(3, c.getInt(0));
+		assertEquals(file.getPath(), c.getString(1));
+		c.close();
+
+		// 我的下载: the finished song is listed; deleting it removes row, record and file
+		Activity downloads = Robolectric.buildActivity(DownManagerActivity.class).setup().get();
+		ListView downloaded = (ListView) downloads.findViewById(id("downloadList"));
+		assertEquals(1, rows(downloaded));
+		View item = row(downloaded, 0);
+		item.findViewById(id("set")).performClick();
+		item.findViewById(id("delete")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id("ok")).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, DownloadMsg.getAllDownload().size());
+		assertFalse(file.exists());
+		Cursor gone = helper.getReadableDatabase().rawQuery("select count(*) from ring_relation", null);
+		gone.moveToFirst();
+		assertEquals(0, gone.getInt(0));
+		gone.close();
+		assertEquals(View.VISIBLE, downloads.findViewById(id("noResourcesFound")).getVisibility());
+	}
+
+	@Test
+	public void withoutNetworkQueuedDownloadsArePaused() {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		DownloadRingModel queued = new DownloadRingModel("清晨闹钟", "m004", null, null, null, null, "李娜",
+				"http://audio.ringapp.example/ring/audio/s1.mp3", 417 * 40);
+		DownloadMsg.addAllDownload(queued);
+		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Robolectric.buildService(DownloadService.class, new Intent("com.talnevio.downloadService.school")).create()
+				.startCommand(0, 1);
+		assertEquals(2, queued.getState());
+		assertTrue(DownloadMsg.getDownload().isEmpty());
+	}
+}

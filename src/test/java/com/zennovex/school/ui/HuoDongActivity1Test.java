@@ -1,0 +1,37 @@
+package com.zennovex.school.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.zennovex.school.App;
+import com.zennovex.school.R;
+import com.zennovex.school.common.AccountTool;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 搞活动: the campus events tab lists the events of the user's school and of every school. */
+@RunWith(RobolectricTestRunner.class)
+public class HuoDongActivity1Test {
+
+	@BeforeClass
+	public static void servers() {
+		stubserver.StubServers.start();
+	}
+
+	@Test
+	public void campusTabListsTheSchoolsEvents() throws Exception {
+		new AccountTool(App.self).setSchoolId("1");
+		HuoDongActivity1 events = Robolectric.buildActivity(HuoDongActivity1.class).setup().get();
+		events.findViewById(R.id.rb_school).performClick();
+		UiRun.run(5, () -> UiRun.texts(events).contains("校园歌手大赛"));
+		assertTrue(((ViewPager) events.findViewById(R.id.club_viewpager)).getCurrentItem() == 1);
+		assertTrue(UiRun.texts(events).toString(), UiRun.texts(events).contains("校园歌手大赛"));
+		assertTrue(UiRun.texts(events).contains("高校读书节"));
+		assertTrue(!UiRun.texts(events).contains("江城师范运动会"));
+	}
+}
