@@ -18,6 +18,16 @@ public class CampusApi {
 		return shared("smsCodes", ConcurrentHashMap::new);
 	}
 
+	/** Actions ("SecondHand/getGuess", ...) of the market and clubs answered with HTTP 500 while listed (a test's server error). */
+	public static java.util.Set<String> down() {
+		return shared("campusDown", ConcurrentHashMap::newKeySet);
+	}
+
+	/** Registers a market or clubs action that down() can switch off. */
+	static void onAction(String action, Handler h) {
+		on(M + action, r -> down().contains(action) ? status(500, "server error") : h.handle(r));
+	}
+
 	/** Stores a message (PushMsgBean fields) and pushes {"order_id": its id} to the student's phone over UDP; returns the id. */
 	public static long sendMessage(String mobile, Map<String, Object> msg) {
 		Map<String, Object> row = insert("messages", new java.util.LinkedHashMap<>(msg));
@@ -246,28 +256,28 @@ public class CampusApi {
 		});
 
 		// second-hand market (data.MarketData)
-		on(M + "SecondHand/getGuess", r -> {
+		onAction("SecondHand/getGuess", r -> {
 			r.requireSign("school_id");
 			List<Map<String, Object>> l = select("goods", forSchool(r).and(eq("state", 1)));
 			java.util.function.ToLongFunction<Map<String, Object>> rank = x -> (Boolean.TRUE.equals(x.get("hot")) ? 1L << 40 : 0) + num(x.get("id"), 0);
 			l.sort((a, b) -> Long.compare(rank.applyAsLong(b), rank.applyAsLong(a)));
 			return l.subList(0, Math.min(10, l.size()));
 		});
-		on(M + "SecondHand/searchByClazz", r -> {
+		onAction("SecondHand/searchByClazz", r -> {
 			r.requireSign("school_id", "clazz_1", "minId");
 			return pageByMinId(select("goods", forSchool(r).and(eq("state", 1)).and(eq("clazz_1", r.get("clazz_1")))), r.num("minId", 0), 10);
 		});
-		on(M + "SecondHand/search", r -> {
+		onAction("SecondHand/search", r -> {
 			r.requireSign("school_id", "q", "minId");
 			String q = r.get("q", "").trim();
 			return pageByMinId(select("goods", forSchool(r).and(eq("state", 1)).and(x -> !q.isEmpty()
 					&& (text(x.get("name")).contains(q) || text(x.get("bz")).contains(q)))), r.num("minId", 0), 10);
 		});
-		on(M + "SecondHand/getMyPublish", r -> {
+		onAction("SecondHand/getMyPublish", r -> {
 			r.requireSign("student_id", "minId");
 			return pageByMinId(select("goods", eq("student_id", r.get("student_id"))), r.num("minId", 0), 10);
 		});
-		on(M + "SecondHand/publish", r -> {
+		onAction("SecondHand/publish", r -> {
 			r.requireSign("student_id");
 			Map<String, Object> s = find("students", "id", r.get("student_id"));
 			if (s == null) return err(1, "请先登录");
@@ -281,8 +291,8 @@ public class CampusApi {
 		});
 
 		// clubs (data.SheTuanDataUtil)
-		on(M + "Organization/getBanner", r -> { r.requireSign("school_id"); return ads(r, "club"); });
-		on(M + "Organization/getOrganization", r -> {
+		onAction("Organization/getBanner", r -> { r.requireSign("school_id"); return ads(r, "club"); });
+		onAction("Organization/getOrganization", r -> {
 			r.requireSign("school_id", "type");
 			String type = r.get("type", "1"), school = r.get("school_id", "0");
 			List<Map<String, Object>> l = select("clubs", x -> type.equals("3") || type.equals("1") == text(x.get("school_id")).equals(school));
@@ -291,21 +301,23 @@ public class CampusApi {
 			for (Map<String, Object> c : l) out.add(club(c, Integer.parseInt(type)));
 			return out;
 		});
-		on(M + "Organization/getMyOrganization", r -> {
+		onAction("Organization/getMyOrganization", r -> {
 			r.requireSign("student_id");
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : select("club_members", eq("student_id", r.get("student_id"))))
 				out.add(club(find("clubs", "id", m.get("club_id")), 4));
 			return out;
 		});
-		on(M + "Organization/searchOrganization", r -> {
+		onAction("Organization/searchOrganization", r -> {
 			r.requireSign("school_id", "name");
 			String q = r.get("name", "").trim();
-			if (q.isEmpty()) { // the hot keywords: names of the clubs with most members
+			if (q.isEmpty()) { // the hot keywords: club names, most members first, 6 a batch, the next batch on each call
 				List<Map<String, Object>> l = select("clubs", x -> true);
 				l.sort((a, b) -> members(b) - members(a));
 				List<Map<String, Object>> names = new ArrayList<>();
-				for (Map<String, Object> c : l.subList(0, Math.min(6, l.size()))) names.add(pick(c, "name"));
+				java.util.concurrent.atomic.AtomicInteger batch = shared("clubKeyBatch", java.util.concurrent.atomic.AtomicInteger::new);
+				int from = l.size() <= 6 ? 0 : batch.getAndIncrement() * 6 % l.size();
+				for (int i = 0; i < Math.min(6, l.size()); i++) names.add(pick(l.get((from + i) % l.size()), "name"));
 				return names;
 			}
 			List<Map<String, Object>> out = new ArrayList<>();
@@ -313,7 +325,7 @@ public class CampusApi {
 				out.add(club(c, text(c.get("school_id")).equals(r.get("school_id")) ? 1 : 2));
 			return out;
 		});
-		on(M + "Organization/getOrganizationPosts", r -> {
+		onAction("Organization/getOrganizationPosts", r -> {
 			r.requireSign("organization_id", "min_id");
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> p : pageByMinId(select("club_posts", eq("club_id", r.get("organization_id"))), r.num("min_id", 0), 10)) {
@@ -325,7 +337,7 @@ public class CampusApi {
 			}
 			return out;
 		});
-		on(M + "Organization/praise", r -> {
+		onAction("Organization/praise", r -> {
 			r.requireSign("id", "student_id");
 			String p = r.get("id"), s = r.get("student_id");
 			if (find("club_posts", "id", p) == null || select("praises", eq("post_id", p).and(eq("student_id", s))).size() > 0)
@@ -333,14 +345,14 @@ public class CampusApi {
 			insert("praises", map("post_id", p, "student_id", s));
 			return List.of(map("praise", select("praises", eq("post_id", p)).size()));
 		});
-		on(M + "Organization/getOrganizationReply", r -> {
+		onAction("Organization/getOrganizationReply", r -> {
 			r.requireSign("id");
 			List<Map<String, Object>> l = select("club_replies", eq("post_id", r.get("id")));
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> c : l) out.add(pick(c, "student_head", "student_name", "create_time", "message", "pic1", "voice"));
 			return out;
 		});
-		on(M + "Organization/saveOrganizationReply", r -> {
+		onAction("Organization/saveOrganizationReply", r -> {
 			r.requireSign("id", "student_id");
 			Map<String, Object> s = find("students", "id", r.get("student_id"));
 			if (s == null || find("club_posts", "id", r.get("id")) == null) return err(1, "帖子不存在");

@@ -213,7 +213,7 @@ public class Login {
 
 		
 
-		dm = new DisplayMetrics();
+		dm = context.getResources().getDisplayMetrics();
 		phoneScreen = dm.widthPixels + "* " + dm.heightPixels;
 		phoneScreen = "screen:" + phoneScreen;
 		// get client phone imei

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** Stands in for the system's media provider in tests: keeps the audio rows inserted, answers their type. */
+/** Stands in for the system's media provider in tests: keeps the audio rows inserted, answers their type and path. */
 public class MediaStoreStandIn extends ContentProvider {
 	public final List<ContentValues> rows = new ArrayList<ContentValues>();
 
@@ -45,7 +46,12 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
+		MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+		int id = (int) ContentUris.parseId(uri);
+		if (id >= 1 && id <= rows.size()) {
+			c.addRow(new Object[] { rows.get(id - 1).getAsString("_data") });
+		}
+		return c;
 	}
 
 	@Override

@@ -19,7 +19,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Server calls of the clubs (社团): each hands the raw reply to the callback on the main thread.
+ * Server calls of the clubs (社团): each hands the raw reply to the callback on the main thread
+ * (a failed request as {"error":-1,"errormsg":...}, so callers always get a reply to look at).
  * List replies (JSON arrays) of the club lists and comments are also kept in LocalPreferences,
  * where the screens read them at start.
  */
@@ -40,7 +41,13 @@ public class SheTuanDataUtil {
 				}
 				params.add(new BasicNameValuePair("sign", UiTool.sign(timestamp, signed)));
 				ELog.d(TAG, path + ":req:" + params.toString());
-				String jObj = HttpUtil.post(Config.LOCAL_URL + path, params);
+				String jObj;
+				try {
+					jObj = HttpUtil.post(Config.LOCAL_URL + path, params);
+				} catch (Exception e) {
+					ELog.d(TAG, path + ":failed:" + e);
+					jObj = "{\"error\":-1,\"errormsg\":\"网络异常，请稍后再试\"}";
+				}
 				ELog.d(TAG, path + ":res:" + jObj);
 				if (cacheKey != null && jObj != null && jObj.trim().startsWith("[")) {
 					LocalPreferences.getInstance(App.self).saveCacheString(cacheKey, jObj);

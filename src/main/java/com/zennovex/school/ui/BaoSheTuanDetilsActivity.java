@@ -23,6 +23,7 @@ import com.zennovex.school.common.event.EventBus;
 import com.zennovex.school.common.event.EventObserver;
 import com.zennovex.school.data.SheTuanDataUtil;
 import com.zennovex.school.ui.adapter.ClubDetailsCommAdapter;
+import com.zennovex.school.ui.adapter.ClubDetailsTitleAdapter;
 import com.zennovex.school.util.UIUtils;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * A club's page (extras "id", "type"): its posts, newest first, ten a page. A member of the club
+ * A club's page (extras "id", "type"): its pinned notices, then its posts, newest first, ten a page. A member of the club
  * (getUser_state() == 1) may praise and reply; a reply is written in the bottom bar, which a
  * post's comment button opens for that post (tiezi_id).
  */
@@ -53,7 +54,12 @@ public class BaoSheTuanDetilsActivity extends BaseWithTitleActivity {
 	private EditText replyEdit;
 	private Button replySend;
 	private final List<BaoSheTuanPostBean> posts = new ArrayList<BaoSheTuanPostBean>();
+	private final List<BaoSheTuanPostBean> notices = new ArrayList<BaoSheTuanPostBean>();
 	private ClubDetailsCommAdapter adapter;
+	private ClubDetailsTitleAdapter noticeAdapter;
+	private ListView noticeList;
+	/** The smallest post id loaded: the cursor of the next page. */
+	private String minId = FIRST_MIN_ID;
 	private boolean loading;
 	private boolean isEnd;
 
@@ -94,6 +100,9 @@ public class BaoSheTuanDetilsActivity extends BaseWithTitleActivity {
 		replySend = (Button) findViewById(R.id.reply_send);
 		adapter = new ClubDetailsCommAdapter(this, posts);
 		listView.setAdapter(adapter);
+		noticeList = (ListView) findViewById(R.id.club_notice_list);
+		noticeAdapter = new ClubDetailsTitleAdapter(this, notices);
+		noticeList.setAdapter(noticeAdapter);
 	}
 
 	@Override
@@ -106,7 +115,7 @@ public class BaoSheTuanDetilsActivity extends BaseWithTitleActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !loading && !isEnd) {
-					loadPosts(String.valueOf(posts.get(posts.size() - 1).getId()));
+					loadPosts(minId);
 				}
 			}
 		});
@@ -188,11 +197,19 @@ public class BaoSheTuanDetilsActivity extends BaseWithTitleActivity {
 				} else {
 					if (FIRST_MIN_ID.equals(minId)) {
 						posts.clear();
+						notices.clear();
+						BaoSheTuanDetilsActivity.this.minId = FIRST_MIN_ID;
 					}
 					isEnd = result.isEmpty();
-					posts.addAll(result);
+					// pinned notices (stick 2) go to the list above the posts
+					for (BaoSheTuanPostBean post : result) {
+						(post.getStick() == 2 ? notices : posts).add(post);
+						BaoSheTuanDetilsActivity.this.minId = String.valueOf(post.getId());
+					}
 					adapter.notifyDataSetChanged();
+					noticeAdapter.notifyDataSetChanged();
 				}
+				noticeList.setVisibility(notices.isEmpty() ? View.GONE : View.VISIBLE);
 				emptyView.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
 				listView.setVisibility(posts.isEmpty() ? View.GONE : View.VISIBLE);
 			}

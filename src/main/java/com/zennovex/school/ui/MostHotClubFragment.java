@@ -41,6 +41,7 @@ public class MostHotClubFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// With a null root, the layout params of the layout's root element are not applied.
 		view = inflater.inflate(R.layout.mosthotclub_fragment, null);
+		context = getActivity();
 		initView();
 		getSheTuanHomeInfo();
 		return view;

@@ -37,6 +37,7 @@ public class MyClubFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.myclub_fragment, null);
+		context = getActivity();
 		initView();
 		getMyClubInfo();
 		return view;

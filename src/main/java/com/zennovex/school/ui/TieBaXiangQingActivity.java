@@ -575,6 +575,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 						}
 
 					} else {
+						waitDialog.dismiss();
 						Toast.makeText(TieBaXiangQingActivity.this, "评论失败",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -138,5 +139,17 @@ public class AccountAndSettingsTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		receiver.onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		assertFalse(SimpleConstants.isPhoneCall || SimpleConstants.isPaused);
+	}
+
+	@Test
+	public void theGuideEndsOnItsLastPageInTheTabs() {
+		FunctionIntroduceActivity guide = Robolectric.buildActivity(FunctionIntroduceActivity.class).setup().get();
+		ViewPager pager = (ViewPager) find(guide, "appFuncPager");
+		assertEquals(3, pager.getAdapter().getCount());
+		View last = (View) pager.getAdapter().instantiateItem(pager, 2);
+		last.findViewById(MResource.getIdByName(guide, "id", "pic")).performClick();
+		assertFalse(guide.getSharedPreferences("appinfo", 0).getBoolean("enterAppFuncIntro", true));
+		assertEquals(TabLayoutActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
 	}
 }

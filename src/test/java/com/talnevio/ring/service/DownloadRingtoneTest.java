@@ -18,11 +18,15 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talnevio.ring.MResource;
+import com.talnevio.ring.ContactsStandIn;
 import com.talnevio.ring.MediaStoreStandIn;
+import com.talnevio.ring.activity.ContactsRingtoneSetActivity;
 import com.talnevio.ring.activity.DownManagerActivity;
 import com.talnevio.ring.activity.RingBoxActivity;
+import com.talnevio.ring.activity.RingSetActivity;
 import com.talnevio.ring.config.DownloadMsg;
 import com.talnevio.ring.db.RingHelper;
 import com.talnevio.ring.model.DownloadRingModel;
@@ -53,7 +57,7 @@ public class DownloadRingtoneTest {
 	}
 
 	@Test
-	public void aSongIsDownloadedSetAsRingtoneThenListedAndDeleted() {
+	public void aSongIsDownloadedSetAsRingtoneShownInRingSettingsThenListedAndDeleted() {
 		Application app = RuntimeEnvironment.getApplication();
 		MediaStoreStandIn media = MediaStoreStandIn.install();
 		RingBoxActivity box = Robolectric.buildActivity(RingBoxActivity.class).setup().get();
@@ -84,6 +88,9 @@ public class DownloadRingtoneTest {
 		assertEquals(3, c.getInt(0));
 		assertEquals(file.getPath(), c.getString(1));
 		c.close();
+		// 铃声设置 shows the new default ringtone by its file name
+		Activity ringSet = Robolectric.buildActivity(RingSetActivity.class).setup().get();
+		assertEquals("来电铃声一号", ((TextView) ringSet.findViewById(id("tvPhone"))).getText().toString());
 
 		// 我的下载: the finished song is listed; deleting it removes row, record and file
 		Activity downloads = Robolectric.buildActivity(DownManagerActivity.class).setup().get();
@@ -116,5 +123,38 @@ public class DownloadRingtoneTest {
 				.startCommand(0, 1);
 		assertEquals(2, queued.getState());
 		assertTrue(DownloadMsg.getDownload().isEmpty());
+	}
+
+	@Test
+	public void aSongIsSetAsTheRingtoneOfAChosenContact() {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		MediaStoreStandIn media = MediaStoreStandIn.install();
+		ContactsStandIn contacts = ContactsStandIn.install();
+		RingBoxActivity box = Robolectric.buildActivity(RingBoxActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) box.findViewById(id("pull_down_view"))).getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		row(list, 2).findViewById(id("download")).performClick();
+		// 为好友设置
+		ShadowDialog.getLatestDialog().findViewById(id("friend")).performClick();
+		Intent open = shadowOf(box).getNextStartedActivity();
+		Activity pick = Robolectric.buildActivity(ContactsRingtoneSetActivity.class, open).setup().get();
+		final ListView people = (ListView) pick.findViewById(id("contacts"));
+		waitFor(() -> rows(people) == 2);
+		View li = row(people, 1);
+		assertEquals("张伟", ((TextView) li.findViewById(id("name"))).getText().toString());
+		people.performItemClick(li, 1, 1);
+		pick.findViewById(id("ok")).performClick();
+
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("1", start.getStringExtra("ids"));
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		waitFor(() -> contacts.contacts.get(1L)[2] != null);
+		// the contact's ringtone is the media entry made for the downloaded file
+		assertTrue(contacts.contacts.get(1L)[2].endsWith("/audio/media/1"));
+		assertEquals(1, media.rows.size());
+		assertTrue(media.rows.get(0).getAsString("_data").endsWith("/搞笑短信音.mp3"));
+		assertEquals(null, contacts.contacts.get(2L)[2]);
 	}
 }

@@ -89,6 +89,16 @@ public class MainActivity2Test {
 		assertEquals(HuodongMiNiWebViewActivity.class.getName(), referer.getComponent().getClassName());
 	}
 
+	/** Usage statistics: a tile tapped by a logged-in user is counted by the server. */
+	@Test
+	public void tileTapIsCountedByTheServer() throws Exception {
+		new AccountTool(App.self).setId("101");
+		MainActivity2 home = home(false);
+		tap(home, "搞活动");
+		UiRun.run(5, () -> !StubServers.select("gather_events", StubServers.eq("type", "7")).isEmpty());
+		assertEquals("101", StubServers.select("gather_events", StubServers.eq("type", "7")).get(0).get("student_id"));
+	}
+
 	@Test
 	public void arrowShowsEveryTileAndMore() throws Exception {
 		MainActivity2 home = home(false);

@@ -72,6 +72,7 @@ public class ScreenTour {
 		home.findViewById(R.id.menu_btn).performClick();
 
 		// "我的" while not logged in: the login screen; log in with the code the server sent by SMS
+		drainStarted();
 		home.findViewById(R.id.person_btn).performClick();
 		Intent loginIntent = shadowOf(home).getNextStartedActivity();
 		final Activity login = Robolectric.buildActivity(Class.forName(loginIntent.getComponent().getClassName())
@@ -83,12 +84,14 @@ public class ScreenTour {
 		UiRun.run(5, () -> CampusApi.smsCodes().containsKey(phone));
 		((EditText) login.findViewById(R.id.vcode)).setText(CampusApi.smsCodes().get(phone));
 		show("5-login", login);
+		drainStarted();
 		login.findViewById(R.id.reg_btn).performClick();
 		UiRun.run(5, () -> shadowOf(login).peekNextStartedActivity() != null);
 
 		Intent again = shadowOf(login).getNextStartedActivity();
 		final Activity welcome2 = Robolectric.buildActivity(Class.forName(again.getComponent().getClassName())
 				.asSubclass(Activity.class), again).setup().get();
+		drainStarted();
 		UiRun.run(20, () -> shadowOf(welcome2).peekNextStartedActivity() != null);
 		show("6-welcome-logged-in", welcome2);
 		Intent home2 = shadowOf(welcome2).getNextStartedActivity();
@@ -96,6 +99,13 @@ public class ScreenTour {
 				.asSubclass(Activity.class), home2).setup().get();
 		UiRun.run(6, () -> false);
 		show("7-home-logged-in", homeLoggedIn);
+	}
+
+	/** Forgets the screens started so far (the started-activity list is the whole app's, newest first). */
+	private static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drop it
+		}
 	}
 
 	/** Prints the visible texts of the activity's window and saves its picture as target/screens/NAME.png. */

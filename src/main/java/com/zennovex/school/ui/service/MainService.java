@@ -36,6 +36,13 @@ public class MainService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		IntentFilter filter = new IntentFilter(SMS_RECEIVED);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+		registerReceiver(smsReceiver, filter);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		synchronized (MainService.class) {
 			if (msgThread == null) {
 				try {
@@ -47,13 +54,6 @@ public class MainService extends Service {
 				}
 			}
 		}
-		IntentFilter filter = new IntentFilter(SMS_RECEIVED);
-		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
-		registerReceiver(smsReceiver, filter);
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
 
