@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +45,6 @@ import java.util.Date;
 import stubserver.HomesickApi;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.huawei.rcs.RCSApplication.class)
 public class HomesickTest {
 	@BeforeClass
 	public static void servers() {

@@ -15,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 // Plain Application: these run the storage alone, without the app's start-up.
-@Config(application = android.app.Application.class)
 public class DbUtilsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

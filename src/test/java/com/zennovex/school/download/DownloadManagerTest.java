@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -31,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 // Plain Application: these run the storage alone, without the app's start-up.
-@Config(application = android.app.Application.class)
 public class DownloadManagerTest {
 
 	private static final int SIZE = 50000;
