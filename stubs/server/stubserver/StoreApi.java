@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServers.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -10,6 +11,17 @@ import java.util.function.Predicate;
 /** Stand-in for the app store API (/appstore/index.php/Mobile/...) and its downloadable files (/appstore/files/...). */
 public class StoreApi {
 	static final String M = "/appstore/index.php/Mobile/";
+
+	/** Actions ("AppStore/getHotAndroidApps", ...) answered with HTTP 500 while listed (a test's server error). */
+	public static java.util.Set<String> down() {
+		return shared("storeDown", java.util.concurrent.ConcurrentHashMap::newKeySet);
+	}
+
+	/** Registers an action that down() can switch off. */
+	static void on(String path, Handler h) {
+		String action = path.substring(path.indexOf(M) < 0 ? 0 : M.length());
+		StubServers.on(path, r -> down().contains(action) ? status(500, "server error") : h.handle(r));
+	}
 
 	public static void register() {
 		on(M + "AppAd/getAndroidAds", r -> {
@@ -57,6 +69,14 @@ public class StoreApi {
 			String pkg = r.path.replaceAll(".*/", "").replace(".apk", "");
 			Map<String, Object> a = find("store_apps", "pkgName", pkg);
 			if (f == null || a == null) return status(404, "no such file");
+			// "Range: bytes=N-" resumes a partial file; N at or past the end is not satisfiable
+			String range = r.header("Range");
+			if (range != null && range.matches("bytes=\\d+-")) {
+				int from = (int) Math.min(Long.parseLong(range.substring(6, range.length() - 1)), f.length);
+				if (from >= f.length) return new StubServers.Reply(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + f.length);
+				return new StubServers.Reply(206, typeOf(r.path), Arrays.copyOfRange(f, from, f.length))
+						.header("Content-Range", "bytes " + from + "-" + (f.length - 1) + "/" + f.length);
+			}
 			a.put("downloads", num(a.get("downloads"), 0) + 1);
 			return new StubServers.Reply(200, typeOf(r.path), f);
 		});

@@ -175,9 +175,7 @@ public class HttpHandler<T> implements Runnable {
 				c.setRequestProperty("Range", "bytes=" + have + "-");
 			}
 			int code = c.getResponseCode();
-			if (code == 416 && have > 0) {
-				return rename(file, c);
-			}
+			// 416 (a partial file at least as long as the server's) is a failure: the caller decides
 			if (code >= 300) {
 				throw new HttpException(code, c.getResponseMessage());
 			}

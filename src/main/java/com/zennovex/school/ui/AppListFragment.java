@@ -173,7 +173,8 @@ public class AppListFragment extends BaseFragment implements
 			public Result<List<AppInfo>> call() throws Exception {
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				try {
-					params.addAll(paramBase);
+					if (paramBase != null)
+						params.addAll(paramBase);
 					if (pageAble) {
 						params.add(new BasicNameValuePairSerializable("min_id",
 								getMinId(datas)));

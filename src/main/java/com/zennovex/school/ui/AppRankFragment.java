@@ -111,6 +111,8 @@ public class AppRankFragment extends BaseFragment implements
 				.addFooterView(progressView, null, false);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		datas = new ArrayList<AppInfo>();
+		listAdapter = new AppListAdapter(new AppListFragment(), getActivity(), downloadManager, datas);
+		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 

@@ -1,11 +1,18 @@
-// Stand-in for the libmpg123 JNI decoder (com.talnevio.ring.util.player.MPG123), an audio engine: it walks the MP3
-// frame headers of the file (also while the file still grows) for the rate, channels and timing, and hands out
-// silence of each frame's length, since no MP3 decoder is at hand.
+// Stand-in for the libmpg123 JNI decoder (com.talnevio.ring.util.player.MPG123): it hands on to JLayer
+// (javazoom:jlayer) for the decoding, and walks the MP3 frame headers itself so that only frames already whole in the
+// file are decoded (the player reads the file while it is still being downloaded).
 package com.talnevio.ring.util.player;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.SampleBuffer;
 
 public class MPG123 {
 	private static final int[][] BITRATES = { // kbit/s by [MPEG-1 ? 0 : 1][index], layer III
@@ -18,7 +25,10 @@ public class MPG123 {
 	private int rate;
 	private int channels;
 	private long samplesOut;
-	private int pending; // samples (per channel, times channels) of the current frame not yet handed out
+	private Bitstream stream;
+	private final Decoder decoder = new Decoder();
+	private short[] pcm; // the current frame's samples, interleaved
+	private int pcmPos, pcmLen;
 
 	public MPG123(String path) {
 		try {
@@ -36,6 +46,7 @@ public class MPG123 {
 			}
 			rate = (int) frame[1];
 			channels = (int) frame[2];
+			stream = new Bitstream(new FileInputStream(f));
 		} catch (IOException e) {
 			file = null;
 		}
@@ -66,27 +77,39 @@ public class MPG123 {
 		int done = 0;
 		try {
 			while (done < len) {
-				if (pending == 0) {
+				if (pcmPos == pcmLen) {
 					long[] frame = readFrame();
 					if (frame == null) {
 						break;
 					}
+					Header header = stream.readFrame();
+					if (header == null) {
+						break;
+					}
 					offset += frame[0];
-					pending = (int) frame[3] * channels;
+					SampleBuffer out;
+					try {
+						out = (SampleBuffer) decoder.decodeFrame(header, stream);
+					} finally {
+						stream.closeFrame();
+					}
+					pcm = out.getBuffer();
+					pcmPos = 0;
+					pcmLen = out.getBufferLength();
 				}
-				int n = Math.min(pending, len - done);
-				java.util.Arrays.fill(buffer, off + done, off + done + n, (short) 0);
+				int n = Math.min(pcmLen - pcmPos, len - done);
+				System.arraycopy(pcm, pcmPos, buffer, off + done, n);
 				done += n;
-				pending -= n;
+				pcmPos += n;
 				samplesOut += n / channels;
 			}
-		} catch (IOException e) {
+		} catch (IOException | JavaLayerException e) {
 			return done;
 		}
 		return done;
 	}
 
-	/** The frame at offset, whole in the file: {length, rate, channels, samples}, or null. */
+	/** The frame at offset, whole in the file (with the next header, if any): {length, rate, channels}, or null. */
 	private long[] readFrame() throws IOException {
 		byte[] h = new byte[4];
 		while (true) {
@@ -109,13 +132,13 @@ public class MPG123 {
 			int sampleRate = RATES[rateIndex] / (mpeg1 ? 1 : version == 2 ? 2 : 4);
 			int bitrate = BITRATES[mpeg1 ? 0 : 1][bitrateIndex] * 1000;
 			int padding = (b2 >> 1) & 1;
-			int samples = mpeg1 ? 1152 : 576;
-			long length = samples / 8 * bitrate / sampleRate + padding;
-			if (offset + length > file.length()) {
+			long length = (mpeg1 ? 144 : 72) * bitrate / sampleRate + padding;
+			long rest = file.length() - offset - length; // JLayer also reads the next header, if any
+			if (rest < 0 || rest > 0 && rest < 4) {
 				return null;
 			}
 			int ch = ((h[3] & 0xff) >> 6) == 3 ? 1 : 2;
-			return new long[] { length, sampleRate, ch, samples };
+			return new long[] { length, sampleRate, ch };
 		}
 	}
 

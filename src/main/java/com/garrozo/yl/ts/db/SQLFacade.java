@@ -23,7 +23,7 @@ public class SQLFacade {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table httpcookie (id integer primary key autoincrement, cookiecontent text, datetime integer)");
+			db.execSQL("create table httpcookie (id integer primary key, cookiecontent text, datetime integer)");
 			db.execSQL("create table errorlog (id integer primary key autoincrement, content text, datetime integer)");
 		}
 

@@ -1,5 +1,5 @@
 // Stand-in for the recording half of the LAME bridge (com.talnevio.ring.util.diy.lame): reads 16-bit mono PCM from the
-// microphone through AudioRecord and queues it for the encoder thread.
+// microphone through AudioRecord and queues it for the encoder thread, which hands it on to jump3r.
 package com.talnevio.ring.util.diy.lame;
 
 import android.media.AudioFormat;

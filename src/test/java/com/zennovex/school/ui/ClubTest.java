@@ -1,0 +1,264 @@
+package com.zennovex.school.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zennovex.school.App;
+import com.zennovex.school.R;
+import com.zennovex.school.common.AccountTool;
+import com.zennovex.school.common.LocalPreferences;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.CampusApi;
+import stubserver.StubServers;
+
+/** 抱社团: clubs by tab, a club's notices and posts, likes, comments with faces and photos, club search. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+
+	@BeforeClass
+	public static void servers() {
+		StubServers.start();
+	}
+
+	@Before
+	public void student() {
+		CampusApi.down().clear();
+		login("101", "小明");
+	}
+
+	private static void login(String id, String name) {
+		AccountTool acc = new AccountTool(App.self);
+		acc.setId(id);
+		acc.setSchoolId("1");
+		acc.setString("STUDENT_NAME", name);
+	}
+
+	private static <T extends Activity> T open(Intent intent, Class<T> cls) throws Exception {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static List<String> names(GridView grid) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter a = grid.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			names.add(UiRun.texts(a.getView(i, null, grid)).get(0));
+		}
+		return names;
+	}
+
+	/** The row (a child of the list on screen) that shows the text. */
+	private static View row(AbsListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (UiRun.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + UiRun.texts(list));
+	}
+
+	/** The club page of club 1 once its posts and the user's membership have come. */
+	private BaoSheTuanDetilsActivity clubPage(int id) throws Exception {
+		Intent intent = new Intent(App.self, BaoSheTuanDetilsActivity.class).putExtra("id", id).putExtra("type", 1);
+		BaoSheTuanDetilsActivity page = open(intent, BaoSheTuanDetilsActivity.class);
+		UiRun.run(5, () -> UiRun.texts(page).contains("周末排练") && BaoSheTuanDetilsActivity.getUser_state() == 1);
+		return page;
+	}
+
+	@Test
+	public void homeTileOpensTheClubsByTabAfterLogin() throws Exception {
+		new AccountTool(App.self).setId("");
+		LocalPreferences.getInstance(App.self).saveCahceInt("isNeedShowUserIndex", 1);
+		MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		home.findViewById(R.id.arrow1).performClick();
+		GridView tiles = (GridView) home.findViewById(R.id.gridview);
+		int tile = names(tiles).indexOf("抱社团");
+		tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+		Intent login = shadowOf(home).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent referer = login.getParcelableExtra("referer");
+
+		login("101", "小明");
+		BaoSheTuanActivity clubs = open(referer, BaoSheTuanActivity.class);
+		GridView own = (GridView) clubs.findViewById(R.id.benxiao_gridview);
+		UiRun.run(5, () -> names(own).contains("吉他社"));
+		assertEquals(List.of("吉他社", "篮球社", "摄影协会", "动漫社", "天文社"), names(own));
+		assertEquals(View.GONE, clubs.findViewById(R.id.fad).getVisibility());
+
+		clubs.findViewById(R.id.rb_mine_club).performClick();
+		UiRun.run(5, () -> clubs.findViewById(R.id.myclub_gridview) != null
+				&& names((GridView) clubs.findViewById(R.id.myclub_gridview)).size() == 2);
+		assertEquals(3, ((ViewPager) clubs.findViewById(R.id.shetuan_viewpager)).getCurrentItem());
+		assertEquals(List.of("吉他社", "篮球社"), names((GridView) clubs.findViewById(R.id.myclub_gridview)));
+		clubs.findViewById(R.id.rb_xiaowai_club).performClick();
+		GridView other = (GridView) clubs.findViewById(R.id.xiaowai_gridview);
+		UiRun.run(5, () -> names(other).contains("文学社"));
+		assertTrue(names(other).toString(), !names(other).contains("吉他社") && names(other).contains("街舞社"));
+
+		other.performItemClick(other.getAdapter().getView(0, null, other), 0, 0);
+		Intent club = shadowOf(clubs).getNextStartedActivity();
+		assertEquals(BaoSheTuanDetilsActivity.class.getName(), club.getComponent().getClassName());
+		assertEquals(3, club.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void clubPageShowsNoticeAndPostsAndAMemberLikesOnce() throws Exception {
+		BaoSheTuanDetilsActivity page = clubPage(1);
+		List<String> texts = UiRun.texts(page);
+		assertTrue(texts.toString(), texts.contains("本周六晚七点例会") && texts.contains("新学期招新"));
+		AbsListView posts = (AbsListView) page.findViewById(R.id.club_post_list);
+		assertTrue(!UiRun.texts(posts).contains("社团公告"));
+
+		row(posts, "周末排练").findViewById(R.id.imagebtn_zan).performClick();
+		UiRun.run(5, () -> "1".equals(((TextView) row(posts, "周末排练").findViewById(R.id.textview_zan_num)).getText()));
+		assertEquals(1, StubServers.select("praises", StubServers.eq("post_id", "2").and(StubServers.eq("student_id", "101"))).size());
+		assertEquals("1", ((TextView) row(posts, "周末排练").findViewById(R.id.textview_zan_num)).getText().toString());
+		row(posts, "周末排练").findViewById(R.id.imagebtn_zan).performClick();
+		UiRun.run(5, () -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentWithFaceAndPhotoIsStoredByTheServerAndShown() throws Exception {
+		BaoSheTuanDetilsActivity page = clubPage(1);
+		row((AbsListView) page.findViewById(R.id.club_post_list), "新学期招新").performClick();
+		TieBaXiangQingActivity post = open(shadowOf(page).getNextStartedActivity(), TieBaXiangQingActivity.class);
+		UiRun.run(5, () -> UiRun.texts(post).contains("我要报名！"));
+		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("欢迎加入吉他社！"));
+		assertEquals("1", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
+
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		assertEquals(View.VISIBLE, post.findViewById(R.id.bottomLayout).getVisibility());
+		EditText text = (EditText) post.findViewById(R.id.text);
+		text.setText("我也来");
+		post.findViewById(R.id.image_biaoqing).performClick();
+		UiRun.run(0.5, () -> false);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.face_ll).getVisibility());
+		ViewPager faces = (ViewPager) post.findViewById(R.id.face_pager);
+		GridView firstPage = (GridView) faces.getChildAt(0);
+		firstPage.performItemClick(firstPage.getAdapter().getView(1, null, firstPage), 1, 1);
+		assertEquals("我也来[1]", text.getText().toString());
+
+		post.findViewById(R.id.image_tupian).performClick();
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(post).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals(1, ((ViewGroup) post.findViewById(R.id.photolayout).findViewById(R.id.photo_linearlayout)).getChildCount());
+
+		post.findViewById(R.id.send_btn).performClick();
+		UiRun.run(8, () -> !StubServers.select("club_replies", StubServers.eq("message", "我也来[1]")).isEmpty()
+				&& "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> stored = StubServers.select("club_replies", StubServers.eq("message", "我也来[1]")).get(0);
+		assertEquals("1", String.valueOf(stored.get("post_id")));
+		assertEquals("小明", stored.get("student_name"));
+		List<?> pics = (List<?>) stored.get("pic1");
+		assertEquals(1, pics.size());
+		assertTrue(String.valueOf(pics.get(0)), String.valueOf(pics.get(0)).startsWith("http://"));
+		UiRun.run(1, () -> false);
+		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("我也来[1]"));
+		assertEquals("2", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
+	}
+
+	@Test
+	public void aStudentOutsideTheClubCannotLikeOrComment() throws Exception {
+		login("102", "李四");
+		Intent intent = new Intent(App.self, BaoSheTuanDetilsActivity.class).putExtra("id", 1).putExtra("type", 1);
+		BaoSheTuanDetilsActivity page = open(intent, BaoSheTuanDetilsActivity.class);
+		UiRun.run(5, () -> UiRun.texts(page).contains("周末排练"));
+		UiRun.run(1, () -> false);
+		assertEquals(0, BaoSheTuanDetilsActivity.getUser_state());
+		row((AbsListView) page.findViewById(R.id.club_post_list), "周末排练").performClick();
+		TieBaXiangQingActivity post = open(shadowOf(page).getNextStartedActivity(), TieBaXiangQingActivity.class);
+		post.findViewById(R.id.relativelayout_zan).performClick();
+		assertEquals("请先加入社团", ShadowToast.getTextOfLatestToast());
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		assertEquals(View.GONE, post.findViewById(R.id.bottomLayout).getVisibility());
+	}
+
+	private static List<String> keywords(AppSearchActivity1 search) {
+		return UiRun.texts(search.findViewById(R.id.absoluteLayout1));
+	}
+
+	@Test
+	public void searchShowsKeywordsFindsClubsByWordAndRefusesEmptyInput() throws Exception {
+		AppSearchActivity1 search = Robolectric.buildActivity(AppSearchActivity1.class).setup().get();
+		UiRun.run(5, () -> keywords(search).size() == 6);
+		List<String> first = keywords(search);
+		search.findViewById(R.id.btn_huanyipi).performClick();
+		UiRun.run(5, () -> !keywords(search).containsAll(first));
+		assertEquals(6, keywords(search).size());
+		assertNotEquals(new java.util.HashSet<String>(first), new java.util.HashSet<String>(keywords(search)));
+
+		search.findViewById(R.id.search).performClick();
+		assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.search_edit)).setText("球");
+		search.findViewById(R.id.search).performClick();
+		UiRun.run(5, () -> search.findViewById(R.id.absoluteLayout1).getVisibility() == View.GONE);
+		UiRun.run(0.5, () -> false);
+		assertEquals(View.GONE, search.findViewById(R.id.absoluteLayout1).getVisibility());
+		assertTrue(UiRun.texts(search).toString(), UiRun.texts(search).contains("篮球社"));
+		assertTrue(UiRun.texts(search).contains("每周三训练。"));
+
+		((EditText) search.findViewById(R.id.search_edit)).setText("没有这个社");
+		search.findViewById(R.id.search).performClick();
+		UiRun.run(5, () -> "没有搜索到数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有搜索到数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverErrorShowsTheEmptyViewsAndAClubWithoutPostsSaysSo() throws Exception {
+		CampusApi.down().add("Organization/getOrganization");
+		CampusApi.down().add("Organization/getBanner");
+		BaoSheTuanActivity clubs = Robolectric.buildActivity(BaoSheTuanActivity.class).setup().get();
+		View own = clubs.findViewById(R.id.benxiao_gridview);
+		View empty = ((View) own.getParent()).findViewById(R.id.framelayout);
+		UiRun.run(5, () -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((android.widget.ViewFlipper) clubs.findViewById(R.id.f1)).getChildCount());
+
+		CampusApi.down().add("Organization/getOrganizationPosts");
+		Intent intent = new Intent(App.self, BaoSheTuanDetilsActivity.class).putExtra("id", 1);
+		BaoSheTuanDetilsActivity broken = open(intent, BaoSheTuanDetilsActivity.class);
+		UiRun.run(5, () -> "获取数据失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("获取数据失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, broken.findViewById(R.id.club_post_empty).getVisibility());
+
+		CampusApi.down().clear();
+		BaoSheTuanDetilsActivity quiet = open(new Intent(App.self, BaoSheTuanDetilsActivity.class).putExtra("id", 6),
+				BaoSheTuanDetilsActivity.class);
+		UiRun.run(5, () -> quiet.findViewById(R.id.club_post_empty).getVisibility() == View.VISIBLE);
+		assertTrue(UiRun.texts(quiet).contains("暂无帖子"));
+	}
+}
