@@ -12,14 +12,14 @@ import java.util.function.Predicate;
 public class StoreApi {
 	static final String M = "/appstore/index.php/Mobile/";
 
-	/** Actions ("AppStore/getHotAndroidApps", ...) answered with HTTP 500 while listed (a test's server error). */
+	/** Actions ("AppStore/getHotAndroidApps", ...), or "/appstore/files/*" for the files, answered with HTTP 500 while listed (a test's server error). */
 	public static java.util.Set<String> down() {
 		return shared("storeDown", java.util.concurrent.ConcurrentHashMap::newKeySet);
 	}
 
 	/** Registers an action that down() can switch off. */
 	static void on(String path, Handler h) {
-		String action = path.substring(path.indexOf(M) < 0 ? 0 : M.length());
+		String action = path.startsWith(M) ? path.substring(M.length()) : path;
 		StubServers.on(path, r -> down().contains(action) ? status(500, "server error") : h.handle(r));
 	}
 

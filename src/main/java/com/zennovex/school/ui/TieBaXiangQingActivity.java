@@ -432,6 +432,10 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 					// uploadAllPics must start first. With pictures, uploadTiezi returns at its
 					// gate and the last picture callback does the submit.
 					uploadAllPics();
+					if (recorder != null) {
+						voiceUploading = true;
+						UpLoadRecord();
+					}
 					uploadTiezi();
 				}
 			}
@@ -512,7 +516,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 		// selected pictures have reported back. With 3 pictures, the click call and the first two
 		// callbacks return here and the third callback submits; with none, the click submits at
 		// once.
-		if (finishUploadPicNum < listBitmaps.size())
+		if (finishUploadPicNum < listBitmaps.size() || voiceUploading)
 			return;
 		StringBuffer picStr = new StringBuffer();
 		for (String url : listUrls) {
@@ -555,6 +559,10 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 							}
 							bean.setPic1(pics);
 							data.add(bean);
+							listBitmaps.clear();
+							listUrls.clear();
+							finishUploadPicNum = 0;
+							photo_linearlayout.removeAllViews();
 							tieziXiangQingAdapter.notifyDataSetChanged();
 							textEdit.getText().clear();
 							Toast.makeText(TieBaXiangQingActivity.this, "发送成功",
@@ -584,12 +592,13 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 				}
 			}
 		}, id, editText, new AccountTool(this).getString(
-				"STUDENT_NAME", "0"), pic1, url);
+				"STUDENT_NAME", "0"), pic1, recorder == null ? "" : url);
 	}
 
 	private List<Bitmap> listBitmaps = new ArrayList<Bitmap>();
 	private List<String> listUrls = new ArrayList<String>();
 	private int finishUploadPicNum = 0;// 多张图片中已传完的图片数量
+	private boolean voiceUploading;
 	private InputMethodManager imm;
 	private MediaRecorder recorder;
 	private static File recordFile;
@@ -664,10 +673,13 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 		}, new Callback<Result<String>>() {
 			@Override
 			public void onHandle(Result<String> result) {
-				if (result.getError() == 0) {
+				if (result.getError() == 0 && result.getData() != null) {
 					String newUrl = result.getData();
 					url = newUrl;
+				} else {
+					url = "";
 				}
+				voiceUploading = false;
 				uploadTiezi();
 			}
 		});

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zennovex.school.R;
+import com.zennovex.school.ui.service.DownloadFileService;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,6 +67,29 @@ public class AboutActivity1Test {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://download.campus.example/m_index.html", browser.getDataString());
 		assertTrue(about.isFinishing());
+	}
+
+	/** A direct-download update: the APK comes through DownloadFileService, then the install screen opens. */
+	@Test
+	public void directUpdateDownloadsAndOpensTheInstaller() throws Exception {
+		StubServers.insert("versions", StubServers.map("newest_version", 6, "version_name", "6.0", "force_update", 0,
+				"msg", "直接下载", "url", "http://download.campus.example/m_index.html",
+				"target_url", "http://download.campus.example/school3.apk", "direct_download", 1));
+		AboutActivity1 about = Robolectric.buildActivity(AboutActivity1.class).setup().get();
+		about.findViewById(R.id.LinearLayout_genxin).performClick();
+		UiRun.run(5, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Intent download = shadowOf(about).getNextStartedService();
+		assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://download.campus.example/school3.apk", download.getStringExtra("url"));
+
+		Robolectric.buildIntentService(DownloadFileService.class, download).create().handleIntent();
+		UiRun.run(3, () -> shadowOf(about).peekNextStartedActivity() != null);
+		Intent install = shadowOf(about).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/school3.apk"));
+		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 	}
 
 	/** No version rows on the server: no dialog and no message. */

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StoreApi;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -157,5 +159,34 @@ public class AppStoreDetailTest {
 		UiRun.run(1, () -> false);
 		assertFalse(new File(cache.getParentFile(), "escaped").exists());
 		assertNull(DownloadService.getDownloadManager(App.self).getDownloadInfo(escaping.getDownloadUrl()));
+	}
+
+	@Test
+	public void failedDownloadShowsInTheGridAndContinuesToInstall() throws Exception {
+		StoreApi.down().add("/appstore/files/*");
+		AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class,
+				detail(app("18", "文件管理", "com.apps.example.app18"))).setup().get();
+		TextView button = (TextView) page.findViewById(R.id.app_opt);
+		try {
+			UiRun.run(5, () -> button.isEnabled());
+			button.performClick();
+			UiRun.run(10, () -> "继续".equals(button.getText().toString()));
+			assertEquals("继续", button.getText().toString());
+		} finally {
+			StoreApi.down().remove("/appstore/files/*");
+		}
+
+		AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
+		UiRun.run(5, () -> apps.findViewById(R.id.radioGroup).isShown());
+		UiRun.run(0.3, () -> false);
+		android.view.View cell = ((android.widget.GridView) apps.findViewById(R.id.gridview)).getChildAt(0);
+		assertEquals("文件管理", ((TextView) cell.findViewById(R.id.textView)).getText().toString());
+		assertTrue(cell.findViewById(R.id.download_progress).isShown());
+		assertEquals("%0", ((TextView) cell.findViewById(R.id.download_progres_text)).getText().toString());
+
+		button.performClick();
+		UiRun.run(10, () -> "安装".equals(button.getText().toString()));
+		assertEquals("安装", button.getText().toString());
+		assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
 	}
 }

@@ -147,13 +147,22 @@ public class ClubTest {
 	}
 
 	@Test
-	public void commentWithFaceAndPhotoIsStoredByTheServerAndShown() throws Exception {
+	public void memberLikesAPostAndItsCommentWithFaceAndPhotoIsStoredAndShown() throws Exception {
 		BaoSheTuanDetilsActivity page = clubPage(1);
 		row((AbsListView) page.findViewById(R.id.club_post_list), "新学期招新").performClick();
 		TieBaXiangQingActivity post = open(shadowOf(page).getNextStartedActivity(), TieBaXiangQingActivity.class);
 		UiRun.run(5, () -> UiRun.texts(post).contains("我要报名！"));
 		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("欢迎加入吉他社！"));
 		assertEquals("1", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
+		post.findViewById(R.id.horizontalScrollView).performClick();
+		ChaKanDaTuActivity pictures = open(shadowOf(post).getNextStartedActivity(), ChaKanDaTuActivity.class);
+		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.chatu_viewpager)).getAdapter().getCount());
+
+		post.findViewById(R.id.relativelayout_zan).performClick();
+		TextView likes = (TextView) post.findViewById(R.id.tv_tiezizannumm);
+		UiRun.run(5, () -> "1".equals(likes.getText().toString()));
+		assertEquals("1", likes.getText().toString());
+		assertEquals(1, StubServers.select("praises", StubServers.eq("post_id", "1")).size());
 
 		post.findViewById(R.id.relativelayout_pinlun).performClick();
 		assertEquals(View.VISIBLE, post.findViewById(R.id.bottomLayout).getVisibility());
@@ -182,12 +191,16 @@ public class ClubTest {
 		Map<String, Object> stored = StubServers.select("club_replies", StubServers.eq("message", "我也来[1]")).get(0);
 		assertEquals("1", String.valueOf(stored.get("post_id")));
 		assertEquals("小明", stored.get("student_name"));
+		assertEquals("", stored.get("voice"));
 		List<?> pics = (List<?>) stored.get("pic1");
 		assertEquals(1, pics.size());
 		assertTrue(String.valueOf(pics.get(0)), String.valueOf(pics.get(0)).startsWith("http://"));
 		UiRun.run(1, () -> false);
 		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("我也来[1]"));
 		assertEquals("2", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
+		row((AbsListView) post.findViewById(R.id.tiezixiangqin_listView), "我也来[1]").findViewById(R.id.photo_linearlayout).performClick();
+		TieZiPinLunDAaTuActivity commentPictures = open(shadowOf(post).getNextStartedActivity(), TieZiPinLunDAaTuActivity.class);
+		assertEquals(1, ((ViewPager) commentPictures.findViewById(R.id.chatu_viewpager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** School profile: the colleges of the user's school, then the specialties of one. */
+/** School profile: colleges then specialties, rules then their articles, the help questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeActivityTest {
 
@@ -51,5 +51,23 @@ public class CollegeActivityTest {
 		CollegeActivity colleges = Robolectric.buildActivity(CollegeActivity.class).setup().get();
 		UiRun.run(3, () -> false);
 		assertEquals(0, ((LinearLayout) colleges.findViewById(R.id.f1)).getChildCount());
+	}
+
+	@Test
+	public void rulesOpenTheirArticlesAndHelpListsQuestions() throws Exception {
+		new AccountTool(App.self).setSchoolId("1");
+		RuleActivity rules = Robolectric.buildActivity(RuleActivity.class).setup().get();
+		final LinearLayout list = (LinearLayout) rules.findViewById(R.id.f1);
+		UiRun.run(5, () -> list.getChildCount() > 0);
+		assertEquals("[学籍管理, 宿舍管理]", UiRun.texts(list).toString());
+		list.getChildAt(0).performClick();
+		Intent next = shadowOf(rules).getNextStartedActivity();
+		RuleListActivity articles = Robolectric.buildActivity(RuleListActivity.class, next).setup().get();
+		UiRun.run(5, () -> UiRun.texts(articles).contains("学籍管理规定第12条"));
+		assertTrue(UiRun.texts(articles).toString(), UiRun.texts(articles).contains("学籍管理规定第12条"));
+
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		UiRun.run(5, () -> UiRun.texts(help).contains("校园卡丢了怎么办？"));
+		assertTrue(UiRun.texts(help).toString(), UiRun.texts(help).contains("校园卡丢了怎么办？"));
 	}
 }

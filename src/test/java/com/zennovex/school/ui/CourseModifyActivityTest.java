@@ -2,6 +2,7 @@ package com.zennovex.school.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Timetable: a course added through its dialogs is stored in CourseDb; the checks refuse bad input. */
+/** Timetable: opened from 学霸控; a course added through its dialogs is stored in CourseDb; the checks refuse bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModifyActivityTest {
 
@@ -89,5 +90,22 @@ public class CourseModifyActivityTest {
 		screen.findViewById(R.id.saveBtn).performClick();
 		assertEquals("上课节数过大", ShadowToast.getTextOfLatestToast());
 		assertTrue(!screen.isFinishing());
+	}
+
+	/** 学霸控: the timetable button opens the timetable (login first); the others say the module is not open. */
+	@Test
+	public void xuebakongOpensTheTimetable() throws Exception {
+		XuebakongActivity xbk = Robolectric.buildActivity(XuebakongActivity.class).setup().get();
+		xbk.findViewById(R.id.xbk_kcb).performClick();
+		Intent login = shadowOf(xbk).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(CourseTableActivity.class.getName(),
+				((Intent) login.getParcelableExtra("referer")).getComponent().getClassName());
+		new com.zennovex.school.common.AccountTool(App.self).setId("101");
+		xbk.findViewById(R.id.xbk_kcb).performClick();
+		assertEquals(CourseTableActivity.class.getName(), shadowOf(xbk).getNextStartedActivity().getComponent().getClassName());
+		xbk.findViewById(R.id.xbk_tsg).performClick();
+		assertEquals(com.zennovex.school.WarningActivity.class.getName(),
+				shadowOf(xbk).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
+import com.zennovex.school.common.SimpleCache;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,5 +34,16 @@ public class HuoDongActivity1Test {
 		assertTrue(UiRun.texts(events).toString(), UiRun.texts(events).contains("校园歌手大赛"));
 		assertTrue(UiRun.texts(events).contains("高校读书节"));
 		assertTrue(!UiRun.texts(events).contains("江城师范运动会"));
+	}
+
+	/** The plain event list: the school's events, kept in the cache for the next start. */
+	@Test
+	public void eventListIsShownAndCached() throws Exception {
+		new AccountTool(App.self).setSchoolId("1");
+		final HuodongActivity events = Robolectric.buildActivity(HuodongActivity.class).setup().get();
+		UiRun.run(5, () -> UiRun.texts(events).contains("校园歌手大赛"));
+		assertTrue(UiRun.texts(events).toString(), UiRun.texts(events).contains("校园歌手大赛"));
+		String cached = SimpleCache.getInstance(App.self).get("HuodongActivity/loadListData");
+		assertTrue(String.valueOf(cached), cached != null && cached.contains("校园歌手大赛"));
 	}
 }
