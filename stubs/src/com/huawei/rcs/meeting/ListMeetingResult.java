@@ -1,54 +1,12 @@
 /* Stand-in for the Huawei RCS SDK's ListMeetingResult: one page of a meeting list, a plain value. */
 package com.huawei.rcs.meeting;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class ListMeetingResult implements Serializable {
+public class ListMeetingResult extends PagedResult<ListMeetingResultInfo> {
 	private static final long serialVersionUID = 1L;
-	private int index;
-	private int total;
-	private boolean hasPrev;
-	private boolean hasNext;
-	private boolean hasFirst;
-	private boolean hasLast;
-	private List<ListMeetingResultInfo> resultInfoList;
 
 	public ListMeetingResult(int index, int total, boolean hasPrev, boolean hasNext, boolean hasFirst, boolean hasLast, List<ListMeetingResultInfo> resultInfoList) {
-		this.index = index;
-		this.total = total;
-		this.hasPrev = hasPrev;
-		this.hasNext = hasNext;
-		this.hasFirst = hasFirst;
-		this.hasLast = hasLast;
-		this.resultInfoList = resultInfoList;
-	}
-
-	public int getIndex() {
-		return index;
-	}
-
-	public int getTotal() {
-		return total;
-	}
-
-	public boolean hasPrev() {
-		return hasPrev;
-	}
-
-	public boolean hasNext() {
-		return hasNext;
-	}
-
-	public boolean hasFirst() {
-		return hasFirst;
-	}
-
-	public boolean hasLast() {
-		return hasLast;
-	}
-
-	public List<ListMeetingResultInfo> getResultInfoList() {
-		return resultInfoList;
+		super(index, total, hasPrev, hasNext, hasFirst, hasLast, resultInfoList);
 	}
 }

@@ -1,42 +1,15 @@
 package com.talnevio.ring.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Pages of prepared views.
  */
-public class LoveManagerPagerAdapter extends PagerAdapter {
-	private List<View> views;
+public class LoveManagerPagerAdapter extends FunctionIntroducePagerAdapter {
 
 	public LoveManagerPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		if (view.getParent() == null) {
-			container.addView(view);
-		}
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class SreachListBean implements Serializable {
     private int id;
 
+    //1 本校，2 校外，3 最热，4 我的
     private int type;
 
     private String name;

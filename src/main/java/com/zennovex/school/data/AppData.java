@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -126,25 +127,29 @@ public class AppData {
 	private static <T> Result<List<T>> list(String url, List<NameValuePair> params, Type type) {
 		Result<List<T>> result = new Result<List<T>>();
 		try {
-			String reply = post(url, params);
-			if (reply.startsWith("[")) {
-				List<T> data = new Gson().fromJson(reply, type);
-				result.setData(data);
-			} else {
-				JSONObject jObj = new JSONObject(reply);
-				result.setError(jObj.optInt("error", -1));
-				result.setErrorMsg(jObj.optString("errormsg", "服务器未知错误"));
-				if (result.ok()) {
-					result.setData(new ArrayList<T>());
-				}
-			}
+			readList(result, post(url, params), new Gson(), type);
 		} catch (Throwable e) {
 			fail(result, e);
 		}
 		return result;
 	}
 
-	private static void fail(Result<?> result, Throwable e) {
+	/** Fills result from a reply that is the list itself or {error, errormsg} (error 0: an empty list). */
+	static <T> void readList(Result<List<T>> result, String reply, Gson gson, Type type) throws JSONException {
+		if (reply.startsWith("[")) {
+			List<T> data = gson.fromJson(reply, type);
+			result.setData(data);
+		} else {
+			JSONObject jObj = new JSONObject(reply);
+			result.setError(jObj.optInt("error", -1));
+			result.setErrorMsg(jObj.optString("errormsg", "服务器未知错误"));
+			if (result.ok()) {
+				result.setData(new ArrayList<T>());
+			}
+		}
+	}
+
+	static void fail(Result<?> result, Throwable e) {
 		e.printStackTrace();
 		result.setError(-1);
 		result.setErrorMsg(App.self.getString(R.string.unknown_error));

@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zennovex.school.App;
 import com.zennovex.school.Config;
-import com.zennovex.school.R;
-import com.zennovex.school.async.ExceptionHandler;
 import com.zennovex.school.async.Result;
 import com.zennovex.school.bean.Goods;
 import com.zennovex.school.common.AccountTool;
@@ -92,38 +90,30 @@ public class MarketData {
 	private static Result<List<Goods>> list(String path, String[] signed, String... namesAndValues) {
 		Result<List<Goods>> result = new Result<List<Goods>>();
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			long timestamp = Calendar.getInstance().getTimeInMillis();
-			params.add(new BasicNameValuePair("timestamp", String.valueOf(timestamp)));
-			for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-				params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
-			}
-			params.add(new BasicNameValuePair("sign", UiTool.sign(timestamp, signed)));
+			List<NameValuePair> params = signedParams(signed, namesAndValues);
 			ELog.d(TAG, path + ":req:" + params.toString());
 			String reply = HttpUtil.post(Config.LOCAL_URL + path, params).trim();
 			ELog.d(TAG, path + ":res:" + reply);
-			if (reply.startsWith("[")) {
-				List<Goods> goods = gson().fromJson(reply, new TypeToken<List<Goods>>() {}.getType());
-				result.setData(goods);
-			} else {
-				JSONObject jObj = new JSONObject(reply);
-				result.setError(jObj.optInt("error", -1));
-				result.setErrorMsg(jObj.optString("errormsg", "服务器未知错误"));
-				if (result.ok()) {
-					result.setData(new ArrayList<Goods>());
-				}
-			}
+			AppData.readList(result, reply, gson(), new TypeToken<List<Goods>>() {}.getType());
 		} catch (Throwable e) {
 			fail(result, e);
 		}
 		return result;
 	}
 
+	/** timestamp, the names and values given, then the sign over timestamp and signed. */
+	static List<NameValuePair> signedParams(String[] signed, String... namesAndValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		long timestamp = Calendar.getInstance().getTimeInMillis();
+		params.add(new BasicNameValuePair("timestamp", String.valueOf(timestamp)));
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		params.add(new BasicNameValuePair("sign", UiTool.sign(timestamp, signed)));
+		return params;
+	}
+
 	private static void fail(Result<?> result, Throwable e) {
-		e.printStackTrace();
-		result.setError(-1);
-		result.setErrorMsg(App.self.getString(R.string.unknown_error));
-		result.setThrowable(e);
-		ExceptionHandler.handleException(App.self, result);
+		AppData.fail(result, e);
 	}
 }

@@ -15,7 +15,11 @@ public class SearchPreference {
 	private final SharedPreferences preferences;
 
 	public SearchPreference(Context context) {
-		preferences = context.getSharedPreferences("market_search", Context.MODE_PRIVATE);
+		this(context, "market_search");
+	}
+
+	protected SearchPreference(Context context, String name) {
+		preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public List<String> getAll() {

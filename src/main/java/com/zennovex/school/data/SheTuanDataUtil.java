@@ -8,15 +8,11 @@ import com.zennovex.school.common.AccountTool;
 import com.zennovex.school.common.ELog;
 import com.zennovex.school.common.HttpUtil;
 import com.zennovex.school.common.LocalPreferences;
-import com.zennovex.school.common.UiTool;
 
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Server calls of the clubs (社团): each hands the raw reply to the callback on the main thread
@@ -33,13 +29,7 @@ public class SheTuanDataUtil {
 		AsyncUtil.goAsync(new Callable<String>() {
 			@Override
 			public String call() throws Exception {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				long timestamp = Calendar.getInstance().getTimeInMillis();
-				params.add(new BasicNameValuePair("timestamp", String.valueOf(timestamp)));
-				for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-					params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
-				}
-				params.add(new BasicNameValuePair("sign", UiTool.sign(timestamp, signed)));
+				List<NameValuePair> params = MarketData.signedParams(signed, namesAndValues);
 				ELog.d(TAG, path + ":req:" + params.toString());
 				String jObj;
 				try {

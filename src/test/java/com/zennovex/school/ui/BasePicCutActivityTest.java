@@ -1,6 +1,7 @@
 package com.zennovex.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.zennovex.school.App;
 import com.zennovex.school.R;
+import com.zennovex.school.common.AccountTool;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePicCutActivityTest {
@@ -43,9 +47,10 @@ public class BasePicCutActivityTest {
 		return shadowOf(me).getNextStartedActivityForResult();
 	}
 
-	/** Gallery picture → crop → the cropped picture shows as the avatar (and goes to uploadImage). */
+	/** Gallery picture → crop → the cropped picture shows as the avatar, is uploaded and becomes the profile's. */
 	@Test
-	public void galleryPictureIsCroppedAndShown() {
+	public void galleryPictureIsCroppedAndShown() throws Exception {
+		new AccountTool(App.self).setId("101");
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		ShadowActivity.IntentForResult pick = choose(me, 0);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -59,6 +64,9 @@ public class BasePicCutActivityTest {
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) me.findViewById(R.id.me_head)).getDrawable()).getBitmap());
+		UiRun.run(10, () -> "上传头像成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new AccountTool(App.self).getString("STUDENT_HEAD", "").startsWith("http://"));
 	}
 
 	/** The camera writes to a file of ours; a cancelled camera starts no crop. */

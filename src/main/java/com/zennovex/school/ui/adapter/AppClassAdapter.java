@@ -2,10 +2,7 @@ package com.zennovex.school.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,12 +26,10 @@ import java.util.concurrent.Callable;
  * The app categories of the store, loaded by the adapter itself: icon and name of each; a row
  * opens the category's apps.
  */
-public class AppClassAdapter extends BaseAdapter {
-	private Context context;
-	private final List<AppCategory> categorys = new ArrayList<AppCategory>();
+public class AppClassAdapter extends ItemListAdapter<AppCategory> {
 
 	public AppClassAdapter(Context context) {
-		this.context = context;
+		super(context, new ArrayList<AppCategory>(), R.layout.app_category_grid_item);
 		AsyncUtil.goAsync(new Callable<Result<List<AppPrimaryCategory>>>() {
 			@Override
 			public Result<List<AppPrimaryCategory>> call() throws Exception {
@@ -46,7 +41,7 @@ public class AppClassAdapter extends BaseAdapter {
 				if (result != null && result.ok() && result.getData() != null) {
 					for (AppPrimaryCategory primary : result.getData()) {
 						if (primary.getCategorys() != null) {
-							categorys.addAll(primary.getCategorys());
+							datas.addAll(primary.getCategorys());
 						}
 					}
 					notifyDataSetChanged();
@@ -56,27 +51,8 @@ public class AppClassAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return categorys.size();
-	}
-
-	@Override
-	public AppCategory getItem(int position) {
-		return categorys.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_category_grid_item, parent, false);
-		}
-		final AppCategory category = categorys.get(position);
-		final Context ctx = parent.getContext();
+	protected void bindView(View convertView, final AppCategory category) {
+		final Context ctx = convertView.getContext();
 		((TextView) convertView.findViewById(R.id.category_name)).setText(category.getName());
 		ImageLoader.getInstance().displayImage(category.getIcon(), (ImageView) convertView.findViewById(R.id.category_icon),
 				ImageLoaderUtil.createNormalOption());
@@ -92,6 +68,5 @@ public class AppClassAdapter extends BaseAdapter {
 				ctx.startActivity(intent);
 			}
 		});
-		return convertView;
 	}
 }

@@ -3,10 +3,7 @@ package com.zennovex.school.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,18 +33,15 @@ import java.util.concurrent.Callable;
  * name, stars and 新/热 badge; the button opens an installed app or downloads it in the browser,
  * a row opens the app's page.
  */
-public class SiftAppsAdapter extends BaseAdapter {
+public class SiftAppsAdapter extends ItemListAdapter<AppInfo> {
 	public static final String FIRST_MIN_ID = "9223372036854775807";
-
-	protected Context context;
-	private final List<AppInfo> apps = new ArrayList<AppInfo>();
 
 	public SiftAppsAdapter(Context context) {
 		this(context, "AppStore/getGoodAndroidApps");
 	}
 
 	protected SiftAppsAdapter(Context context, final String action) {
-		this.context = context;
+		super(context, new ArrayList<AppInfo>(), R.layout.app_list_item);
 		AsyncUtil.goAsync(new Callable<Result<List<AppInfo>>>() {
 			@Override
 			public Result<List<AppInfo>> call() throws Exception {
@@ -62,7 +56,7 @@ public class SiftAppsAdapter extends BaseAdapter {
 			@Override
 			public void onHandle(Result<List<AppInfo>> result) {
 				if (result != null && result.ok() && result.getData() != null) {
-					apps.addAll(result.getData());
+					datas.addAll(result.getData());
 					notifyDataSetChanged();
 				}
 			}
@@ -70,27 +64,8 @@ public class SiftAppsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return apps.size();
-	}
-
-	@Override
-	public AppInfo getItem(int position) {
-		return apps.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_item, parent, false);
-		}
-		final AppInfo app = apps.get(position);
-		final Context ctx = parent.getContext();
+	protected void bindView(View convertView, final AppInfo app) {
+		final Context ctx = convertView.getContext();
 		ImageLoader.getInstance().displayImage(app.getIcon(), (ImageView) convertView.findViewById(R.id.img),
 				ImageLoaderUtil.createNormalOption());
 		((TextView) convertView.findViewById(R.id.textView)).setText(app.getName());
@@ -124,6 +99,5 @@ public class SiftAppsAdapter extends BaseAdapter {
 				ctx.startActivity(intent);
 			}
 		});
-		return convertView;
 	}
 }
