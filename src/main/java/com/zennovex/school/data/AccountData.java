@@ -1,9 +1,6 @@
 package com.zennovex.school.data;
 
-import com.zennovex.school.App;
 import com.zennovex.school.Config;
-import com.zennovex.school.R;
-import com.zennovex.school.async.ExceptionHandler;
 import com.zennovex.school.async.Result;
 import com.zennovex.school.common.ELog;
 import com.zennovex.school.common.HttpUtil;
@@ -37,11 +34,7 @@ public class AccountData {
 			result.setErrorMsg(jObj.optString("errormsg", "服务器未知错误"));
 			result.setData(jObj);
 		} catch (Throwable e) {
-			e.printStackTrace();
-			result.setError(-1);
-			result.setErrorMsg(App.self.getString(R.string.unknown_error));
-			result.setThrowable(e);
-			ExceptionHandler.handleException(App.self, result);
+			AppData.fail(result, e);
 		}
 		return result;
 	}
