@@ -1,3 +1,4 @@
+// Stand-in for the campus API, the statistics upload and the campus web pages.
 package stubserver;
 
 import static stubserver.StubServers.*;

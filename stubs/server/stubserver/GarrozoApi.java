@@ -1,3 +1,4 @@
+// Stand-in for the ad server of com.garrozo.yl.ts.
 package stubserver;
 
 import static stubserver.StubServers.*;

@@ -1,3 +1,4 @@
+// Stand-in for the family-call reset-password API.
 package stubserver;
 
 import static stubserver.StubServers.*;

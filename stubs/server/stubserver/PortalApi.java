@@ -1,3 +1,4 @@
+// Stand-in for the campus Wi-Fi portal and the rate-query servlets.
 package stubserver;
 
 import static stubserver.StubServers.*;

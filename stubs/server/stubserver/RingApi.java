@@ -1,3 +1,4 @@
+// Stand-in for the ring-tone module's servers.
 package stubserver;
 
 import static stubserver.StubServers.*;

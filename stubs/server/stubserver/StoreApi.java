@@ -1,3 +1,4 @@
+// Stand-in for the app-store API and its downloadable files.
 package stubserver;
 
 import static stubserver.StubServers.*;

@@ -1,3 +1,4 @@
+// Stand-in servers for every outside server the app talks to (test code; see the class comment).
 package stubserver;
 
 import com.google.gson.Gson;
