@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in for the ad server: its app downloads (server.example/garrozo/<name>.apk: 640 KB of bytes from the name), and
+ * Stand-in for the ad server: its app downloads (server.example/garrozo/<name>.apk: 640 KB of bytes from the name, a Range answered in part), and
  * on COOKIE_PORT the requests of HttpRequest, answered by a raw socket so that "Set-Cookie" goes out as written (the
  * JDK's server would send "Set-cookie"). A first request signs itself with the cookie "tag=T;value=MD5(T + body length)"
  * and gets a session cookie InitSuccess=...; later requests send that back.
@@ -32,7 +32,8 @@ public class GarrozoApi {
 			byte[] body = new byte[APK_SIZE];
 			int seed = r.path.hashCode();
 			for (int i = 0; i < body.length; i++) body[i] = (byte) (seed * 31 + i * 7);
-			return new Reply(200, "application/vnd.android.package-archive", body);
+			Reply part = range(r, body);
+			return part != null ? part : new Reply(200, "application/vnd.android.package-archive", body);
 		});
 		ServerSocket server = bindCookiePort();
 		daemon().newThread(() -> {

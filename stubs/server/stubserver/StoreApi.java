@@ -4,7 +4,6 @@ package stubserver;
 import static stubserver.StubServers.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -70,14 +69,8 @@ public class StoreApi {
 			String pkg = r.path.replaceAll(".*/", "").replace(".apk", "");
 			Map<String, Object> a = find("store_apps", "pkgName", pkg);
 			if (f == null || a == null) return status(404, "no such file");
-			// "Range: bytes=N-" resumes a partial file; N at or past the end is not satisfiable
-			String range = r.header("Range");
-			if (range != null && range.matches("bytes=\\d+-")) {
-				int from = (int) Math.min(Long.parseLong(range.substring(6, range.length() - 1)), f.length);
-				if (from >= f.length) return new StubServers.Reply(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + f.length);
-				return new StubServers.Reply(206, typeOf(r.path), Arrays.copyOfRange(f, from, f.length))
-						.header("Content-Range", "bytes " + from + "-" + (f.length - 1) + "/" + f.length);
-			}
+			StubServers.Reply part = range(r, f);
+			if (part != null) return part;
 			a.put("downloads", num(a.get("downloads"), 0) + 1);
 			return new StubServers.Reply(200, typeOf(r.path), f);
 		});

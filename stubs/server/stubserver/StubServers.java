@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -36,6 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -263,6 +266,19 @@ public final class StubServers {
 		if (files.containsKey(path)) return files.get(path);
 		File root = new File(dataDir(), "www").getCanonicalFile(), f = new File(root, path).getCanonicalFile();
 		return f.isFile() && f.getPath().startsWith(root.getPath()) ? Files.readAllBytes(f.toPath()) : null;
+	}
+
+	/** With "Range: bytes=N-" or "bytes=N-M": 206 with that part of f (M past the end reads to the end), or 416 when N
+	 * is at or past the end; null when the request asks for no range. */
+	public static Reply range(Req r, byte[] f) {
+		String range = r.header("Range");
+		Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+		if (!m.matches()) return null;
+		int from = (int) Math.min(Long.parseLong(m.group(1)), f.length);
+		int to = m.group(2).isEmpty() ? f.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), f.length - 1);
+		if (from >= f.length) return new Reply(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + f.length);
+		return new Reply(206, typeOf(r.path), Arrays.copyOfRange(f, from, to + 1))
+				.header("Content-Range", "bytes " + from + "-" + to + "/" + f.length);
 	}
 
 	static String typeOf(String path) {
