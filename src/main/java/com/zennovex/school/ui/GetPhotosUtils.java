@@ -119,12 +119,17 @@ public abstract class GetPhotosUtils {
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
 		if (!start(intent, REQUEST_CROP)) {
-			// No crop screen on this device: the picture itself, scaled down.
+			// No crop screen on this device: the picture itself, scaled down, as a crop result.
 			Bitmap photo = decode(uri, 200);
 			if (photo != null) {
-				uploadImage(new BitmapDrawable(activity.getResources(), photo));
+				cropResult(new Intent().putExtra("data", photo));
 			}
 		}
+	}
+
+	/** Where the picture goes when there is no crop screen; hosts that read crop results themselves take it there. */
+	protected void cropResult(Intent data) {
+		onActivityResult(REQUEST_CROP, Activity.RESULT_OK, data);
 	}
 
 	private Bitmap decode(Uri uri, int size) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -462,6 +463,11 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 			public int[] getImageBtnId() {
 				return new int[] { R.id.image_tupian, R.id.image_paizhao };
 			}
+
+			@Override
+			protected void cropResult(Intent data) {
+				setPicToView(data);
+			}
 		};
 		getPhotosUtils.onCreate(this);
 	}
@@ -694,7 +700,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 	/**
 	 * Starts as the local recording path, named by the creation time in milliseconds.
 	 */
-	String url = "/sdcard/" + System.currentTimeMillis() + ".amr";
+	String url = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".amr";
 	private List<String> keys;
 	private String editText;
 

@@ -1,5 +1,6 @@
 package com.zennovex.school.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -32,14 +35,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import stubserver.CampusApi;
 import stubserver.StubServers;
 
-/** 抱社团: clubs by tab, a club's notices and posts, likes, comments with faces and photos, club search. */
+/** 抱社团: clubs by tab, a club's notices and posts, likes, comments with faces, photos and voice clips, club search. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
 
@@ -146,12 +158,28 @@ public class ClubTest {
 		assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void memberLikesAPostAndItsCommentWithFaceAndPhotoIsStoredAndShown() throws Exception {
+	/** The post 新学期招新 of club 1, opened from the club page, once its comments have come. */
+	private TieBaXiangQingActivity post() throws Exception {
 		BaoSheTuanDetilsActivity page = clubPage(1);
 		row((AbsListView) page.findViewById(R.id.club_post_list), "新学期招新").performClick();
 		TieBaXiangQingActivity post = open(shadowOf(page).getNextStartedActivity(), TieBaXiangQingActivity.class);
 		UiRun.run(5, () -> UiRun.texts(post).contains("我要报名！"));
+		return post;
+	}
+
+	/** Sends the comment typed and returns it as the server stored it, once the post shows it. */
+	private static Map<String, Object> send(TieBaXiangQingActivity post, String message) throws Exception {
+		post.findViewById(R.id.send_btn).performClick();
+		UiRun.run(8, () -> !StubServers.select("club_replies", StubServers.eq("message", message)).isEmpty()
+				&& "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		UiRun.run(1, () -> false);
+		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains(message));
+		return StubServers.select("club_replies", StubServers.eq("message", message)).get(0);
+	}
+
+	@Test
+	public void memberLikesAPostAndItsCommentWithFaceAndPhotoIsStoredAndShown() throws Exception {
+		TieBaXiangQingActivity post = post();
 		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("欢迎加入吉他社！"));
 		assertEquals("1", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
 		post.findViewById(R.id.horizontalScrollView).performClick();
@@ -185,22 +213,70 @@ public class ClubTest {
 		shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertEquals(1, ((ViewGroup) post.findViewById(R.id.photolayout).findViewById(R.id.photo_linearlayout)).getChildCount());
 
-		post.findViewById(R.id.send_btn).performClick();
-		UiRun.run(8, () -> !StubServers.select("club_replies", StubServers.eq("message", "我也来[1]")).isEmpty()
-				&& "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		Map<String, Object> stored = StubServers.select("club_replies", StubServers.eq("message", "我也来[1]")).get(0);
+		Map<String, Object> stored = send(post, "我也来[1]");
 		assertEquals("1", String.valueOf(stored.get("post_id")));
 		assertEquals("小明", stored.get("student_name"));
 		assertEquals("", stored.get("voice"));
 		List<?> pics = (List<?>) stored.get("pic1");
 		assertEquals(1, pics.size());
 		assertTrue(String.valueOf(pics.get(0)), String.valueOf(pics.get(0)).startsWith("http://"));
-		UiRun.run(1, () -> false);
-		assertTrue(UiRun.texts(post).toString(), UiRun.texts(post).contains("我也来[1]"));
 		assertEquals("2", ((TextView) post.findViewById(R.id.pinlun_num)).getText().toString());
 		row((AbsListView) post.findViewById(R.id.tiezixiangqin_listView), "我也来[1]").findViewById(R.id.photo_linearlayout).performClick();
 		TieZiPinLunDAaTuActivity commentPictures = open(shadowOf(post).getNextStartedActivity(), TieZiPinLunDAaTuActivity.class);
 		assertEquals(1, ((ViewPager) commentPictures.findViewById(R.id.chatu_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecordedVoiceClipIsUploadedAndStoredWithTheComment() throws Exception {
+		TieBaXiangQingActivity post = post();
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		View record = post.findViewById(R.id.luyin_imagebtn);
+		assertTrue(record.isShown());
+		record.performClick();
+		assertEquals("正在录音...", ((TextView) post.findViewById(R.id.tv_startrecord)).getText().toString());
+		// Robolectric's MediaRecorder writes no file: the recording is put at the recorder's output path.
+		byte[] clip = "#!AMR\n<\u0001\u0002\u0003 a recorded clip".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(new File(post.url).toPath(), clip);
+		record.performClick();
+		assertEquals("停止录音", ((TextView) post.findViewById(R.id.tv_startrecord)).getText().toString());
+		((EditText) post.findViewById(R.id.text)).setText("听我弹一段");
+
+		Map<String, Object> stored = send(post, "听我弹一段");
+		String voice = String.valueOf(stored.get("voice"));
+		assertTrue(voice, voice.startsWith("http://"));
+		assertArrayEquals(clip, StubServers.fileAt(URI.create(voice).getPath()));
+		assertEquals(List.of(), stored.get("pic1"));
+	}
+
+	@Test
+	public void aGalleryPhotoOnADeviceWithoutCropScreenIsPostedWithTheComment() throws Exception {
+		TieBaXiangQingActivity post = post();
+		// a gallery, and no crop screen
+		shadowOf(App.self).checkActivities(true);
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "com.android.gallery3d";
+		gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
+		shadowOf(App.self.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		Uri picture = Uri.parse("content://media/external/images/media/8");
+		shadowOf(App.self.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		post.findViewById(R.id.more_btn).performClick();
+		post.findViewById(R.id.image_tupian).performClick();
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(1, ((ViewGroup) post.findViewById(R.id.photolayout).findViewById(R.id.photo_linearlayout)).getChildCount());
+		((EditText) post.findViewById(R.id.text)).setText("看这张");
+
+		Map<String, Object> stored = send(post, "看这张");
+		List<?> pics = (List<?>) stored.get("pic1");
+		assertEquals(1, pics.size());
+		assertTrue(String.valueOf(pics.get(0)), String.valueOf(pics.get(0)).startsWith("http://"));
+		View row = row((AbsListView) post.findViewById(R.id.tiezixiangqin_listView), "看这张");
+		assertEquals(1, ((ViewGroup) row.findViewById(R.id.photo_linearlayout)).getChildCount());
 	}
 
 	@Test
