@@ -46,6 +46,7 @@ public class FlowActivity extends Activity {
 			setContentView(R.layout.net_enrolling_unopen);
 		} else if (net_enrolling.equals("1")) {
 			setContentView(R.layout.flow);
+			BaseWithTitleActivity.initTitle(this, "报到流程");
 			layoutInflater = LayoutInflater.from(this);
 			flowLayout = (LinearLayout) findViewById(R.id.f1);
 			load();
