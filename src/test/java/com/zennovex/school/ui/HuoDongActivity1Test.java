@@ -32,6 +32,7 @@ public class HuoDongActivity1Test {
 		UiRun.run(5, () -> UiRun.texts(events).contains("校园歌手大赛"));
 		assertTrue(((ViewPager) events.findViewById(R.id.club_viewpager)).getCurrentItem() == 1);
 		assertTrue(UiRun.texts(events).toString(), UiRun.texts(events).contains("校园歌手大赛"));
+		assertTrue(UiRun.texts(events).contains("2026/9/20-2026/9/30"));
 		assertTrue(UiRun.texts(events).contains("高校读书节"));
 		assertTrue(!UiRun.texts(events).contains("江城师范运动会"));
 	}

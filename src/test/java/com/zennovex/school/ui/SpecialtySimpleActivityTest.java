@@ -31,6 +31,6 @@ public class SpecialtySimpleActivityTest {
 		final TextView content = (TextView) simple.findViewById(R.id.content);
 		UiRun.run(5, () -> content.getText().length() > 0);
 		assertEquals("软件工程", ((TextView) simple.findViewById(R.id.title)).getText().toString());
-		assertEquals("<p>软件工程专业介绍。</p>", content.getText().toString());
+		assertEquals("软件工程专业介绍。", content.getText().toString());
 	}
 }
