@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zennovex.school.App;
 import com.zennovex.school.Const;
@@ -43,14 +43,29 @@ public class NewsListActivityTest {
 				new Intent().putExtra("type", "1")).setup().get();
 		final PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.Listview);
 		final ListView rows = list.getRefreshableView();
-		UiRun.run(5, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		int first = list.getRefreshableView().getAdapter().getCount();
-		assertTrue(UiRun.texts(news).contains("校园新闻1"));
+		UiRun.run(5, () -> UiRun.texts(news).contains("校园新闻22"));
+		int first = rows.getAdapter().getCount();
 
-		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		list.setRefreshing(false);
-		UiRun.run(3, () -> false);
-		assertEquals("the last page adds nothing", first, rows.getAdapter().getCount());
+		pullUpAtTheEnd(list, () -> rows.getAdapter().getCount() > first);
+		assertEquals("the second page: 校园新闻7 and 校园新闻1", first + 2, rows.getAdapter().getCount());
+		assertEquals(1, rows.getItemIdAtPosition(rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1));
+		pullUpAtTheEnd(list, () -> false);
+		assertEquals("the last page adds nothing", first + 2, rows.getAdapter().getCount());
+	}
+
+	/** Scrolls to the last item and drags the list up from there, as a finger does, then lets go. */
+	private static void pullUpAtTheEnd(PullToRefreshListView list, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1);
+		UiRun.run(1.5, () -> false);
+		float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y - 400, 0));
+		UiRun.run(3, () -> done.call() && !list.isRefreshing());
 	}
 
 	@Test
