@@ -386,7 +386,7 @@ public class CampusApi {
 			byte[] f = fileAt(p);
 			if (f != null) return new StubServers.Reply(200, typeOf(p), f);
 			if (p.equals("/apps/syy/index.html")) {
-				StringBuilder sb = new StringBuilder("<ul>");
+				StringBuilder sb = new StringBuilder("<p><a href=\"javascript:AppWebObj.startActivity('com.zennovex.school.ui.AppsMainActivity')\">应用商店</a></p><ul>");
 				for (Map<String, Object> a : select("store_apps", eq("type", r.get("type", "1")).and(eq("state", 1))))
 					sb.append("<li><a href=\"/apps/app/").append(a.get("id")).append(".html\">").append(a.get("name")).append("</a></li>");
 				return page("耍应用", sb.append("</ul>").toString());

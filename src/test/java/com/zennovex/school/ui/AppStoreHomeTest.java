@@ -44,7 +44,7 @@ public class AppStoreHomeTest {
 
 	@Test
 	public void homeShowsCategoriesAndBannerAndOpensTheirLists() throws Exception {
-		AppsMainActivity home = Robolectric.buildActivity(AppsMainActivity.class).setup().get();
+		AppsMainActivity home = UiRun.throughPage("耍应用", "应用商店", AppsMainActivity.class);
 		UiRun.run(5, () -> !home.findViewById(R.id.apps_progress).isShown() && !home.findViewById(R.id.fad).isShown());
 		List<String> texts = UiRun.texts(home);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("耍应用", "热门分类", "工具", "教育", "学习", "生活", "影音",

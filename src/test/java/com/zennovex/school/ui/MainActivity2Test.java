@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -19,7 +18,6 @@ import com.zennovex.school.common.LocalPreferences;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -38,27 +36,11 @@ public class MainActivity2Test {
 	}
 
 	private MainActivity2 home(boolean firstRun) throws Exception {
-		if (!firstRun) {
-			LocalPreferences.getInstance(App.self).saveCahceInt("isNeedShowUserIndex", 1);
-		}
-		final MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-		UiRun.run(5, () -> home.findViewById(R.id.fad).getVisibility() == View.GONE);
-		UiRun.run(2, () -> false);
-		return home;
+		return UiRun.home(firstRun);
 	}
 
-	/** Taps the grid tile with the given title. */
 	private void tap(MainActivity2 home, String title) {
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View tile = adapter.getView(i, null, grid);
-			if (UiRun.texts(tile).contains(title)) {
-				grid.performItemClick(tile, i, adapter.getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + title);
+		UiRun.tap(home, title);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class MarketTest {
 
 	@Test
 	public void hubHomeCategoryPagesToTheEndAndDetailCallsTheSeller() throws Exception {
-		MarketIndexActivity hub = Robolectric.buildActivity(MarketIndexActivity.class).setup().get();
+		MarketIndexActivity hub = UiRun.throughPage("学生惠", "跳蚤市场", MarketIndexActivity.class);
 		hub.findViewById(R.id.b1).performClick();
 		MarketActivity home = open(shadowOf(hub).getNextStartedActivity(), MarketActivity.class);
 		UiRun.run(5, () -> UiRun.texts(home).contains("二手物品8"));

@@ -15,11 +15,6 @@ import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
 import com.zennovex.school.data.AccountData;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +57,7 @@ public class SchoolActivityTest {
 		SchoolDetailActivity detail = Robolectric.buildActivity(SchoolDetailActivity.class, tab("学校简介")).setup().get();
 		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://api.campus.example:8889/apps/school/1.html", url);
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = page.getInputStream()) {
-			assertEquals(200, page.getResponseCode());
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("东湖理工大学"));
-		}
+		assertTrue(UiRun.page(url).contains("东湖理工大学"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zennovex.school.App;
 import com.zennovex.school.R;
@@ -30,8 +31,11 @@ public class YingXinActivityTest {
 
 	@Test
 	public void guideShowsTheSchoolsGuide() throws Exception {
-		new AccountTool(App.self).setSchoolId("1");
-		YingXinActivity yingxin = Robolectric.buildActivity(YingXinActivity.class).setup().get();
+		AccountTool acc = new AccountTool(App.self);
+		acc.setId("101");
+		acc.setSchoolId("1");
+		YingXinActivity yingxin = UiRun.throughPage("迎新生", "新生指南", YingXinActivity.class);
+		assertEquals("学院风采", ((TextView) yingxin.findViewById(R.id.b2)).getText().toString());
 		yingxin.findViewById(R.id.b1).performClick();
 		Intent guide = shadowOf(yingxin).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
@@ -51,7 +55,8 @@ public class YingXinActivityTest {
 		acc.setId("101");
 		acc.setSchoolId("1");
 		acc.setString("STUDENT_SCHOOL_NET_ENROLLING", "1");
-		FlowActivity flow = Robolectric.buildActivity(FlowActivity.class).setup().get();
+		FlowActivity flow = UiRun.throughPage("迎新生", "报到流程", FlowActivity.class);
+		assertEquals("报到流程", ((TextView) flow.findViewById(R.id.title)).getText().toString());
 		final LinearLayout steps = (LinearLayout) flow.findViewById(R.id.f1);
 		UiRun.run(5, () -> steps.getChildCount() > 0);
 		assertEquals("[报到注册, 缴费, 宿舍入住]", UiRun.texts(steps).toString());
