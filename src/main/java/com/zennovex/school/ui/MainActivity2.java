@@ -58,6 +58,7 @@ import com.zennovex.school.common.UiTool;
 import com.zennovex.school.common.event.EventBus;
 import com.zennovex.school.common.event.EventObserver;
 import com.zennovex.school.data.DataUtil;
+import com.zennovex.school.data.MainGridViewMenuData;
 import com.zennovex.school.ui.adapter.GridViewAdapter;
 import com.zennovex.school.ui.adapter.HomeListViewAdapter;
 import com.zennovex.school.ui.service.DownloadFileService;
@@ -616,6 +617,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
     protected void onStart() {
         //初始化九宫格适配器
         gridViewAdapter = new GridViewAdapter(context,initGridViewMenuData());
+        gridViewAdapter.setVisible(getCacheGridViewVisible()); //学校开放的菜单
         gridView.setAdapter(gridViewAdapter);
         gridViewAdapter.notifyDataSetChanged(); //注意，所有的notifyDataSetChanged()必须放在适配器的setData()之后
 
@@ -698,6 +700,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                 @Override
                 public void handleMessage(Message msg) {
                     try{
+                        gridViewAdapter.setVisible(getCacheGridViewVisible()); //学校开放的菜单已更新
                         // 初始化banner
                         if (rows != null) {
                             adSize = rows.length();
@@ -751,6 +754,11 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     params.add(new BasicNameValuePair("sign", UiTool.sign(timestamp, schoolId)));
 
                     rows = HttpUtil.postJsonArray("http://api.campus.example:8889/school/index.php/Mobile/Ad/getIndexAds", params);
+                    //学校开放的菜单，存入缓存
+                    JSONArray menus = MainGridViewMenuData.getMainGridViewMenuData(context);
+                    if (menus != null) {
+                        SimpleCache.getInstance(App.self).set("MainGridViewMenuData/getMainGridViewMenuData", menus.toString());
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {

@@ -98,6 +98,7 @@ public class ClubTest {
 		new AccountTool(App.self).setId("");
 		LocalPreferences.getInstance(App.self).saveCahceInt("isNeedShowUserIndex", 1);
 		MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		UiRun.run(5, () -> home.findViewById(R.id.fad).getVisibility() == View.GONE); // the school's menu list has come
 		home.findViewById(R.id.arrow1).performClick();
 		GridView tiles = (GridView) home.findViewById(R.id.gridview);
 		int tile = names(tiles).indexOf("抱社团");

@@ -1,6 +1,7 @@
 package com.zennovex.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.talnevio.ring.activity.TabLayoutActivity;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,20 @@ public class MainActivity2Test {
 		tap(home, "更多");
 		assertEquals(ChannelActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The school's menu list: a module it leaves out answers 该模块暂未开放 and opens nothing, one it lists opens. */
+	@Test
+	public void onlyTheModulesTheSchoolListsOpen() throws Exception {
+		AccountTool acc = new AccountTool(App.self);
+		acc.setId("101");
+		acc.setSchoolId("2");
+		MainActivity2 home = home(false);
+		tap(home, "耍应用");
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(UiRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该模块暂未开放"));
+		tap(home, "汇音乐");
+		assertEquals(TabLayoutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zennovex.school.R;
 import com.zennovex.school.bean.GridMenuBean;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -15,6 +16,8 @@ import java.util.List;
  * ViewHolder (module index, open to the user) as its tag for the click handler.
  */
 public class GridViewAdapter extends ItemListAdapter<GridMenuBean> {
+	/** The menu ids the school opens (MainActivity2.getCacheGridViewVisible()); "更多" (20) is always open. */
+	private HashMap<String, String> visible = new HashMap<String, String>();
 
 	public GridViewAdapter(Context context, List<GridMenuBean> list) {
 		super(context, list, R.layout.gridview_item);
@@ -22,6 +25,11 @@ public class GridViewAdapter extends ItemListAdapter<GridMenuBean> {
 
 	public void setList(List<GridMenuBean> list) {
 		this.datas = list;
+		notifyDataSetChanged();
+	}
+
+	public void setVisible(HashMap<String, String> visible) {
+		this.visible = visible;
 		notifyDataSetChanged();
 	}
 
@@ -41,7 +49,7 @@ public class GridViewAdapter extends ItemListAdapter<GridMenuBean> {
 			convertView.setTag(holder);
 		}
 		holder.index = bean.getIndex();
-		holder.isOpenedToUser = true;
+		holder.isOpenedToUser = bean.getIndex() == 20 || visible.containsKey(String.valueOf(bean.getIndex()));
 		holder.bg.setBackgroundResource(bean.getBgRes());
 		holder.icon.setImageResource(bean.getIconRes());
 		holder.title.setText(bean.getTitle());
