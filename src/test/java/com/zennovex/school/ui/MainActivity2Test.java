@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.talnevio.ring.activity.TabLayoutActivity;
+import com.ty.homesick.LunchActivity;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -102,17 +104,43 @@ public class MainActivity2Test {
 		assertEquals("101", StubServers.select("gather_events", StubServers.eq("type", "7")).get(0).get("student_id"));
 	}
 
+	/** After 展开 every tile is laid out on the grid and a tap on it opens its screen (logged in, school 1 opens all). */
 	@Test
-	public void arrowShowsEveryTileAndMore() throws Exception {
+	public void arrowShowsEveryTileAndEachOpensItsScreen() throws Exception {
+		AccountTool acc = new AccountTool(App.self);
+		acc.setId("101");
+		acc.setSchoolId("1");
 		MainActivity2 home = home(false);
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		assertEquals(8, grid.getAdapter().getCount());
 		home.findViewById(R.id.arrow1).performClick();
-		assertEquals(15, grid.getAdapter().getCount());
+		UiRun.run(1, () -> false);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.arrow2).getVisibility());
-		tap(home, "更多");
-		assertEquals(ChannelActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
+		screens.put("爱校园", SchoolLookActivity1.class);
+		screens.put("上WiFi", WifiLoginActivity1.class);
+		screens.put("耍应用", HuodongMiNiWebViewActivity.class);
+		screens.put("搞活动", HuoDongActivity1.class);
+		screens.put("抢优惠", HuodongMiNiWebViewActivity.class);
+		screens.put("汇音乐", TabLayoutActivity.class);
+		screens.put("迎新生", HuodongMiNiWebViewActivity.class);
+		screens.put("Mini厅", HuodongMiNiWebViewActivity.class);
+		screens.put("学霸控", XuebakongActivity.class);
+		screens.put("抱社团", BaoSheTuanActivity.class);
+		screens.put("一卡通", YikatongActivity.class);
+		screens.put("买零食", HuodongMiNiWebViewActivity.class);
+		screens.put("学生惠", HuodongMiNiWebViewActivity.class);
+		screens.put("想家了", LunchActivity.class);
+		screens.put("更多", ChannelActivity.class);
+		assertEquals(screens.size(), grid.getChildCount());
+		List<String> titles = new ArrayList<String>(screens.keySet());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			assertEquals(titles.get(i), UiRun.texts(tile).get(0));
+			grid.performItemClick(tile, i, grid.getItemIdAtPosition(i));
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(titles.get(i), screens.get(titles.get(i)).getName(), started.getComponent().getClassName());
+		}
 	}
 
 	/** The school's menu list: a module it leaves out answers 该模块暂未开放 and opens nothing, one it lists opens. */
