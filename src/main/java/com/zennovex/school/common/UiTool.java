@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.Html;
 
 import com.zennovex.school.R;
 import com.zennovex.school.bean.PushMsgBean;
@@ -71,7 +72,7 @@ public class UiTool {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(bean.getTitle())
-				.setContentText(bean.getContent())
+				.setContentText(Html.fromHtml(bean.getContent()).toString().replaceAll("[\r\n]", "")) // as the inbox shows it
 				.setContentIntent(pi)
 				.setAutoCancel(true);
 		nm.notify((int) (System.currentTimeMillis() & 0x7fffffff), builder.build());

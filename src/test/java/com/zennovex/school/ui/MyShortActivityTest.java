@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServers;
 
-/** Push messages: one queued on the server reaches the app over UDP, is notified, stored and listed. */
+/** Push messages: one queued on the server reaches the app over UDP, is notified (its HTML as text), stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShortActivityTest {
 
@@ -52,9 +53,12 @@ public class MyShortActivityTest {
 		assertEquals("成绩已发布", stored().get(0).getTitle());
 		NotificationManager nm = (NotificationManager) App.self.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		String text = "你的期末成绩已发布，请于周三前登录教务系统确认。"; // the pushed HTML as text
+		assertEquals(text, shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		MyShortActivity inbox = Robolectric.buildActivity(MyShortActivity.class).setup().get();
 		UiRun.run(1, () -> false);
 		assertTrue(UiRun.texts(inbox).toString(), UiRun.texts(inbox).contains("成绩已发布"));
+		assertTrue(UiRun.texts(inbox).contains(text));
 	}
 }
