@@ -40,21 +40,13 @@ public class MainActivity2Test {
 		StubServers.start();
 	}
 
-	private MainActivity2 home(boolean firstRun) throws Exception {
-		return UiRun.home(firstRun);
-	}
-
-	private void tap(MainActivity2 home, String title) {
-		UiRun.tap(home, title);
-	}
-
 	@Test
 	public void homeShowsTheSchoolsBannerNameAndFeed() throws Exception {
 		AccountTool acc = new AccountTool(App.self);
 		acc.setId("101");
 		acc.setSchoolId("1");
 		acc.setString("STUDENT_SCHOOL_NAME", "东湖理工大学");
-		MainActivity2 home = home(false);
+		MainActivity2 home = UiRun.home(false);
 		assertEquals(2, ((ViewFlipper) home.findViewById(R.id.f1)).getChildCount());
 		assertEquals("东湖理工大学", ((TextView) home.findViewById(R.id.schoolNameTxt)).getText().toString());
 		List<String> texts = UiRun.texts(home);
@@ -65,11 +57,11 @@ public class MainActivity2Test {
 
 	@Test
 	public void tilesOpenTheirScreensAndLoginFirstWhereNeeded() throws Exception {
-		MainActivity2 home = home(false);
-		tap(home, "爱校园");
+		MainActivity2 home = UiRun.home(false);
+		UiRun.tap(home, "爱校园");
 		assertEquals(SchoolLookActivity1.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		tap(home, "迎新生");
+		UiRun.tap(home, "迎新生");
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		Intent referer = login.getParcelableExtra("referer");
@@ -80,8 +72,8 @@ public class MainActivity2Test {
 	@Test
 	public void tileTapIsCountedByTheServer() throws Exception {
 		new AccountTool(App.self).setId("101");
-		MainActivity2 home = home(false);
-		tap(home, "搞活动");
+		MainActivity2 home = UiRun.home(false);
+		UiRun.tap(home, "搞活动");
 		UiRun.run(5, () -> !StubServers.select("gather_events", StubServers.eq("type", "7")).isEmpty());
 		assertEquals("101", StubServers.select("gather_events", StubServers.eq("type", "7")).get(0).get("student_id"));
 	}
@@ -92,7 +84,7 @@ public class MainActivity2Test {
 		AccountTool acc = new AccountTool(App.self);
 		acc.setId("101");
 		acc.setSchoolId("1");
-		MainActivity2 home = home(false);
+		MainActivity2 home = UiRun.home(false);
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		assertEquals(8, grid.getAdapter().getCount());
 		home.findViewById(R.id.arrow1).performClick();
@@ -131,17 +123,17 @@ public class MainActivity2Test {
 		AccountTool acc = new AccountTool(App.self);
 		acc.setId("101");
 		acc.setSchoolId("2");
-		MainActivity2 home = home(false);
-		tap(home, "耍应用");
+		MainActivity2 home = UiRun.home(false);
+		UiRun.tap(home, "耍应用");
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertTrue(UiRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该模块暂未开放"));
-		tap(home, "汇音乐");
+		UiRun.tap(home, "汇音乐");
 		assertEquals(TabLayoutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void firstRunShowsTheGuideOnce() throws Exception {
-		MainActivity2 home = home(true);
+		MainActivity2 home = UiRun.home(true);
 		assertEquals(NewUserIndex.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shouyebg).getVisibility());
@@ -156,7 +148,7 @@ public class MainActivity2Test {
 		List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>(ads);
 		ads.removeIf(a -> "index".equals(a.get("type")));
 		try {
-			MainActivity2 home = home(false);
+			MainActivity2 home = UiRun.home(false);
 			assertEquals(1, ((ViewFlipper) home.findViewById(R.id.f1)).getChildCount());
 		} finally {
 			ads.clear();
