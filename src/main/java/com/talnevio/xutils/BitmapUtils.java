@@ -20,6 +20,7 @@ import com.talnevio.xutils.bitmap.download.Downloader;
 import com.talnevio.xutils.cache.FileNameGenerator;
 import com.talnevio.xutils.cache.MD5FileNameGenerator;
 import com.talnevio.xutils.util.IOUtils;
+import com.zennovex.school.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,19 +109,19 @@ public class BitmapUtils {
         BitmapDisplayConfig config = defaultDisplayConfig.cloneNew();
         callBack.onPreLoad(container, uri, config);
         if (TextUtils.isEmpty(uri)) {
-            container.setTag(null);
+            container.setTag(R.id.bitmap_load_task, null);
             callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
             return;
         }
         Bitmap cached = memoryCacheEnabled ? memoryCache.get(uri) : null;
         if (cached != null) {
-            container.setTag(null);
+            container.setTag(R.id.bitmap_load_task, null);
             callBack.onLoadStarted(container, uri, config);
             callBack.onLoadCompleted(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE);
             return;
         }
         BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack);
-        container.setTag(task);
+        container.setTag(R.id.bitmap_load_task, task);
         Drawable loading = config.getLoadingDrawable();
         callBack.onLoadFailed(container, uri, loading);
         callBack.onLoadStarted(container, uri, config);
@@ -175,7 +176,7 @@ public class BitmapUtils {
          */
         public T getTargetContainer() {
             T container = containerReference.get();
-            if (container != null && container.getTag() == this) {
+            if (container != null && container.getTag(R.id.bitmap_load_task) == this) {
                 return container;
             }
             return null;
@@ -202,7 +203,8 @@ public class BitmapUtils {
             }
             if (!cacheFile.exists() || !diskCacheEnabled && !uri.startsWith("/")) {
                 from = BitmapLoadFrom.URI;
-                File tmp = new File(diskCachePath, cacheFile.getName() + ".tmp");
+                // a file of its own per thread: rows showing one picture may fetch it at the same time
+                File tmp = new File(diskCachePath, cacheFile.getName() + "." + Thread.currentThread().getId() + ".tmp");
                 FileOutputStream out = null;
                 long result = -1;
                 try {
@@ -236,7 +238,7 @@ public class BitmapUtils {
                     if (container == null || cancelled) {
                         return;
                     }
-                    container.setTag(null);
+                    container.setTag(R.id.bitmap_load_task, null);
                     if (result != null) {
                         callBack.onLoadCompleted(container, uri, result, config, loadFrom);
                     } else {

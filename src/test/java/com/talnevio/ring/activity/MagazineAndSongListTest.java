@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServers;
@@ -80,8 +85,14 @@ public class MagazineAndSongListTest {
 
 		ActivityController<MusicMenuDetailActivity> c = Robolectric.buildActivity(MusicMenuDetailActivity.class, open).setup();
 		MusicMenuDetailActivity d = c.get();
-		final ListView tracks = (ListView) d.findViewById(id(d.getWindow().getDecorView(), "music_menu_list"));
+		View root = d.getWindow().getDecorView();
+		final ListView tracks = (ListView) d.findViewById(id(root, "music_menu_list"));
 		waitFor(() -> rows(tracks) == 3);
+		// at phone size the cover, the title and the tracks all take room on the screen
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(d.findViewById(id(root, "imageView")).getHeight() > 0 && d.findViewById(id(root, "title")).getHeight() > 0);
+		assertTrue(tracks.getHeight() > 0 && tracks.getChildCount() >= 3);
 		// tapping the first track plays it (and the others after it)
 		row(tracks, 0).findViewById(id(tracks, "playerBtn")).performClick();
 		waitFor(() -> served("/ring/audio/s1.mp3") && served("/iface/music/play"));
@@ -100,5 +111,32 @@ public class MagazineAndSongListTest {
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, c.get().findViewById(id(empty, "detail")).getVisibility());
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bannersAndMagazineCoversShowTheirPicturesInTheStartCommandsMode() {
+		// the search screen's three banners (two pictures) load on the loader's threads at once
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View top = s.getWindow().getDecorView();
+		final ImageView[] banners = { (ImageView) s.findViewById(id(top, "image1")), (ImageView) s.findViewById(id(top, "image2")),
+				(ImageView) s.findViewById(id(top, "image3")) };
+		waitFor(() -> picture(banners[0]) != null && picture(banners[1]) != null && picture(banners[2]) != null);
+		assertEquals(96, picture(banners[0]).getWidth());
+
+		MusicCollectionsActivity a = Robolectric.buildActivity(MusicCollectionsActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) a.findViewById(id(a.getWindow().getDecorView(), "pull_down_view"))).getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		// a row's cover: stubs/data/www/ring/img/mag.png, 64 x 48
+		final ImageView cover = (ImageView) row(list, 0).findViewById(id(list, "titleImg"));
+		waitFor(() -> picture(cover) != null);
+		assertEquals(64, picture(cover).getWidth());
+		assertEquals(48, picture(cover).getHeight());
+	}
+
+	/** The picture an image view faded in, or null while it shows a placeholder. */
+	static Bitmap picture(ImageView v) {
+		return v.getDrawable() instanceof TransitionDrawable
+				? ((BitmapDrawable) ((TransitionDrawable) v.getDrawable()).getDrawable(1)).getBitmap() : null;
 	}
 }
