@@ -180,6 +180,11 @@ public class RingApi {
 			for (Map<String, Object> u : table("ring/users")) if (!text(u.get("mobile")).isEmpty()) l.add(map("mobile", u.get("mobile")));
 			return ok(l);
 		});
-		on("/iface/token/ring_tb_push", r -> user(r) == null ? s("S008", "请重新登录") : ok(""));
+		on("/iface/token/ring_tb_push", r -> {
+			Map<String, Object> u = user(r);
+			if (u == null) return s("S008", "请重新登录");
+			insert("ring/pushes", map("token", u.get("token"), "mobile", r.get("mobile", ""), "path", r.get("path", "")));
+			return ok("");
+		});
 	}
 }

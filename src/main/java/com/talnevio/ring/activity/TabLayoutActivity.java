@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.talnevio.ring.MResource;
 import com.talnevio.ring.config.LoginConstants;
+import com.talnevio.ring.service.DownloadService;
 import com.talnevio.ring.util.ToolsUtil;
 
 public class TabLayoutActivity extends TabActivity {
@@ -43,6 +44,7 @@ public class TabLayoutActivity extends TabActivity {
 		initResIds();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(MResource.getIdByName(this, "layout", "tabhost"));
+		startService(new Intent(this, DownloadService.class)); // without a song it reloads my downloads from ring_relation
 		title = this.getResources().getStringArray(MResource.getIdByName(this, "array", "tab_strings"));
 		mTabHost = getTabHost();
 		findViewById(MResource.getIdByName(TabLayoutActivity.this, "id", "backButton")).setOnClickListener(new OnClickListener() {

@@ -782,6 +782,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 					helper.update(model);
 					Intent intent = new Intent(
 							"com.talnevio.downloadService.school");
+					intent.setPackage(context.getPackageName()); // service intents must be explicit (API 21+)
 					threads[pos] = new DownloadThread(pos, model, handler);
 					threads[pos].start();
 					context.startService(intent);

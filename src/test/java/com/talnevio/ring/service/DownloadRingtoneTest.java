@@ -2,6 +2,7 @@ package com.talnevio.ring.service;
 
 import static com.talnevio.ring.RingTests.row;
 import static com.talnevio.ring.RingTests.rows;
+import static com.talnevio.ring.RingTests.signedIn;
 import static com.talnevio.ring.RingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,13 +27,19 @@ import com.talnevio.ring.MediaStoreStandIn;
 import com.talnevio.ring.activity.ContactsRingtoneSetActivity;
 import com.talnevio.ring.activity.DownManagerActivity;
 import com.talnevio.ring.activity.RingBoxActivity;
+import com.talnevio.ring.activity.ContactsRingtoneDiyActivity;
 import com.talnevio.ring.activity.RingSetActivity;
+import com.talnevio.ring.activity.TabLayoutActivity;
 import com.talnevio.ring.config.DownloadMsg;
+import com.talnevio.ring.config.SimpleConstants;
 import com.talnevio.ring.db.RingHelper;
 import com.talnevio.ring.model.DownloadRingModel;
+import com.talnevio.ring.model.MusicInfo;
 import com.talnevio.ring.widget.refresh.PullToRefreshListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
@@ -59,6 +67,8 @@ public class DownloadRingtoneTest {
 	@Test
 	public void aSongIsDownloadedSetAsRingtoneShownInRingSettingsThenListedAndDeleted() {
 		Application app = RuntimeEnvironment.getApplication();
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
 		MediaStoreStandIn media = MediaStoreStandIn.install();
 		RingBoxActivity box = Robolectric.buildActivity(RingBoxActivity.class).setup().get();
 		final ListView list = ((PullToRefreshListView) box.findViewById(id("pull_down_view"))).getRefreshableView();
@@ -156,5 +166,99 @@ public class DownloadRingtoneTest {
 		assertEquals(1, media.rows.size());
 		assertTrue(media.rows.get(0).getAsString("_data").endsWith("/搞笑短信音.mp3"));
 		assertEquals(null, contacts.contacts.get(2L)[2]);
+	}
+
+	@Test
+	public void aCancelledDownloadRestartsFromRetryAndCompletes() {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		RingBoxActivity box = Robolectric.buildActivity(RingBoxActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) box.findViewById(id("pull_down_view"))).getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		row(list, 1).findViewById(id("download")).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id("down")).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		// the song is on its way (what it receives waits on the main looper) while 我的下载 opens
+		Robolectric.buildService(DownloadService.class, start).create().get().onStartCommand(start, 0, 1);
+		final DownloadRingModel song = DownloadMsg.getAllDownload().get(0);
+		Activity downloads = Robolectric.buildActivity(DownManagerActivity.class).create().get();
+		TextView state = (TextView) row((ListView) downloads.findViewById(id("downloadList")), 0).findViewById(id("downloadState"));
+		assertEquals("取消下载", state.getText().toString());
+		state.performClick();
+		assertEquals("重新下载", state.getText().toString());
+
+		state.performClick();
+		Intent retry = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), app.getPackageManager().resolveService(retry, 0).serviceInfo.name);
+		Robolectric.buildService(DownloadService.class, retry).create().startCommand(0, 2);
+		waitFor(() -> song.getState() == 3 && DownloadMsg.getDownload().isEmpty());
+		assertEquals(417 * 40, new File(song.getPath()).length());
+		Cursor c = new RingHelper(app).getReadableDatabase().rawQuery("select state from ring_relation where musicname = ?",
+				new String[] { "经典旋律" });
+		assertTrue(c.moveToFirst());
+		assertEquals(3, c.getInt(0));
+		c.close();
+	}
+
+	@Test
+	public void afterARestartMyDownloadsListsWhatTheStoreHolds() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		// an earlier run left three finished downloads: their files and their rows in ring_relation
+		RingHelper helper = new RingHelper(app);
+		String[] names = { "来电铃声一号", "经典旋律", "搞笑短信音" };
+		for (int i = 0; i < names.length; i++) {
+			DownloadRingModel done = new DownloadRingModel(names[i], "m00" + (i + 1), null, null, null, null, "佚名",
+					"http://audio.ringapp.example/ring/audio/s" + (i + 1) + ".mp3", 417 * 40);
+			done.setTypes(new boolean[3]);
+			done.setMusicPlayTime("1");
+			helper.insertDownload(done);
+			done.setState(3);
+			done.setPath(SimpleConstants.musicPath(app) + names[i] + ".mp3");
+			Files.copy(new File(StubServers.dataDir(), "www/ring/audio/s" + (i + 1) + ".mp3").toPath(), new File(done.getPath()).toPath());
+			helper.update(done);
+		}
+		// the app starts again: nothing in memory
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+
+		// 汇音乐 opens, then 我的下载
+		Robolectric.buildActivity(TabLayoutActivity.class).setup();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		Activity downloads = Robolectric.buildActivity(DownManagerActivity.class).setup().get();
+		ListView list = (ListView) downloads.findViewById(id("downloadList"));
+		assertEquals(3, rows(list));
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[names.length - 1 - i], ((TextView) row(list, i).findViewById(id("title"))).getText().toString());
+		}
+	}
+
+	@Test
+	public void aSongIsPushedToAFriendWhoHasTheApp() {
+		signedIn("", "tok-ring-0001");
+		ContactsStandIn contacts = ContactsStandIn.install();
+		// 王芳's number is an account of the ring server (stubs/data/ring/users.json)
+		contacts.contacts.put(3L, new String[] { "王芳", "189 0000 0001", null });
+		MusicInfo song = new MusicInfo();
+		song.setUuid("m002");
+		song.setMusicName("经典旋律");
+		song.setShortURL("http://audio.ringapp.example/ring/audio/s2.mp3");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactsRingtoneDiyActivity.class).putExtra("musicInfo", song);
+		Activity push = Robolectric.buildActivity(ContactsRingtoneDiyActivity.class, open).setup().get();
+		final View progress = push.findViewById(id("progressView"));
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		// who has the app comes first
+		ListView people = (ListView) push.findViewById(id("contacts"));
+		assertEquals(3, rows(people));
+		View friend = row(people, 0);
+		assertEquals("王芳", ((TextView) friend.findViewById(id("name"))).getText().toString());
+		people.performItemClick(friend, 0, 3);
+		waitFor(() -> "设置请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+		java.util.List<java.util.Map<String, Object>> kept = StubServers.select("ring/pushes", StubServers.eq("mobile", "18900000001"));
+		assertEquals(1, kept.size());
+		assertEquals("tok-ring-0001", kept.get(0).get("token"));
+		assertEquals("http://audio.ringapp.example/ring/audio/s2.mp3", kept.get(0).get("path"));
 	}
 }
