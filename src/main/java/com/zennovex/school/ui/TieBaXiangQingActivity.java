@@ -392,6 +392,21 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 					panelLayout.setVisibility(View.GONE);
 			}
 		});
+		text_btn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Opening the recorder closes the more, photo and face panels and the keyboard.
+				if (soundLayout.getVisibility() == View.GONE) {
+					soundLayout.setVisibility(View.VISIBLE);
+					panelLayout.setVisibility(View.GONE);
+					photolayout.setVisibility(View.GONE);
+					image_biaoqing.setChecked(false);
+					imm.hideSoftInputFromWindow(textEdit.getWindowToken(), 0);
+				} else
+					soundLayout.setVisibility(View.GONE);
+			}
+		});
 		image_biaoqing.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

@@ -227,26 +227,54 @@ public class ClubTest {
 		assertEquals(1, ((ViewPager) commentPictures.findViewById(R.id.chatu_viewpager)).getAdapter().getCount());
 	}
 
-	@Test
-	public void aRecordedVoiceClipIsUploadedAndStoredWithTheComment() throws Exception {
-		TieBaXiangQingActivity post = post();
-		post.findViewById(R.id.relativelayout_pinlun).performClick();
+	/** Records a clip on the recorder showing, sends it with the message and checks the server stored the clip. */
+	private static void recordAndSend(TieBaXiangQingActivity post, String message) throws Exception {
 		View record = post.findViewById(R.id.luyin_imagebtn);
 		assertTrue(record.isShown());
 		record.performClick();
 		assertEquals("正在录音...", ((TextView) post.findViewById(R.id.tv_startrecord)).getText().toString());
 		// Robolectric's MediaRecorder writes no file: the recording is put at the recorder's output path.
-		byte[] clip = "#!AMR\n<\u0001\u0002\u0003 a recorded clip".getBytes(StandardCharsets.ISO_8859_1);
+		byte[] clip = ("#!AMR\n<\u0001\u0002\u0003 " + message).getBytes(StandardCharsets.UTF_8);
 		Files.write(new File(post.url).toPath(), clip);
 		record.performClick();
 		assertEquals("停止录音", ((TextView) post.findViewById(R.id.tv_startrecord)).getText().toString());
-		((EditText) post.findViewById(R.id.text)).setText("听我弹一段");
+		((EditText) post.findViewById(R.id.text)).setText(message);
 
-		Map<String, Object> stored = send(post, "听我弹一段");
+		Map<String, Object> stored = send(post, message);
 		String voice = String.valueOf(stored.get("voice"));
 		assertTrue(voice, voice.startsWith("http://"));
 		assertArrayEquals(clip, StubServers.fileAt(URI.create(voice).getPath()));
 		assertEquals(List.of(), stored.get("pic1"));
+	}
+
+	@Test
+	public void aRecordedVoiceClipIsUploadedAndStoredWithTheComment() throws Exception {
+		TieBaXiangQingActivity post = post();
+		View record = post.findViewById(R.id.luyin_imagebtn);
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		post.findViewById(R.id.image_tupian).performClick();
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		((EditText) post.findViewById(R.id.text)).setText("先发张照片");
+		assertEquals(1, ((List<?>) send(post, "先发张照片").get("pic1")).size());
+		post.findViewById(R.id.relativelayout_pinlun).performClick();
+		post.findViewById(R.id.more_btn).performClick();
+		assertTrue(!record.isShown());
+		post.findViewById(R.id.text_btn).performClick();
+		assertEquals(View.GONE, post.findViewById(R.id.panelLayout).getVisibility());
+		recordAndSend(post, "听我弹一段");
+
+		TieBaXiangQingActivity again = post();
+		View recordAgain = again.findViewById(R.id.luyin_imagebtn);
+		again.findViewById(R.id.relativelayout_pinlun).performClick();
+		again.findViewById(R.id.text_btn).performClick();
+		assertTrue(!recordAgain.isShown());
+		again.findViewById(R.id.more_btn).performClick();
+		again.findViewById(R.id.more_btn).performClick();
+		again.findViewById(R.id.text_btn).performClick();
+		recordAndSend(again, "再弹一段");
 	}
 
 	@Test
