@@ -3,7 +3,9 @@ package com.garrozo.yl.ts.tools;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
@@ -26,7 +28,7 @@ public class DownInfo {
 	
     private String fileName;
     
-    private int state = 0;
+    private volatile int state = 0;
     
     
     public DownInfo(String url, String savePath,String fileName,long localLength,DownManager manager)
@@ -74,24 +76,27 @@ public class DownInfo {
 		long readLength = 0;
 		File downFile = null;
 		RandomAccessFile downStream = null;
+		InputStream inputStream = null;
+		HttpClient client = null;
 		try 
 		{
 			HttpClient client0 = new DefaultHttpClient();
 			HttpGet get0 = new HttpGet(url);
 			HttpResponse response0 = client0.execute(get0);
 			realLength = response0.getEntity().getContentLength();
+			client0.getConnectionManager().shutdown();
 			if(realLength!=0 && realLength==localLength)
 			{
 				handler.sendEmptyMessage(DownInfo.MSG_DOWN_SUCCESS);
 				return;
 			}
 			
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			get.addHeader(null);
 			get.addHeader(new BasicHeader("Range", "bytes=" + localLength + "-" + realLength));
 			HttpResponse response = client.execute(get);
-			InputStream inputStream = response.getEntity().getContent();
+			inputStream = response.getEntity().getContent();
 			
 			if (inputStream != null) 
 			{
@@ -156,11 +161,29 @@ public class DownInfo {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			closeQuietly(downStream);
+			closeQuietly(inputStream);
 			handler.sendEmptyMessage(DownInfo.MSG_DOWN_FAILED);
 			return;
+		} finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		handler.sendEmptyMessage(DownInfo.MSG_DOWN_SUCCESS);
 		
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		} catch (IOException e)
+		{
+		}
 	}
     
 
