@@ -83,7 +83,9 @@ public class HttpRequest {
 					os.write(body.getBytes("utf-8"));
 					os.flush();
 					String cookie = extractCookies(context, conn);
-					SQLFacade.query("error","insert into httpcookie (cookiecontent,datetime) values("+DatabaseUtils.sqlEscapeString(String.valueOf(cookie))+","+t.monthDay+")");
+					if (cookie != null) {
+						SQLFacade.query("error","insert into httpcookie (cookiecontent,datetime) values("+DatabaseUtils.sqlEscapeString(String.valueOf(cookie))+","+t.monthDay+")");
+					}
 				} else if (temp != null) {
 					
 					conn.setRequestProperty("cookie", temp[0][1]);
@@ -103,21 +105,23 @@ public class HttpRequest {
 			}
 
 			byte[] b = new byte[1024];
-			InputStream is;
+			InputStream is = null;
 
-			/* 获取服务器响应返回的输入流 */
-			int responseCode = conn.getResponseCode();
-			if (responseCode == HttpURLConnection.HTTP_OK) {
-				is = conn.getInputStream();
-			} else {
-				FillFacade.query("Code=" + responseCode, true);
-				is = conn.getInputStream();
+			try {
+				/* 获取服务器响应返回的输入流 */
+				int responseCode = conn.getResponseCode();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					is = conn.getInputStream();
+				} else {
+					FillFacade.query("Code=" + responseCode, true);
+					is = conn.getInputStream();
+				}
+
+				result = readStream(b, is);// result为返回的字符串
+			} finally {
+				if (is != null) is.close();// 释放资源
+				conn.disconnect();// 关闭连接
 			}
-
-			result = readStream(b, is);// result为返回的字符串
-
-			is.close();// 释放资源
-			conn.disconnect();// 关闭连接
 		}
 		catch (ProtocolException e) {
 			FillFacade.query(FillFacade.Exception(e), true);
@@ -151,16 +155,18 @@ public class HttpRequest {
 							|| v.get(i).split(",")[0].split("=")[0]
 									.equals(DInfo.getImei(context)
 											+ DInfo.getAppId(context))) {
+						String name = v.get(i).split(",")[0].split(";")[0].split("=")[0]
+								.equals("InitSuccess") ? "InitSuccess"
+								: DInfo.getImei(context) + DInfo.getAppId(context);
 						if(cookie==null)
 						{
-							cookie = "InitSuccess="
+							cookie = name + "="
 									+ v.get(i).split(",")[0].split(";")[0]
 											.split("=")[1];
 						}
 						else
 						{
-							cookie += ";"+DInfo.getImei(context)
-										+ DInfo.getAppId(context)+"="+v.get(i).split(",")[0].split(";")[0]
+							cookie += ";"+name+"="+v.get(i).split(",")[0].split(";")[0]
 											.split("=")[1];
 						}
 					}
