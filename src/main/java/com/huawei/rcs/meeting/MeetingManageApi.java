@@ -1032,6 +1032,7 @@ public class MeetingManageApi {
         public int sciMeetingCbQueryAuthTerminalListFinish(long EvntId) {
             if (0 == EvntId) {
                 LogApi.e(MEETING_LOG, "MeetingManageApi sciMeetingCbQueryAuthTerminalListFinish evntId is null");
+                return 1;
             }
 
             int resultCode;
