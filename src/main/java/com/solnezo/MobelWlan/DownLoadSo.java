@@ -1,7 +1,6 @@
 package com.solnezo.MobelWlan;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -71,20 +70,24 @@ public class DownLoadSo {
 	private class downloadSoThread extends Thread {
 		public void run() {
 			try {
-				// 判断SD卡是否存在，并且是否具有读写权限
-				if (Environment.getExternalStorageState().equals(
-						Environment.MEDIA_MOUNTED)) {
-
+				// so写入内部存储的lib目录，无需SD卡
+				{
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
+					File tmpFile = null;
+					boolean done = false;
+					try {
 					URL url = new URL(mSoUrl);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(1000 * 1);
 					conn.setReadTimeout(1000 * 3);
 					conn.connect();
 					conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
 					if (!file.exists()) {
@@ -92,7 +95,8 @@ public class DownLoadSo {
 					}
 
 					File soFile = new File(mSavePath, "libghca-jni.so");
-					FileOutputStream fos = new FileOutputStream(soFile);
+					tmpFile = new File(mSavePath, "libghca-jni.so.tmp");
+					fos = new FileOutputStream(tmpFile);
 					int numread = 0;
 					byte[] buf = new byte[1024];
 					// 写入到文件中
@@ -101,8 +105,26 @@ public class DownLoadSo {
 					}
 					// 关闭文件输出流
 					fos.close();
+					fos = null;
 					// 关闭输入流
 					is.close();
+					is = null;
+					// 下载完整后替换旧的so
+					done = tmpFile.renameTo(soFile);
+					} finally {
+						if (fos != null) {
+							try { fos.close(); } catch (IOException e) { }
+						}
+						if (is != null) {
+							try { is.close(); } catch (IOException e) { }
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
+						if (!done && tmpFile != null) {
+							tmpFile.delete();
+						}
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
