@@ -202,12 +202,12 @@ public class Login {
 		// 通过反射读取基带版本
 		try {
 			Class<?> propsClass = Class.forName("android.os.SystemProperties");
-			Object invoker = propsClass.newInstance();
+			Object invoker = null;
 			Method getMethod = propsClass.getMethod("get", String.class, String.class);
 			Object result = getMethod.invoke(invoker, "gsm.version.baseband", "no message");
 			phoneBaseband = (String) result;
 		} catch (Exception e) {
-
+			phoneBaseband = "";
 		}
 		phoneBaseband = "baseband:" + phoneBaseband;
 
