@@ -304,10 +304,12 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 			public void run() {
 				
 				ContentResolver resolver = getContentResolver();
+				final List<Contacts> loadedList = new ArrayList<Contacts>();
 
 				// 获取手机联系人
 				Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,PHONES_PROJECTION, null, null, null);
 				if (phoneCursor != null) {
+					try {
 					while (phoneCursor.moveToNext()) {
 						Contacts contacts= new Contacts();
 						String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
@@ -348,19 +350,24 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 						
 							contacts.setHeadImg(contactPhoto);
 							contacts.setAppInstalled(false);
-							dataList.add(contacts);
+							loadedList.add(contacts);
 						}
 					}
+					} finally {
 					phoneCursor.close();
+					}
 				}
 			
-				showList.clear();
-				showList.addAll(dataList);
-				Collections.sort(showList, comparator);
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+				dataList.clear();
+				dataList.addAll(loadedList);
+				showList.clear();
+				showList.addAll(dataList);
+				Collections.sort(showList, comparator);
+				adapter.notifyDataSetChanged();
 				setupMobile();
 					}
 				});
@@ -423,6 +430,13 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 			@Override
 			public void onFailure(String strMsg, int errorNo,String dee) {
 				LogUtil.error(url+"   errorNo="+errorNo);
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						ToolsUtil.makeToast(ContactsRingtoneDiyActivity.this, "设置请求发送失败");
+					}
+				});
 				
 			}
 
@@ -497,6 +511,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 						}
 					});
 				} catch (JSONException e) {
+					postListResult();
 				}
 
 			
@@ -507,6 +522,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 			public void onFailure(String strMsg, int errorNo,
 					String dee) {
 				super.onFailure(strMsg, errorNo, dee);
+				postListResult();
 			}
 
 		});
@@ -567,9 +583,13 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 												});
 									}
 								} catch (InvalidKeyException e) {
+									showUploadFailed();
 								} catch (NoSuchAlgorithmException e) {
+									showUploadFailed();
 								} catch (ClientProtocolException e) {
+									showUploadFailed();
 								} catch (IOException e) {
+									showUploadFailed();
 								}
 							}
 						}).start();
@@ -577,6 +597,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 					
 
 				} catch (JSONException e) {
+					showUploadFailed();
 				}
 
 			}
@@ -585,6 +606,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 			public void onFailure(String strMsg, int errorNo,
 					String dee) {
 				super.onFailure(strMsg, errorNo, dee);
+				showUploadFailed();
 			}
 
 		});
@@ -592,6 +614,35 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 	}
 	
 	
+
+	private void postListResult(){
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				progressImg.clearAnimation();
+				progressView.setVisibility(View.GONE);
+				adapter.notifyDataSetChanged();
+				if(showList.size() == 0){
+					listView.setVisibility(View.GONE);
+					noResourcesFound.setVisibility(View.VISIBLE);
+				}else{
+					noResourcesFound.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+	}
+
+	private void showUploadFailed(){
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				ToolsUtil.makeToast(ContactsRingtoneDiyActivity.this,"歌曲上传失败");
+			}
+		});
+	}
 
 	@Override
 	public void onResume() {

@@ -260,5 +260,13 @@ public class DownloadRingtoneTest {
 		assertEquals(1, kept.size());
 		assertEquals("tok-ring-0001", kept.get(0).get("token"));
 		assertEquals("http://audio.ringapp.example/ring/audio/s2.mp3", kept.get(0).get("path"));
+
+		// a search that finds nobody, then the box cleared and the empty view tapped: the list loads again
+		((TextView) push.findViewById(id("search_edit"))).setText("无此人");
+		push.findViewById(id("search_btn")).performClick();
+		push.findViewById(id("clearText")).performClick();
+		push.findViewById(id("noResourcesFound")).performClick();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(3, rows(people));
 	}
 }
