@@ -224,6 +224,9 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(adapter == null){
+					return;
+				}
 				String ids = "";
 				
 				boolean[] isCheck = adapter.getIsCheck();
@@ -263,6 +266,9 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 			public void onClick(View v) {
 				// The button label doubles as the toggle state. setSelectAllChecked keeps it as
 				// "全选" or "全不选".
+				if(adapter == null){
+					return;
+				}
 				if("全选".equals(selectAll.getText().toString())){
 					boolean[] isCheck = adapter.getIsCheck();
 					for(int i=0;i<isCheck.length;i++){
@@ -303,6 +309,7 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 						null, null, null);
 
 				if (phoneCursor != null) {
+					try {
 					while (phoneCursor.moveToNext()) {
 						
 						Contacts contacts = new Contacts();
@@ -353,9 +360,12 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 						Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, CUSTOM_RINGTONE_PROJECTION, "_id=" + contacts.getId(), null, null);
 						String currentRingtone = "";
 						if (null != cursor) {
+				            try {
 				            cursor.moveToFirst();
 				            currentRingtone = cursor.getString(CONTACTS_CUSTOM_RINGTONE_INDEX);
+				            } finally {
 				            cursor.close();
+				            }
 				            if(!ToolsUtil.isStringNullOrEmpty(currentRingtone)){
 				            	ringoLiteUtil = new RingoLiteUtil(ContactsRingtoneSetActivity.this);
 				            	currentRingtone = ringoLiteUtil.getRingName(Uri.parse(currentRingtone));
@@ -397,7 +407,9 @@ public class ContactsRingtoneSetActivity extends ParentActivity {
 					//根据a-z进行排序
 					Collections.sort(data, comparator);
 					
+					} finally {
 					phoneCursor.close();
+					}
 				}
 				// Sent even when the cursor is null. The handler then shows the empty view for a
 				// zero-size list.

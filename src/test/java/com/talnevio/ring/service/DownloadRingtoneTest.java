@@ -169,6 +169,19 @@ public class DownloadRingtoneTest {
 	}
 
 	@Test
+	public void withNoContactsTappingOkLeavesThePickerOpen() {
+		ContactsStandIn.install().contacts.clear();
+		MusicInfo song = new MusicInfo();
+		song.setMusicName("经典旋律");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactsRingtoneSetActivity.class).putExtra("musicInfo", song);
+		Activity pick = Robolectric.buildActivity(ContactsRingtoneSetActivity.class, open).setup().get();
+		final View empty = pick.findViewById(id("noResourcesFound"));
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		pick.findViewById(id("ok")).performClick();
+		assertFalse(pick.isFinishing());
+	}
+
+	@Test
 	public void aCancelledDownloadRestartsFromRetryAndCompletes() {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadMsg.getAllDownload().clear();
