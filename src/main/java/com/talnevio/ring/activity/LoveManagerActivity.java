@@ -151,6 +151,7 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                int selectItem = msg.what >= WHAT_DID_LOAD_DATA && msg.what <= WHAT_DID_NO_LOGIN ? msg.arg1 : LoveManagerActivity.this.selectItem;
                 switch (msg.what) {
                     case WHAT_DID_LOAD_DATA:
                         LogUtil.error("WHAT_DID_LOAD_DATA");
@@ -849,9 +850,11 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         UserInfo userInfo = helper.queryUserInfo();
         if (userInfo == null) {
             LogUtil.error("用户未登录");
-            handler.sendEmptyMessage(WHAT_DID_NO_LOGIN);
+            handler.obtainMessage(WHAT_DID_NO_LOGIN, selectItem, 0).sendToTarget();
             return;
         }
+        final int tab = selectItem;
+        final int state = downOrUpState;
         String url = "http://iface.app.example/iface/token/mylike";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
@@ -876,36 +879,36 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
                         }.getType());
                         if (musicData.size() == 0) {
                             musicData.addAll(list);
-                            handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                            handler.obtainMessage(WHAT_DID_LOAD_DATA, tab, 0).sendToTarget();
                         } else {
                             //下拉刷新
-                            if (downOrUpState == 1) {
+                            if (state == 1) {
                                 musicData.clear();
                                 musicData.addAll(list);
-                                handler.sendEmptyMessage(WHAT_DID_REFRESH);
+                                handler.obtainMessage(WHAT_DID_REFRESH, tab, 0).sendToTarget();
                             } else { //上拉刷新
-                                Message msg = handler.obtainMessage(WHAT_DID_MORE);
+                                Message msg = handler.obtainMessage(WHAT_DID_MORE, tab, 0);
                                 msg.obj = "After more " + System.currentTimeMillis();
                                 musicData.addAll(list);
                                 //防止重复拉刷新
                                 if (list.size() == 0) {
                                     Toast.makeText(LoveManagerActivity.this, "下面没有了", Toast.LENGTH_SHORT).show();
-                                    page[selectItem]--;
+                                    page[tab]--;
                                 }
                                 msg.sendToTarget(); //添加到消息队列
                             }
                         }
                     } else {
-                        handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                        sendLoadFailed(tab, state);
                     }
                 } catch (JSONException e) {
-                    handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                    sendLoadFailed(tab, state);
                 }
             }
 
             @Override
             public void onFailure(String s, int errorNo, String strMsg) {
-                handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                sendLoadFailed(tab, state);
             }
         });
     }
@@ -914,9 +917,11 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         UserInfo userInfo = helper.queryUserInfo();
         if (userInfo == null) {
             LogUtil.error("用户未登录");
-            handler.sendEmptyMessage(WHAT_DID_NO_LOGIN);
+            handler.obtainMessage(WHAT_DID_NO_LOGIN, selectItem, 0).sendToTarget();
             return;
         }
+        final int tab = selectItem;
+        final int state = downOrUpState;
         String url = "http://iface.app.example/iface/token/mypaper";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
@@ -940,37 +945,37 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
                         List<MusicCollection> list = gson.fromJson(message, new TypeToken<List<MusicCollection>>() {}.getType());
                         if (magazineData.size() == 0) {
                             magazineData.addAll(list);
-                            handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                            handler.obtainMessage(WHAT_DID_LOAD_DATA, tab, 0).sendToTarget();
                         } else {
                             //下拉刷新
-                            if (downOrUpState == 1) {
+                            if (state == 1) {
                                 magazineData.clear();
                                 magazineData.addAll(list);
-                                handler.sendEmptyMessage(WHAT_DID_REFRESH);
+                                handler.obtainMessage(WHAT_DID_REFRESH, tab, 0).sendToTarget();
                             } else {
                                 //上拉刷新
-                                Message msg = handler.obtainMessage(WHAT_DID_MORE);
+                                Message msg = handler.obtainMessage(WHAT_DID_MORE, tab, 0);
                                 msg.obj = "After more " + System.currentTimeMillis();
                                 magazineData.addAll(list);
                                 //防止重复拉刷新
                                 if (list.size() == 0) {
                                     Toast.makeText(LoveManagerActivity.this, "下面没有了", Toast.LENGTH_SHORT).show();
-                                    page[selectItem]--;
+                                    page[tab]--;
                                 }
                                 msg.sendToTarget();
                             }
                         }
                     } else {
-                        handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                        sendLoadFailed(tab, state);
                     }
                 } catch (JSONException e) {
-                    handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                    sendLoadFailed(tab, state);
                 }
             }
 
             @Override
             public void onFailure(String s, int errorNo, String strMsg) {
-                handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                sendLoadFailed(tab, state);
             }
         });
     }
@@ -979,9 +984,11 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         UserInfo userInfo = helper.queryUserInfo();
         if (userInfo == null) {
             LogUtil.error("用户未登录");
-            handler.sendEmptyMessage(WHAT_DID_NO_LOGIN);
+            handler.obtainMessage(WHAT_DID_NO_LOGIN, selectItem, 0).sendToTarget();
             return;
         }
+        final int tab = selectItem;
+        final int state = downOrUpState;
         String url = "http://iface.app.example/iface/token/mycollections";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
@@ -1006,39 +1013,46 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
                         }.getType());
                         if (musicMenuData.size() == 0) {
                             musicMenuData.addAll(list);
-                            handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                            handler.obtainMessage(WHAT_DID_LOAD_DATA, tab, 0).sendToTarget();
                         } else {
                             //下拉刷新
-                            if (downOrUpState == 1) {
+                            if (state == 1) {
                                 musicMenuData.clear();
                                 musicMenuData.addAll(list);
-                                handler.sendEmptyMessage(WHAT_DID_REFRESH);
+                                handler.obtainMessage(WHAT_DID_REFRESH, tab, 0).sendToTarget();
                             } else {
                                 //上拉刷新
-                                Message msg = handler.obtainMessage(WHAT_DID_MORE);
+                                Message msg = handler.obtainMessage(WHAT_DID_MORE, tab, 0);
                                 msg.obj = "After more " + System.currentTimeMillis();
                                 musicMenuData.addAll(list);
                                 //防止重复拉刷新
                                 if (list.size() == 0) {
                                     Toast.makeText(LoveManagerActivity.this, "下面没有了", Toast.LENGTH_SHORT).show();
-                                    page[selectItem]--;
+                                    page[tab]--;
                                 }
                                 msg.sendToTarget();
                             }
                         }
                     } else {
-                        handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                        sendLoadFailed(tab, state);
                     }
                 } catch (JSONException e) {
-                    handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                    sendLoadFailed(tab, state);
                 }
             }
 
             @Override
             public void onFailure(String s, int errorNo, String strMsg) {
-                handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                sendLoadFailed(tab, state);
             }
         });
+    }
+
+    private void sendLoadFailed(int tab, int state) {
+        if (state == 2) {
+            page[tab]--;
+        }
+        handler.obtainMessage(WHAT_DID_LOAD_DATA, tab, 0).sendToTarget();
     }
 
     //顶部Tab点击事件
