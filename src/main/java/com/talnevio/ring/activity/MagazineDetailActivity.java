@@ -1008,7 +1008,7 @@ public class MagazineDetailActivity extends ParentActivity implements BannerAdap
 								.getMusicPlayTime() - sec);
 						String currTime = (int) (time / 60) + ":"
 								+ String.format("%02d", time % 60);
-						if ((int) (time / 60) >= 0) {
+						if (time >= 0) {
 							playTime.setText(currTime);
 						}
 						if (lastStartItem == startItem) {
