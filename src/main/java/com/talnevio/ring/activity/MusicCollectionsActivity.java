@@ -325,9 +325,11 @@ public class MusicCollectionsActivity extends ParentActivity implements PullToRe
                             }
                         }
                     } else {
+                        if (page > 0) page -= 1;
                         handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
                     }
                 } catch (JSONException e) {
+                    if (page > 0) page -= 1;
                     handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
                 }
             }
@@ -336,7 +338,7 @@ public class MusicCollectionsActivity extends ParentActivity implements PullToRe
             public void onFailure(String message, int errorNo, String strMsg) {
                 // Rolls page back so the next pull-up asks for the same page again. If page 3
                 // fails, page becomes 2 and the next pull-up sends 3.
-                page -= 1;
+                if (page > 0) page -= 1;
                 handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
             }
         });
