@@ -247,18 +247,20 @@ public class MusicMenuActivity extends ParentActivity implements PullToRefreshBa
                             }
                         }
                     } else {
+                        if (downOrUpState == 1 && page > 0) page -= 1;
                         handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
                     }
                 } catch (JSONException e) {
+                    if (downOrUpState == 1 && page > 0) page -= 1;
                     handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
                 }
             }
 
             @Override
             public void onFailure(String message, int errorNo, String strMsg) {
-                // Undoes the page increment so the next pull-up requests the same page. If page 2
+                // Undoes a pull-up's page increment so the next pull-up requests the same page. If page 2
                 // fails, page becomes 1 and the next pull-up sends 2 again.
-                page -= 1;
+                if (downOrUpState == 1 && page > 0) page -= 1;
                 handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
             }
         });
