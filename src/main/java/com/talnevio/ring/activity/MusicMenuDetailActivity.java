@@ -379,14 +379,30 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
                                 musicNum.setText("（共收录歌曲 " + String.valueOf(menuModel.getMusicCount()) + " 首）");
                             }
                         });
+                    } else {
+                        showLoadFailed();
                     }
                 } catch (JSONException e) {
+                    showLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(String t, int errorNo, String strMsg) {
                 LogUtil.error(strMsg);
+                showLoadFailed();
+            }
+        });
+    }
+
+    private void showLoadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressImg.clearAnimation();
+                progressView.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
+                noResourcesFound.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -552,7 +568,7 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
                                 .getMusicPlayTime() - sec);
                         String currTime = time / 60 + ":"
                                 + String.format("%02d", time % 60);
-                        if (time / 60 >= 0) {
+                        if (time >= 0) {
                             playTime.setText(currTime);
                         }
                         // Only after startPlay has reported this same item. Until then the button
@@ -632,6 +648,7 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
             LogUtil.error("播放相同行 startItem=" + startItem);
             if (LoginConstants.getPlayer(this).isPlaying()) {
                 LogUtil.error("暂停播放");
+                goOnPlaying = false;
                 player.stopPlay();
                 buffering = false;
                 // Flags are cleared before setInit so the row is drawn in its stopped state.
@@ -639,6 +656,7 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
                 setInit();
             } else {
                 LogUtil.error("继续播放");
+                goOnPlaying = true;
                 buffering = true;
                 isPlaying = true;
                 prePlay();
@@ -656,6 +674,7 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
                 setInit();
             }
             startItem = i;
+            goOnPlaying = true;
             buffering = true;
             isPlaying = true;
             prePlay();
@@ -748,7 +767,7 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
 
     /**
      * position is captured when the request is sent, and the data entry at that index gets the
-     * increment. The visible row updated is the one for startItem when the reply arrives.
+     * increment. The row for that index is updated too when it is visible.
      */
     private void raisePlayCount(String uuid, final int position) {
         String url = "https://iface.ringtone.example/iface/music/play";
@@ -764,14 +783,14 @@ public class MusicMenuDetailActivity extends ParentActivity implements PlayerCal
                     String code = jsonObject.getString("code");
 
                     if ("SUCCESS".equals(code)) {
-                        if (startItem >= 0 && startItem < data.size()) {
+                        if (position >= 0 && position < data.size()) {
+                            MusicCollectionDetail detail = data.get(position);
+                            detail.setPlayCount(detail.getPlayCount() + 1);
+                            data.set(position, detail);
                             //如果正在播放项的position在listView可见范围内
-                            if (startItem <= listView.getLastVisiblePosition() && startItem >= listView.getFirstVisiblePosition()) {
-                                MusicCollectionDetail detail = data.get(position);
-                                detail.setPlayCount(detail.getPlayCount() + 1);
-                                data.set(position, detail);
+                            if (position <= listView.getLastVisiblePosition() && position >= listView.getFirstVisiblePosition()) {
 
-                                View startView = listView.getChildAt(startItem
+                                View startView = listView.getChildAt(position
                                         - listView.getFirstVisiblePosition());
                                 TextView playCount = (TextView) startView
                                         .findViewById(MResource.getIdByName(MusicMenuDetailActivity.this, "id", "playCount"));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talnevio.ring.MResource;
 import com.talnevio.ring.model.MusicCollection;
+import com.talnevio.ring.model.MusicMenuModel;
 import com.talnevio.ring.widget.refresh.PullToRefreshGridView;
 import com.talnevio.ring.widget.refresh.PullToRefreshListView;
 
@@ -110,6 +111,22 @@ public class MagazineAndSongListTest {
 		final View empty = c.get().findViewById(id(c.get().getWindow().getDecorView(), "noResourcesFound"));
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, c.get().findViewById(id(empty, "detail")).getVisibility());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aSongListTheServerRefusesShowsTheEmptyView() {
+		MusicMenuModel gone = new MusicMenuModel();
+		gone.setUuid("m999");
+		gone.setTitle("已下架");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicMenuDetailActivity.class).putExtra("data", gone)
+				.putExtra("hideLoveIcon", false).putExtra("position", 0);
+		ActivityController<MusicMenuDetailActivity> c = Robolectric.buildActivity(MusicMenuDetailActivity.class, open).setup();
+		View root = c.get().getWindow().getDecorView();
+		final View spinner = c.get().findViewById(id(root, "progressView"));
+		waitFor(() -> spinner.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, c.get().findViewById(id(root, "noResourcesFound")).getVisibility());
+		assertEquals(View.GONE, c.get().findViewById(id(root, "music_menu_list")).getVisibility());
 		c.pause().stop().destroy();
 	}
 
