@@ -171,6 +171,10 @@ public class RingBoxActivity extends ParentActivity implements PullToRefreshBase
 					}
 				} catch (Exception e) {
 					LogUtil.error("ringbox " + e.getMessage());
+					if (page > 0) {
+						page -= 1;
+					}
+					ToolsUtil.makeToast(RingBoxActivity.this, "亲~ 数据加载失败，请稍后再试");
 				}
 				handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
 			}
