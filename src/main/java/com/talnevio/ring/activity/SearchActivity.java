@@ -293,7 +293,9 @@ public class SearchActivity extends ParentActivity {
 				// 66 is KeyEvent.KEYCODE_ENTER. Enter starts a search, and returning true keeps
 				// the key from reaching the text field.
 				if (keyCode == 66) {
-					searchBtn.performClick();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						searchBtn.performClick();
+					}
 					handled = true;
 				}
 				return handled;
@@ -458,8 +460,8 @@ public class SearchActivity extends ParentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always returns false and does not call super, so no key is consumed here.
-		boolean consumed = false;
+		// Defers to super, so keys such as back keep their default handling.
+		boolean consumed = super.onKeyDown(keyCode, event);
 		return consumed;
 	}
 	

@@ -2,11 +2,13 @@ package com.talnevio.ring.activity;
 
 import static com.talnevio.ring.RingTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -65,6 +67,20 @@ public class SearchTest {
 		final int firstPage = list.getAdapter().getCount();
 		l.onRefresh(ptr);
 		waitFor(() -> list.getAdapter().getCount() == firstPage + 3);
+	}
+
+	@Test
+	public void enterSearchesOnceAndBackClosesTheScreen() {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View edit = find(s, "search_edit");
+		((AutoCompleteTextView) edit).setText("铃声");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("铃声", shadowOf(s).getNextStartedActivity().getStringExtra("content"));
+		assertNull(shadowOf(s).getNextStartedActivity());
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(s.isFinishing());
 	}
 
 	@Test
