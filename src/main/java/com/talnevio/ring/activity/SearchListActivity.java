@@ -270,7 +270,9 @@ public class SearchListActivity extends ParentActivity implements
 						switch (keyCode) {
 						// Enter is consumed, and all other keys are passed on to the text field.
 						case KeyEvent.KEYCODE_ENTER:
-							searchBtn.performClick();
+							if (event.getAction() == KeyEvent.ACTION_UP) {
+								searchBtn.performClick();
+							}
 							flag = true;
 							break;
 						}
@@ -425,6 +427,8 @@ public class SearchListActivity extends ParentActivity implements
 				searchString = group.getGroupname();
 				edittext.setText(group.getGroupname());
 				// Tapping a suggested tag runs a keyword search for its name.
+				type = 0;
+				page = 1;
 				getSearchResult(group.getGroupname(), null);
 				
 			}
@@ -495,14 +499,16 @@ public class SearchListActivity extends ParentActivity implements
 							handler.sendEmptyMessage(WHAT_DID_MORE);
 						}
 
-					} else if ("S002".equals(code)) {
-						LogUtil.error("查询出错");
+					} else {
+						if ("S002".equals(code)) {
+							LogUtil.error("查询出错");
+						}
+						onFailure(t, 0, code);
 					}
 
 				} catch (JSONException e) {
-					// If the reply can't be parsed, the spinner still stops. The view is then
-					// chosen from whatever musicInfoDetails held before.
-					handler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+					// If the reply can't be parsed, it is handled as a failed request.
+					onFailure(t, 0, e.getMessage());
 				}
 
 			}
@@ -510,6 +516,11 @@ public class SearchListActivity extends ParentActivity implements
 			@Override
 			public void onFailure(String s, int errorNo, String strMsg) {
 				LogUtil.error("onFailure:" + strMsg);
+				if (page > 1) {
+					page--;
+					handler.sendEmptyMessage(WHAT_DID_MORE);
+					return;
+				}
 				// The count is zeroed so that the handler shows the failure view for this search.
 				if (musicInfoDetails!=null){
 					musicInfoDetails.setCount(0L);
@@ -642,27 +653,12 @@ public class SearchListActivity extends ParentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		// Stopping the player and the adapter runs on a separate thread with its own Looper. The
-		// holder resets are posted back to the main-thread handler because they touch views.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Looper.prepare();
-				LoginConstants.getPlayer(SearchListActivity.this).stopPlay();
-				adapter.setStop(true);
-				handler.post(new Runnable() {
-					
-					@Override
-					public void run() {
-						adapter.lastMenuOpenedHolderReset();
-						adapter.lastPlayingHolderReset();
-						
-					}
-				});
-				
-				Looper.loop();
-			}
-		}).start();
+		// The player and the adapter are stopped and the holders reset on the main thread, so
+		// all of it is done before onResume can run.
+		LoginConstants.getPlayer(SearchListActivity.this).stopPlay();
+		adapter.setStop(true);
+		adapter.lastMenuOpenedHolderReset();
+		adapter.lastPlayingHolderReset();
 		
 	}
 
