@@ -86,6 +86,7 @@ public class SettingActivity extends ParentActivity{
 				case 100010:
 					// 登录成功
 					ToolsUtil.makeToast(SettingActivity.this, "登录成功");
+					userInfo = helper.queryUserInfo();
 					exitLogin.setText("退出登录");
 					break;
 
@@ -299,8 +300,8 @@ public class SettingActivity extends ParentActivity{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		
-		// Uses the userInfo field as it stands; it is only re-read in onCreate and
-		// onActivityResult.
+		// Uses the userInfo field as it stands; it is only re-read in onCreate,
+		// onActivityResult and after a successful login.
 		if (userInfo!=null) {
 			exitLogin.setText("退出登录");
 		}else{
