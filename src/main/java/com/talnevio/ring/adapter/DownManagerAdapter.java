@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +80,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 	private Animation menuStart, menuEnd;
 	private RingoLiteUtil liteUtil;
 	private SharedPreferences preferences;
+	private PopupWindow tipPopup;
 	private UserShared helper;
 
 	private Animation checkboxTranslateIn;
@@ -150,7 +150,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 						break;
 					}
 					if (totalPlayTime != 0) {
-						if (currTime / 60 >= 0) {
+						if (currTime >= 0) {
 							lastPlayingHolder.playTime.setText(currPlayTime);
 						}
 						int tmp = 100 - currTime * 100 / totalPlayTime;
@@ -300,6 +300,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 						liteUtil.RingAlarmChange(setAlarmModel.getPath());
 						ToolsUtil.makeToast(context, "设置闹钟铃声成功");
 						umengMap.put("music", setAlarmModel.getMusicName());
+						umengMap.put("type", "闹钟");
 						setAlarmModel = null;
 						break;
 					}
@@ -587,7 +588,8 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 				holder.downloadState.setVisibility(View.VISIBLE);
 				holder.downloadState.setText("取消下载");
 				// Positions at or beyond downloadingNum have no thread slot and get no thread.
-				if (position < downloadingNum) {
+				if (position < downloadingNum
+						&& (threads[position] == null || !threads[position].isAlive())) {
 					threads[position] = new DownloadThread(position, model, handler);
 					if (!threads[position].isAlive()) {
 						threads[position].start();
@@ -1086,13 +1088,10 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 	}
 
 	private void start(final int pos, final DownloadRingModel model, final ViewHolder holder) {
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// Gives this worker thread a Looper so that code it calls which needs one can run.
-				// Looper.loop() at the end keeps the thread processing messages afterwards.
-				Looper.prepare();
 				AudioTrackPlayer player = LoginConstants.getPlayer(context);
 				if (playingPosition == pos && player.isPlaying()) {
 					LoginConstants.getPlayer(context).stopPlay();
@@ -1175,9 +1174,8 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 						LoginConstants.getPlayer(context).stopPlay();
 					}
 				}
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 	@Override
@@ -1340,7 +1338,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 
 	public void lastMenuOpenedHolderReset() {
 		if (lastMenuOpenedHolder != null
-				&& lastMenuOpenedHolder.set.getVisibility() == View.VISIBLE) {
+				&& lastMenuOpenedHolder.menu.getVisibility() == View.VISIBLE) {
 			// Replays the set click, which toggles the menu through its listener.
 			lastMenuOpenedHolder.set.performClick();
 			lastMenuOpenedHolder = null;
@@ -1352,8 +1350,8 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 		int waitTime = 0;
 		// Only complete downloads with a path are probed. Any failure leaves 0.
 		if (model.getPercent() == 100 && model.getPath() != null) {
+			MediaPlayer mediaPlayer = new MediaPlayer();
 			try {
-				MediaPlayer mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(model.getPath());
 				// prepare() is synchronous, so the calling thread blocks while the file is opened.
 				// getDuration is in milliseconds: 29500 gives 29.
@@ -1367,6 +1365,8 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				mediaPlayer.release();
 			}
 		}
 		return waitTime;
@@ -1385,6 +1385,9 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 		if(!isShow){
 			return;
 		}
+		if (tipPopup != null && tipPopup.isShowing()) {
+			return;
+		}
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.CENTER);
 		Bitmap bitmap = BitmapUtil.res2Bitmap(context, MResource.getIdByName(context, "drawable", "multi_choice_tip"));
@@ -1392,6 +1395,7 @@ public class DownManagerAdapter extends BaseAdapter implements PlayerCallback {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		final PopupWindow popupWindow = new PopupWindow(imageView, width, height);
+		tipPopup = popupWindow;
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(MResource.getIdByName(context, "drawable", "transparent_pop_bg")));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
