@@ -665,7 +665,7 @@ public class MagazineDetailAdapter extends BaseAdapter {
     public void lastMenuOpenedHolderReset() {
         // This goes through the set button's click so menu state and backgrounds change exactly as
         // on a user tap. That click toggles, so it closes the menu only when it is open.
-        if (lastMenuOpenedHolder != null && lastMenuOpenedHolder.set.getVisibility() == View.VISIBLE) {
+        if (lastMenuOpenedHolder != null && lastMenuOpenedHolder.menu.getVisibility() == View.VISIBLE) {
             lastMenuOpenedHolder.set.performClick();
         }
     }
