@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,7 +199,7 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
                     }
                     
                     if (updateUI) {
-                        if (!(context instanceof RingBoxActivity) || (sec / 60) >= 0) {
+                        if (!(context instanceof RingBoxActivity) || sec >= 0) {
                             lastPlayingHolder.playTime.setText(formatString); // 设置歌曲播放时间
                         }
                         int currProgress = 100 - (sec * 100 / totalPlayTime);
@@ -949,7 +948,7 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
 
     public void lastMenuOpenedHolderReset() {
 
-        if (lastMenuOpenedHolder != null && lastMenuOpenedHolder.set.getVisibility() == View.VISIBLE) {
+        if (lastMenuOpenedHolder != null && lastMenuOpenedHolder.menu.getVisibility() == View.VISIBLE) {
             lastMenuOpenedHolder.set.performClick();
             lastMenuOpenedHolder = null;
             menuOpenedPosition = -1;
@@ -970,11 +969,10 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
     // 播放操作
     private void start(final int pos, final MusicInfo musicInfo, final ViewHolder holder) {
 
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
 
-                Looper.prepare();
                 // 是否同行点击
                 if (playingPosition == pos && LoginConstants.getPlayer(context).isPlaying()) {
                     stopRing();
@@ -1014,7 +1012,10 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
                             LoginConstants.getPlayer(context).setCallBack(MusicItemAdapter.this);
                             LoginConstants.getPlayer(context).playUrl(url, musicInfo.getMusicName(),
                                     musicInfo.getMusicPlayTime(), musicInfo.getSize());
-                            raisePlayCount(musicInfo.getUuid(), holder, pos);
+                            // 搜索列表不增加播放次数
+                            if (!(context instanceof SearchListActivity)) {
+                                raisePlayCount(musicInfo.getUuid(), holder, pos);
+                            }
                         }
 
                     } else if (playingPosition != pos) {
@@ -1054,9 +1055,8 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
                         stopRing();
                     }
                 }
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
     @Override
