@@ -124,7 +124,7 @@ public class MusicMenuAdapter extends BaseAdapter
 					// hides it.
 					if(((LoveManagerActivity)context).getMenuVisibility() == View.GONE)
 					{
-						if(!exitMode)
+						if(!MusicMenuAdapter.this.exitMode)
 							((LoveManagerActivity)context).showMenu(true);
 					}
 					else
