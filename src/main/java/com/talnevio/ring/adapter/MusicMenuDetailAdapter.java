@@ -230,13 +230,15 @@ public class MusicMenuDetailAdapter extends BaseAdapter {
 			itemHolder = (ViewHolder) convertView.getTag();
 		}
 
-		itemHolder.buttonPlay.reset();
-		// Play time is in seconds, shown as m:ss; for example, 125 gives "2:05".
-		time = (int) list.get(position).getMusicPlayTime();
-		itemHolder.playTime.setText(new StringBuilder()
-				.append(time / 60).append(":")
-				.append(String.format("%02d", time % 60))
-				.toString());
+		if (((MusicMenuDetailActivity) context).getStartItem() != position) {
+			itemHolder.buttonPlay.reset();
+			// Play time is in seconds, shown as m:ss; for example, 125 gives "2:05".
+			time = (int) list.get(position).getMusicPlayTime();
+			itemHolder.playTime.setText(new StringBuilder()
+					.append(time / 60).append(":")
+					.append(String.format("%02d", time % 60))
+					.toString());
+		}
 		// Shown numbering starts at 1.
 		itemHolder.number.setText((position + 1) + "");
 		itemHolder.name.setText(detail.getAuthor().trim());
@@ -440,7 +442,7 @@ public class MusicMenuDetailAdapter extends BaseAdapter {
 						MusicInfo info1 = new MusicInfo();
 						info1.setMusicName(detail.getMusicName());
 						info1.setAuthor(detail.getAuthor());
-						info1.setChinatelecom(detail.getChinatelecom());
+						info1.setChinamobile(detail.getChinamobile());
 						dialogCM = new RingToneDialogCM(context, handler);
 						dialogCM.buildSettingDialog(info1);
 						break;
