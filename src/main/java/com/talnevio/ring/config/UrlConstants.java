@@ -3,7 +3,7 @@ package com.talnevio.ring.config;
 public class UrlConstants {
 
 	/** 基础URL */
-	public static final String BASE_URL = "http://iface.ringapp.example";
+	public static final String BASE_URL = "https://iface.ringapp.example";
 	/** 服务路径 */
 	public static final String SERVICE_URL = BASE_URL + "/service";
 	/** 接口ROOT_URL */
