@@ -60,8 +60,9 @@ public class PhoneNumBerHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 		List<Contacts> list = new ArrayList<Contacts>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
+			cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
 							PHONE, NAME }, selection, selectionArgs, null,
 					null, null);
 			cursor.moveToFirst();
@@ -82,6 +83,8 @@ public class PhoneNumBerHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db.isOpen())
 				db.close();
 		}
