@@ -54,8 +54,9 @@ public class PushMsgHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 		List<PushMessageModel> list = new ArrayList<PushMessageModel>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
+			cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
 					PHONE, CONTENT, TIME, URL, TYPE, ISREAD }, selection, selectionArgs, null, null,
 					TIME + " desc");
 			cursor.moveToFirst();
@@ -97,6 +98,8 @@ public class PushMsgHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db.isOpen())
 				db.close();
 		}
