@@ -125,8 +125,9 @@ public class RingHelper extends SQLiteOpenHelper {
 			String[] selectionArgs) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		List<DownloadRingModel> ringModels = new ArrayList<DownloadRingModel>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
+			cursor = db.query(RELATION_TAB_NAME, new String[] { ID,
 					MUSIC_NAME, MUSIC_ID, 
 					AUTHOR,SIZE, CHINAMOBILE, CHINATELECOM, CHINAUNICOM,
 					CHINATELECOMPAYTYPE, CHINAMOBILEPAYTYPE,
@@ -198,6 +199,9 @@ public class RingHelper extends SQLiteOpenHelper {
 			LogUtil.error("ex:"+e.getMessage());
 			
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db.isOpen()) {
 				db.close();
 			}
@@ -264,6 +268,7 @@ public class RingHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.query(RELATION_TAB_NAME, new String[] { ID },
 					selection, selectionArgs, null, null, null);
 			exits = cursor.getCount() == 0 ? false : true;
+			cursor.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
