@@ -112,6 +112,7 @@ public class DownloadDialog {
 				break;
 			case -1:
 				isDownLoad = false;
+				textView.setText("下载失败，请取消后重试");
 				break;
 			case 4:
 				textView.setText("下载中：" + "0.00" + " MB" + " / "
@@ -121,7 +122,7 @@ public class DownloadDialog {
 				Toast.makeText(context, "空间不足", 0).show();
 				break;
 			case 100000:
-				Thread.currentThread().interrupt();
+				handler.removeCallbacksAndMessages(null);
 				if (finalHttp != null) {
 					finalHttp.stopDownload();
 				}
@@ -218,10 +219,13 @@ public class DownloadDialog {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					MessageDialog md = new MessageDialog(activity, handler, null,
-							0);
-					md.buildSettingDialog("取消更新", "取消下载会清除已下载的数据，是否确定取消？", 0,
-							null);
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						MessageDialog md = new MessageDialog(activity, handler, null,
+								0);
+						md.buildSettingDialog("取消更新", "取消下载会清除已下载的数据，是否确定取消？", 0,
+								null);
+					}
+					return true;
 				}
 				return false;
 			}
