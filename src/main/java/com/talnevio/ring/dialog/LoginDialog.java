@@ -69,7 +69,7 @@ public class LoginDialog {
 						+ device);
 				params.put("gem", gem);
 				params.put("device", device);
-				finalHttp.post("http://api.service.example/iface/school/logon", params,
+				finalHttp.post("https://api.service.example/iface/school/logon", params,
 						new AjaxCallBack<String>() {
 							@Override
 							public void onFailure(String targetUrl, int errorNo, String strMsg) {
