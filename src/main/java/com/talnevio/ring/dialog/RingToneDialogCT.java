@@ -582,7 +582,7 @@ public class RingToneDialogCT {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("ringId", infoImpl.getChinatelecom());
 
-		finalHttp.post("http://iface.ring.example/service/ring/set", headers, ajaxParams, null, new AjaxCallBack<String>() {
+		finalHttp.post("https://iface.ring.example/service/ring/set", headers, ajaxParams, null, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
