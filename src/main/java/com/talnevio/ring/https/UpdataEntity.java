@@ -36,26 +36,35 @@ public class UpdataEntity {
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		field(out, boundary, "key", key);
-		field(out, boundary, "policy", model.getPolicy());
-		field(out, boundary, "OSSAccessKeyId", model.getAccessid());
-		field(out, boundary, "success_action_status", "200");
-		field(out, boundary, "signature", model.getSignature());
-		out.writeBytes("--" + boundary + "\r\n");
-		out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
-		out.writeBytes("Content-Type: " + (model.getContentType() == null ? "audio/mp3" : model.getContentType()) + "\r\n\r\n");
-		InputStream in = new FileInputStream(file);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		int code;
+		try {
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			field(out, boundary, "key", key);
+			field(out, boundary, "policy", model.getPolicy());
+			field(out, boundary, "OSSAccessKeyId", model.getAccessid());
+			field(out, boundary, "success_action_status", "200");
+			field(out, boundary, "signature", model.getSignature());
+			out.writeBytes("--" + boundary + "\r\n");
+			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"");
+			out.write(file.getName().getBytes("UTF-8"));
+			out.writeBytes("\"\r\n");
+			out.writeBytes("Content-Type: " + (model.getContentType() == null ? "audio/mp3" : model.getContentType()) + "\r\n\r\n");
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			out.writeBytes("\r\n--" + boundary + "--\r\n");
+			out.close();
+			code = conn.getResponseCode();
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		out.writeBytes("\r\n--" + boundary + "--\r\n");
-		out.close();
-		int code = conn.getResponseCode();
-		conn.disconnect();
 		if (code == 200 || code == 204) {
 			String host = model.getHost().endsWith("/") ? model.getHost() : model.getHost() + "/";
 			return host + key;
