@@ -118,11 +118,12 @@ public class DownloadService extends Service {
 						// Duration is in milliseconds. If any listed exception is thrown it stays
 						// 0, and play time becomes "0.0".
 						timeLength = mPlayer.getDuration();
-						mPlayer.release();
 					} catch (IllegalArgumentException e) {
 					} catch (SecurityException e) {
 					} catch (IllegalStateException e) {
 					} catch (IOException e) {
+					} finally {
+						mPlayer.release();
 					}
 					downloadBean.setState(3);
 					downloadBean.setPath(musicFile.getPath());
@@ -177,7 +178,7 @@ public class DownloadService extends Service {
 					continue;
 				}
 				if (!DownloadMsg.getDownload().contains(downloadBean)) {
-					if (DownloadMsg.getDownload().size() > downNum) {
+					if (DownloadMsg.getDownload().size() >= downNum) {
 						LogUtil.error("下载总数已达最大值");
 						break;
 					} else {
@@ -257,17 +258,15 @@ public class DownloadService extends Service {
 					public void onFailure(String t, int errorNo, String strMsg) {
 						// HTTP 416 means the requested range is not satisfiable. The cached file
 						// is taken as complete.
-						if (errorNo == 416) {
-							FileUtil.writeMusic(downloadingMediaFile, musicFile);
+						if (errorNo == 416 && FileUtil.writeMusic(downloadingMediaFile, musicFile)) {
 							LogUtil.error("errorNo == 416，转移");
 							downOk(downloadingMediaFile, musicFile, downloadBean);
 						}else {
 							ToolsUtil.msgFailure(errorNo, strMsg, DownloadService.this);
 							LogUtil.error("errorNo=" + errorNo);
 							switch (errorNo) {
-							// Only error 0 sets state 4, which checkDownlist retries. Other errors
-							// leave state 1.
-							case 0:
+							// Every error here sets state 4, which checkDownlist retries.
+							default:
 								downloadBean.setState(4);
 								helper.update(downloadBean);
 								break;
@@ -304,7 +303,11 @@ public class DownloadService extends Service {
 
 	private void downOk(File oldFie, File newFile,
 			final DownloadRingModel downloadBean) {
-		FileUtil.writeMusic(oldFie, newFile);
+		if (!FileUtil.writeMusic(oldFie, newFile)) {
+			downloadBean.setState(4);
+			helper.update(downloadBean);
+			return;
+		}
 		downloadBean.setState(3);
 		downloadBean.setFinalHttp(null);
 		downloadBean.setPath(newFile.getPath());
@@ -320,7 +323,6 @@ public class DownloadService extends Service {
 			mPlayer.start();
 			mPlayer.pause();
 			timeLength = mPlayer.getDuration();
-			mPlayer.release();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (SecurityException e1) {
@@ -329,6 +331,8 @@ public class DownloadService extends Service {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			mPlayer.release();
 		}
 		// Integer division truncates: 95800 ms is stored as "95".
 		downloadBean.setMusicPlayTime(timeLength / 1000 + "");

@@ -182,6 +182,17 @@ public class DownloadRingtoneTest {
 	}
 
 	@Test
+	public void aDownloadTheServerDoesNotHaveIsMarkedFailed() {
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		final DownloadRingModel lost = new DownloadRingModel("无此歌曲", "m404", null, null, null, null, "佚名",
+				"http://audio.ringapp.example/ring/audio/none.mp3", 0);
+		Robolectric.buildService(DownloadService.class, new Intent("com.talnevio.downloadService.school").putExtra("bean", lost))
+				.create().startCommand(0, 1);
+		waitFor(() -> lost.getState() == 4);
+	}
+
+	@Test
 	public void aCancelledDownloadRestartsFromRetryAndCompletes() {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadMsg.getAllDownload().clear();
