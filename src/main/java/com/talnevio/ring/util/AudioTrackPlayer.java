@@ -162,6 +162,10 @@ public class AudioTrackPlayer {
 			LogUtil.error("开始播放");
 		}
 		try {
+			if (mediaPlayer != null) {
+				handler.removeCallbacks(runnable);
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
@@ -176,6 +180,7 @@ public class AudioTrackPlayer {
 					// MediaPlayer progress is counted, not read: the runnable adds one second per
 					// tick of about 1 s.
 					playSec = 0;
+					eventBeginTime = System.currentTimeMillis();
 					handler.postDelayed(runnable, 999);
 
 				}
@@ -184,12 +189,16 @@ public class AudioTrackPlayer {
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			registerCallBack(2);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			registerCallBack(2);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			registerCallBack(2);
 		} catch (IOException e) {
 			e.printStackTrace();
+			registerCallBack(2);
 		}
 
 	}
@@ -277,7 +286,6 @@ public class AudioTrackPlayer {
 							isTimeOut = true;
 							stopPlay();
 							playback.stopPlay("播放超时");
-							registerCallBack(2);
 						} else {
 							stopPlay();
 							registerCallBack(2);
@@ -311,6 +319,14 @@ public class AudioTrackPlayer {
 
 	private synchronized void playMusic(String filePath) {
 		this.filePath = filePath;
+		if (playThread != null && playThread.isAlive()) {
+			go = false;
+			try {
+				playThread.join();
+			} catch (InterruptedException e) {
+				LogUtil.error(e.getMessage());
+			}
+		}
 		// Each call starts a new decoding thread, which reads the filePath field.
 		playThread = new Thread(mpg123Runnable);
 		LogUtil.error("启动playThread");
@@ -331,6 +347,9 @@ public class AudioTrackPlayer {
 					if (mpg123.getFile() == 0) {
 						LogUtil.error("playGo初始化失败");
 						stopPlay();
+						if (playback != null) {
+							playback.stopPlay(null);
+						}
 						return;
 					}
 				}
@@ -340,6 +359,7 @@ public class AudioTrackPlayer {
 						: "AudioFormat.CHANNEL_OUT_MONO");
 				LogUtil.error("rate=" + mpg123.getRate());
 				// 创建AudioTrack对象并配置好参数
+				waitAndCloseTrack();
 				LoginConstants.setAudioTrack(new AudioTrack(AudioManager.STREAM_MUSIC, mpg123.getRate(),
 						mpg123.getNumChannels() == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO,
 						AudioFormat.ENCODING_PCM_16BIT, mpg123.getRate() * 2, AudioTrack.MODE_STREAM));
@@ -370,7 +390,7 @@ public class AudioTrackPlayer {
 									continue;
 								}
 
-								LoginConstants.getAudioTrack().write(arr, 0, arr.length);
+								LoginConstants.getAudioTrack().write(arr, 0, size);
 							}
 							beginTime = System.currentTimeMillis();
 						} else {
@@ -388,6 +408,12 @@ public class AudioTrackPlayer {
 				LogUtil.error(go ? "go is true" : "go is false");
 			} catch (Exception e) {
 				LogUtil.error(e.getMessage());
+				if (go && !stopFlag) {
+					stopPlay();
+					if (playback != null) {
+						playback.stopPlay(null);
+					}
+				}
 			}
 		}
 	};
@@ -409,21 +435,23 @@ public class AudioTrackPlayer {
 				LogUtil.error("剩余播放时常=" + (totalSec - position));
 				playSec = (float) totalSec;
 				// Remaining time in whole milliseconds; for example, totalSec 180.0 and position
-				// 179.7 give a 300 ms sleep on the callback thread before stopping.
+				// 179.7 give a 300 ms delay before stopping.
 				int has = (int) Arith.round(Arith.mul(Arith.sub(totalSec, position), 1000), 0);
 				LogUtil.error("has=" + has);
-				if (has > 0) {
-					try {
-						Thread.sleep(has);
-					} catch (InterruptedException e) {
-						LogUtil.error(e.getMessage());
+				final AudioTrack finishingTrack = track;
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (LoginConstants.getAudioTrack() != finishingTrack) {
+							return;
+						}
+						LogUtil.error("执行设置go为false");
+						stopPlay();
+						if (playback != null) {
+							playback.stopPlay(null);
+						}
 					}
-				}
-				LogUtil.error("执行设置go为false");
-				stopPlay();
-				if (playback != null) {
-					playback.stopPlay(null);
-				}
+				}, has > 0 ? has : 0);
 			}
 		}
 
@@ -450,7 +478,7 @@ public class AudioTrackPlayer {
 		// 结束统计播放事件
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("music", musicName);
-		// Duration is measured from eventBeginTime, which is set when decoding begins.
+		// Duration is measured from eventBeginTime, which is set when decoding or MediaPlayer playback begins.
 		params.put("duration", String.valueOf((System.currentTimeMillis() - eventBeginTime)));
 		MobclickAgent.onEvent(context, "music_play_duration", params);
 
@@ -459,8 +487,10 @@ public class AudioTrackPlayer {
 		go = false;
 		stopFlag = true;
 		finalHttp.stopDownload(true, filePath);
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			LogUtil.error("media stopPlay ok");
 			mediaPlayer = null;

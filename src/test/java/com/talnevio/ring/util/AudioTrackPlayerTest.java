@@ -49,13 +49,9 @@ public class AudioTrackPlayerTest {
 		return out.toByteArray();
 	}
 
-	@Test
-	public void anOnlineSongIsDownloadedAndDecodedIntoTheAudioTrackToItsEnd() {
-		byte[] mp3 = toneMp3();
-		String url = StubServers.saveFile("http://127.0.0.1:8889", "tone.mp3", mp3);
-		final List<String> events = new ArrayList<String>();
-		final AudioTrackPlayer player = new AudioTrackPlayer(RuntimeEnvironment.getApplication());
-		player.setCallBack(new PlayerCallback() {
+	/** Records the player's callbacks as words. */
+	static PlayerCallback recorder(final List<String> events) {
+		return new PlayerCallback() {
 			public void startBuffer() {
 				events.add("buffer");
 			}
@@ -74,7 +70,16 @@ public class AudioTrackPlayerTest {
 
 			public void updateProgress(int sec) {
 			}
-		});
+		};
+	}
+
+	@Test
+	public void anOnlineSongIsDownloadedAndDecodedIntoTheAudioTrackToItsEnd() {
+		byte[] mp3 = toneMp3();
+		String url = StubServers.saveFile("http://127.0.0.1:8889", "tone.mp3", mp3);
+		final List<String> events = new ArrayList<String>();
+		final AudioTrackPlayer player = new AudioTrackPlayer(RuntimeEnvironment.getApplication());
+		player.setCallBack(recorder(events));
 		player.playUrl(url, "tone", 2.0, mp3.length);
 		waitFor(() -> player._decoder != null && player._decoder.getPosition() >= 2);
 		assertEquals(44100, player._decoder.getRate());
@@ -83,5 +88,16 @@ public class AudioTrackPlayerTest {
 		assertEquals("[buffer, play]", events.toString());
 		player.stopPlay();
 		assertEquals(-1, player.getPlayState());
+	}
+
+	@Test
+	public void anOnlineSongWithNoReplyStopsOnceWithTheTimeout() {
+		List<String> events = new ArrayList<String>();
+		AudioTrackPlayer player = new AudioTrackPlayer(RuntimeEnvironment.getApplication());
+		player.setCallBack(recorder(events));
+		// nothing listens on port 1: the download gets no reply
+		player.playUrl("http://127.0.0.1:1/silent.mp3", "silent", 2.0, 1000);
+		waitFor(() -> events.size() > 1);
+		assertEquals("[buffer, stop 播放超时]", events.toString());
 	}
 }
