@@ -72,9 +72,9 @@ public class FileUtil {
 	/**
 	 * Copies src to dst, replacing dst.
 	 */
-	public static void writeMusic(File src, File dst) {
+	public static boolean writeMusic(File src, File dst) {
 		if (src.getPath().equals(dst.getPath())) {
-			return;
+			return true;
 		}
 		InputStream in = null;
 		OutputStream out = null;
@@ -91,6 +91,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			LogUtil.error("writeMusic " + e.getMessage());
+			return false;
 		} finally {
 			try {
 				if (in != null) {
@@ -103,5 +104,6 @@ public class FileUtil {
 				LogUtil.error(e.getMessage());
 			}
 		}
+		return true;
 	}
 }
