@@ -77,7 +77,7 @@ public class ImageUtil {
     }
 
     private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-            android.R.color.transparent);
+            android.graphics.Color.TRANSPARENT);
 
     public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 
