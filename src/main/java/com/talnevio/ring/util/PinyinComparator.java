@@ -10,6 +10,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Contacts> {
 
 	public int compare(Contacts o1, Contacts o2) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		}
 		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
