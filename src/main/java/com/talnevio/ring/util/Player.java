@@ -108,7 +108,7 @@ public class Player {
 
 	/**
 	 * The player is reset before each new source so it can be reused after an earlier track.
-	 * Exceptions here are only printed, so the callback gets startBuffer but no stopPlay.
+	 * Exceptions here are printed and reported to the callback through stopPlay.
 	 */
 	public void playUrl(final String MusicUrl) {
 
@@ -131,12 +131,16 @@ public class Player {
 					LogUtil.error("MusicUrl  3=" + MusicUrl);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					postStopPlay();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					postStopPlay();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					postStopPlay();
 				} catch (IOException e) {
 					e.printStackTrace();
+					postStopPlay();
 				}
 			}
 		}).start();
@@ -157,15 +161,19 @@ public class Player {
 						if (mediaPlayer == null) {
 							cretate();
 						}
+						mediaPlayer.reset();
 						fis = new FileInputStream(file);
 						mediaPlayer.setDataSource(file.getPath());
 						mediaPlayer.prepare();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						postStopPlay();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						postStopPlay();
 					} catch (IOException e) {
 						e.printStackTrace();
+						postStopPlay();
 					}
 				} finally {
 					if (fis != null) {
@@ -214,6 +222,16 @@ public class Player {
 		this.callBack = cb;
 	}
 
+	private void postStopPlay() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (callBack != null)
+					callBack.stopPlay(null);
+			}
+		});
+	}
+
 	/**
 	 * If the player is not yet playing, for example while still preparing, this only sets the
 	 * flag, which onPrepared then honours.
@@ -223,6 +241,7 @@ public class Player {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			isStop = false;
 		}
 	}
 }
