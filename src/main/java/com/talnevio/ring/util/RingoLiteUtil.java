@@ -42,13 +42,15 @@ public class RingoLiteUtil {
         }
     }
     /**
-     * TYPE_ALL is passed to setActualDefaultRingtoneUri as it stands.
+     * Ringtone, notification and alarm are each passed to setActualDefaultRingtoneUri in turn.
      */
     public void RingAllChange(String path) {
         Uri newUri = setMyRingtone(path);
         if(newUri != null){
             LogUtil.error(path);
-            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALL, newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE, newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION, newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM, newUri);
         }
     }
 
