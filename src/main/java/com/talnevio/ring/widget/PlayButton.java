@@ -85,7 +85,7 @@ public class PlayButton extends FrameLayout {
 
         fillColor = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillColor.setColor(Color.rgb(0, 161, 234));
-        strokeColor.setStrokeWidth(6);
+        fillColor.setStrokeWidth(6);
         fillColor.setStyle(Paint.Style.FILL_AND_STROKE);
         fillColor.setAntiAlias(true);
     }
@@ -292,6 +292,7 @@ public class PlayButton extends FrameLayout {
         arcImage.setVisibility(GONE);
         fullCircleImage.setVisibility(VISIBLE);
         buttonImage.setImageResource(playButtonInit);
+        buttonImage.setVisibility(VISIBLE);
         buttonImage.clearAnimation();
 
         // Restores the state init() leaves behind, so start() works again.
