@@ -43,7 +43,7 @@ public class StickyLayout extends LinearLayout {
     // 上次触摸：
     private int mLastYIntercept = 0;
     /**
-     * Cleared when a touch lands on the visible header, and set again only on ACTION_UP. While
+     * Cleared when a touch lands on the visible header, and set again on ACTION_DOWN and ACTION_UP. While
      * false, both touch handlers return false, so the touch goes to the children.
      */
     private boolean mIsSticky = true;
@@ -143,6 +143,9 @@ public class StickyLayout extends LinearLayout {
         int intercepte = 0;
         int y = (int) ev.getY();
         Rect outRect = new Rect();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mIsSticky = true;
+        }
         if (mHeader != null) {
             mHeader.getHitRect(outRect);// 返回此视图相对于父母绘图的矩形。结果存储在传递的矩形对象中。
 
