@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.talnevio.xutils.bitmap.BitmapDisplayConfig;
 import com.talnevio.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -123,7 +124,11 @@ public class BitmapUtils {
         BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack);
         container.setTag(R.id.bitmap_load_task, task);
         Drawable loading = config.getLoadingDrawable();
-        callBack.onLoadFailed(container, uri, loading);
+        if (container instanceof ImageView) {
+            ((ImageView) container).setImageDrawable(loading);
+        } else {
+            container.setBackgroundDrawable(loading);
+        }
         callBack.onLoadStarted(container, uri, config);
         executor.execute(task);
     }
