@@ -84,7 +84,7 @@ public class AudioTalkActivity extends BaseActivity {
 
     public void toVideo(View v) {
     	// Video is added only when the session allows it; otherwise the tap is ignored.
-    	if (callSession.isAbleToAddVideo()) {
+    	if (callSession != null && callSession.isAbleToAddVideo()) {
 			callSession.addVideo();
 		}
     }
@@ -95,6 +95,9 @@ public class AudioTalkActivity extends BaseActivity {
      */
     boolean isMute = false;
     public void muteChange(View v) {
+    	if (callSession == null) {
+    		return;
+    	}
     	isMute = !isMute;
     	if (isMute) {
     		callSession.mute();
@@ -106,7 +109,9 @@ public class AudioTalkActivity extends BaseActivity {
     public void stopAudio(View v) {
     	// The screen is not closed here; it closes when the status 0 broadcast for this session
     	// arrives.
-    	callSession.terminate();
+    	if (callSession != null) {
+    		callSession.terminate();
+    	}
     }
     
     private BroadcastReceiver callInvitationReciever = new BroadcastReceiver() {
