@@ -85,4 +85,10 @@ public class CallComingActivity extends BaseActivity
 	{
 		callSession.accept(1);
 	}
+	@Override
+	protected void onDestroy()
+	{
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callStatusChangedReceive);
+		super.onDestroy();
+	}
 }
