@@ -162,6 +162,7 @@ public class DialActivity extends BaseActivity
 			vo.setDate(c.getString(3));
 			mList.add(vo);
 		}
+		c.close();
 		mAdapter.notifyDataSetChanged();
 	}
 	/**
@@ -252,6 +253,7 @@ public class DialActivity extends BaseActivity
 			cursor.moveToFirst();
 			rs =cursor.getString(2);  	
 		}	
+		cursor.close();
 		return rs;
 	}
 	public void call(View v)
@@ -299,5 +301,6 @@ public class DialActivity extends BaseActivity
 		}
 		mNumber.setText("");
 		numberBuffer = new StringBuffer();
+		loadData("");
 	}
 }

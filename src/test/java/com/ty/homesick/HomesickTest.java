@@ -219,6 +219,10 @@ public class HomesickTest {
 		tap(dial.getWindow().getDecorView(), "删除");
 		dial.findViewById(R.id.eight).performClick();
 		assertEquals(1, log.getAdapter().getCount());
+		dial.findViewById(R.id.nine).performClick();
+		assertEquals(0, log.getAdapter().getCount());
+		dial.findViewById(R.id.hide).performClick();
+		assertEquals(1, log.getAdapter().getCount());
 	}
 
 	@Test
