@@ -3,6 +3,7 @@ package com.ty.homesick;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,8 @@ public class RestPasswordActivity extends BaseActivity {
 			if (msg.what == 1000) {
 				mHunt.setBackgroundResource(R.drawable.button_gary);
 				mHunt.setEnabled(false);
-				mCountdownThread.start();
+				index = 300;
+				new Thread(mCountdownThread).start();
 			} else {
 				mHunt.setText("再次获取(" + msg.what + ")");
 				if (msg.what == 1) {
@@ -130,7 +132,7 @@ public class RestPasswordActivity extends BaseActivity {
 						showToast("获取验证码失败");
 					}
 				} catch (Exception e) {
-
+					showToast("获取验证码失败");
 				}
 			}
 
@@ -160,8 +162,8 @@ public class RestPasswordActivity extends BaseActivity {
 					if (obj.getString("result").equals("0")) {
 						Message msg = new Message();
 						msg.obj = "修改密码成功";
+						msg.what = 1;
 						mRestPwdHandler.sendMessage(msg);
-						finish();
 
 					} else {
 						Message msg = new Message();
@@ -169,7 +171,9 @@ public class RestPasswordActivity extends BaseActivity {
 						mRestPwdHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-
+					Message msg = new Message();
+					msg.obj = "修改密码失败";
+					mRestPwdHandler.sendMessage(msg);
 				}
 			}
 
@@ -180,12 +184,21 @@ public class RestPasswordActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mRestPwdHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			final boolean success = msg.what == 1;
 			Dialog alertDialog = new AlertDialog.Builder(RestPasswordActivity.this)
 					.setTitle("提示")
 					.setMessage(msg.obj.toString())
 					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton("确定", null)
 					.create();
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (success) {
+						finish();
+					}
+				}
+			});
 			alertDialog.show();
 		};
 	};
