@@ -32,9 +32,11 @@ public class GlogUtil extends Activity {
 	 */
 	public static void glog(Context context,Long eventType,Long resourceId,Integer result){
 		try {
-			// A new DAO is built on each call, so logging works even when this activity was never
+			// A DAO is built on first use, so logging works even when this activity was never
 			// created.
-			gatherDao  = new GatherDao(context);
+			if (gatherDao == null) {
+				gatherDao  = new GatherDao(context.getApplicationContext());
+			}
 			JSONObject values = new JSONObject();
 			values.put("DEVICE_TYPE",1);
 			values.put("DEVICE_ID",BaseGatherApp.getToken_2(context));
