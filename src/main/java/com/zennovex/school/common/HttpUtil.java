@@ -15,6 +15,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -70,11 +71,15 @@ public class HttpUtil {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);
-		HttpResponse response = httpclient.execute(request);
-		int code = response.getStatusLine().getStatusCode();
-		if (code != 200) {
-			throw new java.io.IOException("HTTP " + code + " " + request.getURI());
+		try {
+			HttpResponse response = httpclient.execute(request);
+			int code = response.getStatusLine().getStatusCode();
+			if (code != 200) {
+				throw new java.io.IOException("HTTP " + code + " " + request.getURI());
+			}
+			return new BufferedHttpEntity(response.getEntity());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-		return response.getEntity();
 	}
 }
