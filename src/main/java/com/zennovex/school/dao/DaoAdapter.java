@@ -78,7 +78,7 @@ public abstract class DaoAdapter	{
 						if(line!=null)
 						{
 							line=line.trim();
-							buf.append(line.trim());
+							buf.append(buf.length()>0?" ":"").append(line.trim());
 						}
 					}
 				} finally	{
