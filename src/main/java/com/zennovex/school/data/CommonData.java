@@ -44,8 +44,8 @@ public class CommonData {
 
 	public static Result<String> upload(File file) {
 		Result<String> result = new Result<String>();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost("http://api.campus.example:8889/school/upload.php");
 			MultipartEntity m = new MultipartEntity();
 			m.addPart("file", new FileBody(file));
@@ -67,14 +67,19 @@ public class CommonData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setError(-1);
+			result.setErrorMsg(App.self.getString(R.string.unknown_error));
+			result.setThrowable(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 
 	public static Result<String> upload(byte[] data) {
 		Result<String> result = new Result<String>();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost("http://api.campus.example:8889/school/upload.php");
 			MultipartEntity m = new MultipartEntity();
 			m.addPart("file", new ByteArrayBody(data, UUID.randomUUID()
@@ -97,6 +102,11 @@ public class CommonData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setError(-1);
+			result.setErrorMsg(App.self.getString(R.string.unknown_error));
+			result.setThrowable(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
