@@ -120,11 +120,15 @@ public class AboutActivity1 extends BaseWithTitleActivity {
 		final CommonDialog waitDialog = DialogUtil.waiting(activity);
 		new Thread() {
 			private JSONArray rows;
+			private Throwable error;
 			private Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					waitDialog.closeDialog();
 					try {
+						if (error != null) {
+							throw error;
+						}
 						if (rows == null || rows.length() == 0) {
 							// 不显示升级提示
 						} else {
@@ -175,6 +179,7 @@ public class AboutActivity1 extends BaseWithTitleActivity {
 							params);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					error = e;
 				} finally {
 					this.handler.sendMessage(new Message());
 				}
