@@ -145,6 +145,13 @@ public class AppRankFragment extends BaseFragment implements
 			@Override
 			public Result<List<AppInfo>> call() throws Exception {
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+				Bundle args = getArguments();
+				String action = args != null && args.getString("action") != null ? args
+						.getString("action") : "";
+				if (args != null && args.getSerializable("param") != null) {
+					params.addAll((ArrayList<BasicNameValuePairSerializable>) args
+							.getSerializable("param"));
+				}
 				try {
 
 					// min_id is always sent; unlike the list fragment there is no flag to turn
@@ -153,7 +160,7 @@ public class AppRankFragment extends BaseFragment implements
 							getMinId(datas)));
 					// sign is computed over the parameter values, then sign and timestamp are appended
 					String[] readySign = new String[params.size()];
-					// Only min_id is signed here, then sign and timestamp are appended after it.
+					// The base params and min_id are signed here, then sign and timestamp are appended after them.
 					for (int i = 0; i < params.size(); i++) {
 						readySign[i] = params.get(i).getValue();
 					}
@@ -167,7 +174,7 @@ public class AppRankFragment extends BaseFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return AppData.getList("", params);
+				return AppData.getList(action, params);
 
 			}
 		}, new Callback<Result<List<AppInfo>>>() {
