@@ -63,6 +63,7 @@ public class AppSearchActivity extends Activity implements OnClickListener,
 	private List<String> historyDatas;
 	private boolean isEnd = false, loading = false;
 	private String lastQ;
+	private int searchSeq;
 	private AppListFragment listFragment;
 
 	@Override
@@ -173,6 +174,7 @@ public class AppSearchActivity extends Activity implements OnClickListener,
 		// showProgress sets loading, which the last-item listener checks, so only one page request
 		// runs at a time.
 		showProgress();
+		final int seq = ++searchSeq;
 		AsyncUtil.goAsync(new Callable<Result<List<AppInfo>>>() {
 			@Override
 			public Result<List<AppInfo>> call() throws Exception {
@@ -181,6 +183,9 @@ public class AppSearchActivity extends Activity implements OnClickListener,
 		}, new Callback<Result<List<AppInfo>>>() {
 			@Override
 			public void onHandle(Result<List<AppInfo>> result) {
+				if (seq != searchSeq) {
+					return;
+				}
 				if (result.ok()) {
 					// An empty page only means "no more" when rows are already shown. An empty
 					// first page falls through and leaves count 0, which shows the empty view.
@@ -287,7 +292,6 @@ public class AppSearchActivity extends Activity implements OnClickListener,
 
 	private void onResultItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		App.playSound(3);
 		// The item is read through the list's own adapter, which counts footer rows, so the
 		// position matches the row clicked.
 		AppInfo ai = (AppInfo) parent.getAdapter().getItem(position);
