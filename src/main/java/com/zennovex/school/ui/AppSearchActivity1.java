@@ -293,6 +293,7 @@ public class AppSearchActivity1 extends BaseGatherActivity {
 							myListView.setVisibility(View.GONE);
 							layout.setVisibility(View.VISIBLE);
 							tv_douzaizhao.setVisibility(View.VISIBLE);
+							btn_huanyipi.setVisibility(View.VISIBLE);
 							Toast.makeText(AppSearchActivity1.this, "没有搜索到数据",
 									0).show();
 						}
