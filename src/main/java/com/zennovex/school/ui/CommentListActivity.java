@@ -112,7 +112,7 @@ public class CommentListActivity extends BaseWithTitleActivity implements
                     public int compare(Comment lhs, Comment rhs) {
                         Long a = Long.valueOf(lhs.getId());
                         Long b = Long.valueOf(rhs.getId());
-                        return (int) (a - b);
+                        return a.compareTo(b);
                     }
                 }).getId();
     }
