@@ -40,7 +40,7 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
 	private EditText vcodeEditText;
 	private Button vcodeBtn;
 	private View regBtn;
-	private boolean isquit;
+	private volatile boolean isquit;
 	
 	private EventObserver eventObserver;
 	@Override
@@ -212,6 +212,8 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
 			    				}
 							} catch (Throwable e) {
 								e.printStackTrace();
+								error = 2;
+								errormsg = ExceptionHandler.getErrorMsg(LoginActivity.this, e);
 							}finally{
 								handler.sendEmptyMessage(0);
 							}
@@ -227,6 +229,9 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
 			public void update(Object data) {
 				SMSInfo info = (SMSInfo)data;
 
+				if(info.smsBody.length()<7){
+					return;
+				}
 				String num=info.smsBody.substring(1,7);
 				String pattern = "[0-9]{6}";
 					 Pattern p = Pattern.compile(pattern) ;
@@ -248,6 +253,7 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
     
     @Override
 	protected void onDestroy() {
+		isquit = true;
 		if(eventObserver !=null){
 			EventBus.getInstance().delObserver(eventObserver);
 		}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
+import com.zennovex.school.common.event.EventBus;
+import com.zennovex.school.ui.service.SMSInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +82,12 @@ public class LoginActivityTest {
 		UiRun.run(0.5, () -> false);
 		assertEquals("请输入正确的手机号码",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment)).getText().toString());
+	}
+
+	@Test
+	public void shortSmsLeavesTheCodeEmpty() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EventBus.getInstance().notifyObservers("GET_MSG", new SMSInfo("10690000", "OK", 0));
+		assertEquals("", ((EditText) login.findViewById(R.id.vcode)).getText().toString());
 	}
 }
