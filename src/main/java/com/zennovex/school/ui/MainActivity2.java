@@ -67,6 +67,11 @@ import com.zennovex.school.widget.DialogUtil;
 import com.zennovex.school.widget.ScrollViewWithListView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -493,6 +498,30 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     && Arrays.equals(archive.signatures, installed.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    private File copyUpdateToPrivateDir(String srcPath) {
+        File dest = new File(getFilesDir(), "school3.apk");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(dest);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            out = null;
+            dest.setReadable(true, false);
+            return dest;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 
@@ -1079,11 +1108,12 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String filePath = Environment.getExternalStorageDirectory().toString() + "/" + "school3.apk";
-                    if (!isSignedAsThisApp(filePath)) {
+                    File apkFile = copyUpdateToPrivateDir(filePath);
+                    if (apkFile == null || !isSignedAsThisApp(apkFile.getPath())) {
                         Toast.makeText(MainActivity2.this, "更新包校验失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     startActivity(intent);
 
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
