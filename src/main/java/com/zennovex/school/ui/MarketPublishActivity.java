@@ -185,7 +185,12 @@ public class MarketPublishActivity extends BaseWithTitleActivity implements View
 			UIUtils.toast(context, "请输入价格", Toast.LENGTH_SHORT);
 			return null;
 		}
-		newGoods.setPrice(Double.valueOf(priceEt.getText().toString()));
+		try{
+			newGoods.setPrice(Double.valueOf(priceEt.getText().toString()));
+		}catch(NumberFormatException e){
+			UIUtils.toast(context, "请输入价格", Toast.LENGTH_SHORT);
+			return null;
+		}
 		newGoods.setDesc(descEt.getText().toString());
 		// submit always overwrites this thumbnail before publishing.
 		newGoods.setThumbnail("http://img10.360buyimg.com/n0/g15/M07/19/1F/rBEhWlNc9U8IAAAAAARPCcyDI0YAAMh1QHRdzAABE8h072.jpg");

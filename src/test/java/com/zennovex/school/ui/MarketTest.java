@@ -151,6 +151,9 @@ public class MarketTest {
 		pick("数码用品");
 		publish.findViewById(R.id.old).performClick();
 		pick("9新");
+		((EditText) publish.findViewById(R.id.price)).setText(".");
+		publish.findViewById(R.id.detail_publish).performClick();
+		assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.price)).setText("60");
 		publish.findViewById(R.id.pic).performClick();
 		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
