@@ -85,6 +85,13 @@ public class MenuFragment extends BasePicCutFragment {
 		initNameView();
 		getPersonalMap();
 		// 新信息到来之后的广播接收者
+		if (receiver != null) {
+			try {
+				getActivity().unregisterReceiver(receiver);
+			} catch (Exception e) {
+
+			}
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -114,7 +121,7 @@ public class MenuFragment extends BasePicCutFragment {
 					}
 					// MY_SHORT is static, so the last count is shared by every instance and
 					// readable from other classes.
-					MY_SHORT = list.size();
+					MY_SHORT = list == null ? 0 : list.size();
 					// The dot is only ever made visible here. A count of zero leaves it as it is;
 					// only the two clicks below hide it.
 					if (MY_SHORT > 0) {
