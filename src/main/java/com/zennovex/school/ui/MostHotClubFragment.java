@@ -75,10 +75,10 @@ public class MostHotClubFragment extends Fragment {
 	 * 加载最热社团列表
 	 */
 	private void getSheTuanHomeInfo() {
-		// This reads a cache entry kept under another fragment's key. This class never writes that
-		// key, so the cached list lasts only until the network reply arrives.
+		// This reads the entry SheTuanDataUtil.getSheTuanHomeInfo stores for type 3, so the last
+		// list shows until the network reply arrives.
 		String cache = LocalPreferences.getInstance(getActivity())
-				.getCacheString("XiaoWaiClubFragment:getOrganization");
+				.getCacheString("MostHotClubFragment:getOrganization");
 
 		if (!StringUtil.isBlank(cache)) {
 			Type type = new TypeToken<List<SheTuanHomeBean>>() {
