@@ -116,9 +116,8 @@ public class MyActivity extends Activity {
 		// uses "-1" for unknown instead.
 		String sex = sharedPreferences.getString("STUDENT_SEX", "0");
 		String sexStr = (sex.equals("0") ? "女" : "男");
-		// A missing key falls back to the default string, so an age is still shown. Only a stored
-		// empty or "null" value hides the field.
-		String y = sharedPreferences.getString("STUDENT_BIRTHDAY", "1981-08-03 00:00:00");
+		// A missing key, or a stored empty or "null" value, hides the field.
+		String y = sharedPreferences.getString("STUDENT_BIRTHDAY", "");
 		if (y == null || "null".equals(y) || "".equals(y)) {
 			age.setVisibility(View.GONE);
 		}else{
