@@ -581,9 +581,10 @@ public class MyDataActivity extends BaseWithTitleActivity {
         otherEdit.setText(tool.getString("STUDENT_OTHER", ""));
         banjiEdit.setText(tool.getString("STUDENT_CLAZZ_NAME", ""));
         schoolId = tool.getString("STUDENT_SCHOOL_ID", "");
-        xueYuanId = tool.getString("STUDENT_COLLEGE_ID", "");
+        xueYuanId = tool.getString("STUDENT_COLLEGE_ID", "0");
         zhuanYeId = tool.getString("STUDENT_SPECIALTY_ID", "");
         classId = tool.getString("STUDENT_CLAZZ_ID", "");
+        nianjiId = tool.getString("GRADE_ID", "0");
         minzuId = tool.getString("STUDENT_ETHNICGROUP", "");
         jiguanId = tool.getString("PLACE_ID", "");
         if ("null".equals(birthDayTextview.getText().toString())) {

@@ -44,6 +44,7 @@ public class MyDataActivityTest {
 		UiRun.run(5, () -> data.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("吉他", StubServers.find("students", "id", 101L).get("fav"));
+		assertEquals("2", String.valueOf(StubServers.find("students", "id", 101L).get("grade_id")));
 		assertTrue(data.isFinishing());
 	}
 }
