@@ -59,6 +59,7 @@ public class MyPublishActivity extends BaseWithTitleActivity implements
 					}
 				}
 			} else {
+				isEnd = false;
 				listDatas.clear();
 				listAdapter.notifyDataSetChanged();
 				nextPage();
