@@ -28,6 +28,7 @@ public class NewsListActivity extends Activity {
 	private PullToRefreshListView listview;
 	private NewsListAdapter newsListAdapter;
 	private Long minId = Long.MAX_VALUE;
+	private int loadGeneration = 0;
 	private String type;
 
 	@Override
@@ -46,6 +47,7 @@ public class NewsListActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				loadGeneration++;
 				minId = Long.MAX_VALUE;
 				newsListAdapter.clear();
 				NewsListActivity.this.loadData();
@@ -63,6 +65,7 @@ public class NewsListActivity extends Activity {
 	private void loadData() {
 		new Thread() {
 			private JSONArray rows;
+			private final int generation = loadGeneration;
 
 			public void run() {
 				try {
@@ -107,6 +110,9 @@ public class NewsListActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
+						if (generation != loadGeneration) {
+							return;
+						}
 						if (rows == null) {
 							Toast.makeText(NewsListActivity.this, "获取数据失败，请检查网络",
 									Toast.LENGTH_SHORT).show();
