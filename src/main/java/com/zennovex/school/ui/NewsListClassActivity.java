@@ -29,6 +29,7 @@ public class NewsListClassActivity extends Activity {
 	private NewsListClassAdapter adapter;
 	private String type;
 	private Long minId = Long.MAX_VALUE;
+	private int loadGeneration = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class NewsListClassActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				loadGeneration++;
 				minId = Long.MAX_VALUE;
 				adapter.clear();
 				NewsListClassActivity.this.loadData();
@@ -65,6 +67,7 @@ public class NewsListClassActivity extends Activity {
 	private void loadData() {
 		new Thread() {
 			private JSONArray rows;
+			private final int generation = loadGeneration;
 
 			public void run() {
 				try {
@@ -112,6 +115,9 @@ public class NewsListClassActivity extends Activity {
 			private Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					if (generation != loadGeneration) {
+						return;
+					}
 					try {
 						if (rows == null) {
 							Toast.makeText(NewsListClassActivity.this,
