@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -105,12 +106,10 @@ public class RegisteActivity2 extends BaseHomeKeyListenerActivity implements
 		if (ACTION_EDIT.equals(action)) {
 			SharedPreferences sp = new AccountTool(this).getPreferences();
 			phone = sp.getString("STUDENT_MOBILE", "0");
-			schoolId = Long.parseLong(sp.getString("STUDENT_SCHOOL_ID", "0"));
-			xueYuanId = Long
-					.parseLong(sp.getString("STUDENT_COLLEGE_ID", "0"));
-			zhuanYeId = Long
-					.parseLong(sp.getString("STUDENT_SPECIALTY_ID", "0"));
-			classId = Long.parseLong(sp.getString("STUDENT_CLAZZ_ID", "0"));
+			schoolId = parseId(sp.getString("STUDENT_SCHOOL_ID", "0"));
+			xueYuanId = parseId(sp.getString("STUDENT_COLLEGE_ID", "0"));
+			zhuanYeId = parseId(sp.getString("STUDENT_SPECIALTY_ID", "0"));
+			classId = parseId(sp.getString("STUDENT_CLAZZ_ID", "0"));
 			if ("null".equals(sp.getString("STUDENT_SCHOOL_NAME", ""))) {
 				schoolTxt.setText("");
 			} else {
@@ -139,6 +138,10 @@ public class RegisteActivity2 extends BaseHomeKeyListenerActivity implements
 		} else {
 			phone = getIntent().getExtras().getString("phone");
 		}
+	}
+
+	private static long parseId(String value) {
+		return TextUtils.isEmpty(value) || "null".equals(value) ? 0L : Long.parseLong(value);
 	}
 
 	private void initCity(final String cityId) {

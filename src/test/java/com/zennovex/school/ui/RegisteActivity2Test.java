@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
+import com.zennovex.school.data.AccountData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +76,16 @@ public class RegisteActivity2Test {
 		Map<String, Object> stored = StubServers.find("students", "mobile", "13900000008");
 		assertEquals("王五", stored.get("name"));
 		assertEquals(String.valueOf(stored.get("id")), new AccountTool(App.self).getId());
+	}
+
+	@Test
+	public void studentWithoutClassOpensTheEditScreen() throws Exception {
+		AccountTool acc = new AccountTool(App.self);
+		acc.setId("101");
+		WelcomeActivity.saveStudentInfo(acc, AccountData.getStudent("101").getData());
+		acc.setString("STUDENT_CLAZZ_ID", "");
+		RegisteActivity2 reg = Robolectric.buildActivity(RegisteActivity2.class,
+				new Intent(RegisteActivity2.ACTION_EDIT)).setup().get();
+		assertEquals("张三", ((EditText) reg.findViewById(R.id.nameEdit)).getText().toString());
 	}
 }
