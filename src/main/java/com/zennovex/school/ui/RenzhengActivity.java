@@ -283,6 +283,8 @@ public class RenzhengActivity extends BaseWithTitleActivity {
 							} catch (JSONException e) {
 								Toast.makeText(context, e.getMessage().toString(), 0).show();
 							}
+						} else {
+							Toast.makeText(context, "获取数据出错，请检查网络", 0).show();
 						}
 					}
 				});
@@ -321,7 +323,7 @@ public class RenzhengActivity extends BaseWithTitleActivity {
 		xuehaoEdit.setText(tool.getString("STUDENT_NUM", "")) ;
 		susheEdit.setText(tool.getString("STUDENT_ROOM", "")) ;
 		aihaoEdit.setText(tool.getString("STUDENT_FAV", "")) ;
-		xueYuanId = tool.getString("STUDENT_COLLEGE_ID", "") ;
+		xueYuanId = tool.getString("STUDENT_COLLEGE_ID", "0") ;
 		zhuanYeId = tool.getString("STUDENT_SPECIALTY_ID", "") ;
 		classId   = tool.getString("STUDENT_CLAZZ_ID", "") ;
 		if("null".equals(birthDayEdit.getText().toString())){
