@@ -3,6 +3,7 @@ package com.zennovex.school.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class SchoolFragment extends Fragment {
 				UIUtils.doS(context, s,new Callback<String>(){
 					@Override
 					public void onHandle(String s) {
-						// Parse errors are swallowed, so the list keeps its previous contents.
+						// Parse errors are logged, and the list keeps its previous contents.
 						try {
 							Type type = new TypeToken<List<HuoDongListBean>>(){}.getType();
 							Gson gson = new Gson();
@@ -95,6 +96,7 @@ public class SchoolFragment extends Fragment {
 							schoolViewAdapter.setListdata(l);
 							schoolViewAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							Log.e("SchoolFragment", "Failed to parse activity list", e);
 						}
 					}
 				});
