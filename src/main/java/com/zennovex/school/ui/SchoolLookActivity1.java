@@ -120,6 +120,7 @@ public class SchoolLookActivity1 extends BaseWithTitleFragmentActivity {
 		animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
 		animation.setDuration(300);// 动画持续时间，单位为毫秒
 		view_xian.startAnimation(animation);
+		lastLocation = wx*0+paddingLeft;// 将此时的位置作为动画的初始位置
 	}
 
 	public class ViewPagerListener implements ViewPager.OnPageChangeListener {
