@@ -180,6 +180,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		}, new Callback<Result<List<Goods>>>() {
 			@Override
 			public void onHandle(Result<List<Goods>> result) {
+				if (!q.equals(lastQ)) {
+					return;
+				}
 				if (result.ok()) {
 					// An empty page marks the end only when results already exist. An empty first
 					// search leaves isEnd false and shows the empty view instead.
