@@ -347,7 +347,10 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 				} else {
 					luyin_imagebtn.setImageResource(R.drawable.yuyin);
 					isNeedStartRecord = true;
-					recorder.stop();
+					if (recorder != null) {
+						recorder.stop();
+						recorder.release();
+					}
 					tv_startrecord.setText("停止录音");
 				}
 			}
@@ -447,6 +450,8 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 				} else {
 					// uploadAllPics must start first. With pictures, uploadTiezi returns at its
 					// gate and the last picture callback does the submit.
+					finishUploadPicNum = 0;
+					listUrls.clear();
 					uploadAllPics();
 					if (recorder != null) {
 						voiceUploading = true;
@@ -556,6 +561,11 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 					JSONObject json = new JSONObject(param);
 					int error = json.getInt("error");
 					if (error == 0) {
+						if (recorder != null) {
+							recorder.release();
+							recorder = null;
+						}
+						url = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".amr";
 						// The list, counters and input are updated only while the comment input is
 						// still open.
 						if (bottomLayout.getVisibility() == View.VISIBLE) {// 评论成功
@@ -572,7 +582,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 							bean.setMessage(textEdit.getText().toString()
 									.trim());
 							SimpleDateFormat sdf = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							bean.setCreate_time(sdf.format(new Date()));
 							List<String> pics = new ArrayList<String>();
 							for (String url : listUrls) {
@@ -781,7 +791,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 						// whole code is removed only when the cursor sits after a final "]";
 						// otherwise one character before the cursor is deleted.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							// Searches the whole text for the last "[": "hi[12]" with the cursor
 							// at 6 deletes 2..6 and leaves "hi".
 							int start = text.lastIndexOf("[");
@@ -796,6 +806,8 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 					// indicator, not the grid's own i. Page 2, position 5 gives 2 * 20 + 5 = 45,
 					// the key "[45]".
 					int count = currentPage * NUM + position;
+					if (count >= keys.size())
+						return;
 					// 生成ImageSpan对象 start
 					// 下面这一块是将特定表情以文本替换，接受服务器数据时，应该匹配出来，用ImageSpan替换掉。
 					Bitmap bitmap = BitmapFactory.decodeResource(
@@ -809,7 +821,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 						float heightScale = ((float) newHeight) / rawHeigh;
 						float widthScale = ((float) newWidth) / rawWidth;
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(
@@ -1038,8 +1050,20 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 			recorder.start(); // 开始录音
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recorder != null) {
+			recorder.release();
+		}
+		super.onDestroy();
 	}
 }

@@ -196,12 +196,16 @@ public class ClubTest {
 		post.findViewById(R.id.relativelayout_pinlun).performClick();
 		assertEquals(View.VISIBLE, post.findViewById(R.id.bottomLayout).getVisibility());
 		EditText text = (EditText) post.findViewById(R.id.text);
-		text.setText("我也来");
+		text.setText("a]");
+		text.setSelection(2);
 		post.findViewById(R.id.image_biaoqing).performClick();
 		UiRun.run(0.5, () -> false);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.face_ll).getVisibility());
 		ViewPager faces = (ViewPager) post.findViewById(R.id.face_pager);
 		GridView firstPage = (GridView) faces.getChildAt(0);
+		firstPage.performItemClick(firstPage.getAdapter().getView(20, null, firstPage), 20, 20);
+		assertEquals("a", text.getText().toString());
+		text.setText("我也来");
 		firstPage.performItemClick(firstPage.getAdapter().getView(1, null, firstPage), 1, 1);
 		assertEquals("我也来[1]", text.getText().toString());
 
