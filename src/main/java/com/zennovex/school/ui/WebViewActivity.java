@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import java.util.Locale;
+
 import com.zennovex.school.R;
 import com.zennovex.school.util.AppWebObj;
 import com.zennovex.school.util.UIUtils;
@@ -19,8 +21,9 @@ import com.zennovex.school.util.UIUtils;
 /**
  * Shows the page of extra "url" under the title of extra "title". Pages reach the app through
  * util.AppWebObj, registered as JavaScript object "AppWebObj" (AppWebObj.startActivity(className)
- * opens a screen of the app). Web links stay in the view; other schemes (tel:, market:, ...) and
- * downloads go to the system. Back goes back in the page history first.
+ * opens a screen of the app). Web links within the shown page's site stay in the view; links to
+ * other sites, other schemes (tel:, market:, ...) and downloads go to the system. Back goes back
+ * in the page history first.
  */
 public class WebViewActivity extends BaseWithTitleActivity {
 	public static final String JS_INTERFACE = "AppWebObj";
@@ -53,7 +56,15 @@ public class WebViewActivity extends BaseWithTitleActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return openOutside(url);
+				if (openOutside(url)) {
+					return true;
+				}
+				String current = view.getUrl();
+				if (current != null && !originOf(current).equals(originOf(url))) {
+					UIUtils.safeOpenLink(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
+				return false;
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -70,6 +81,11 @@ public class WebViewActivity extends BaseWithTitleActivity {
 				UIUtils.safeOpenLink(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
+	}
+
+	private static String originOf(String url) {
+		Uri uri = Uri.parse(url);
+		return String.valueOf(uri.getHost()).toLowerCase(Locale.ROOT);
 	}
 
 	/** True when the link is not a web page and went to the system instead. */
