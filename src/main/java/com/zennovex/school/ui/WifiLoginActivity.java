@@ -430,6 +430,7 @@ public class WifiLoginActivity extends BaseGatherActivity {
 			animationDrawable.start();
 			loginedNameTxt.setText(LocalPreferences.getInstance(context)
 					.getCacheString(WIFI_ACCOUNT));
+			if (!isRun) {
 			isRun = true;
 			new Thread(new Runnable() {
 
@@ -445,6 +446,7 @@ public class WifiLoginActivity extends BaseGatherActivity {
 					}
 				}
 			}).start();
+			}
 		} else {
 			isRun = false;
 			if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -517,11 +519,17 @@ public class WifiLoginActivity extends BaseGatherActivity {
 						WIFI_ACCOUNT, account);
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_PWD,
 						pwd);
+			} else {
+				LocalPreferences.getInstance(context).saveCacheString(WIFI_PWD,
+						"");
 			}
 			Login login = new Login();
 			login.userlogin(account, pwd, context, loginHandler);
 		} else {
 			Toast.makeText(context, "账号和密码不能为空", Toast.LENGTH_SHORT).show();
+			if (waitingDailog != null) {
+				waitingDailog.closeDialog();
+			}
 		}
 	}
 	
