@@ -381,6 +381,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 			animationDrawable = (AnimationDrawable) animationView.getDrawable();
 			animationDrawable.start();
 			loginedNameTxt.setText(LocalPreferences.getInstance(context).getCacheString(WIFI_ACCOUNT));
+			if(!isRun){
 			isRun = true;
 			// 每秒刷新一次在线时长
 			new Thread(new Runnable(){
@@ -395,6 +396,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 					}
 				};
 			}).start();
+			}
 			getWifiImageInfo();
 		} else {
 			isRun = false;
@@ -519,10 +521,15 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 		if (account == null || "".equals(account) || pwd == null|| "".equals(pwd)) {
 			Toast.makeText(context,
 					"账号和密码不能为空", Toast.LENGTH_SHORT).show();
+			if(waitingDailog != null){
+				waitingDailog.closeDialog();
+			}
 		} else {
 			if (remenberPwd.isChecked()) {
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_ACCOUNT,account);
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_PWD,pwd);
+			} else {
+				LocalPreferences.getInstance(context).saveCacheString(WIFI_PWD,"");
 			}
 			Login login = new Login();
 			login.userlogin(account, pwd,context, loginHandler);
