@@ -167,6 +167,8 @@ public class ZongHeNewsFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取数据失败，请检查网络", Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 			}, 2);
