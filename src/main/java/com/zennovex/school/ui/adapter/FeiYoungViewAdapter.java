@@ -121,11 +121,13 @@ public class FeiYoungViewAdapter extends BaseAdapter {
 		//判断new 或 热
 		int is_new = bean.getIs_new();
 		int is_hot = bean.getIs_hot();
-		// is_new wins over is_hot. When neither is 1, the icon is left as it was.
+		// is_new wins over is_hot. When neither is 1, the icon is cleared.
 		if(is_new==1){
 			holder.is_new.setImageResource(R.drawable.is_new);
 		}else if(is_hot==1){
 			holder.is_new.setImageResource(R.drawable.is_hot);
+		}else{
+			holder.is_new.setImageDrawable(null);
 		}
 		// Set outside the try, so the praise count still shows when date parsing fails.
 		holder.fei_item_pay.setText(bean.getPraise()+"");
@@ -167,6 +169,7 @@ public class FeiYoungViewAdapter extends BaseAdapter {
 						}
 					}, bean.getId());
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
