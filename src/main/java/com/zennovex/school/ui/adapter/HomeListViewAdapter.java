@@ -89,8 +89,10 @@ public class HomeListViewAdapter extends BaseAdapter {
 	              try{
 	                     result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
 	                     // The scaled intermediate is recycled only after the crop has been taken
-	                     // from it.
-	                     scaledBitmap.recycle();
+	                     // from it, and only when the crop is a separate bitmap.
+	                     if (result != scaledBitmap) {
+	                            scaledBitmap.recycle();
+	                     }
 	              }
 	              catch(Exception e){
 	                     return null;
@@ -111,13 +113,20 @@ public class HomeListViewAdapter extends BaseAdapter {
 				.openConnection();
 		httpURLconnection.setRequestMethod("GET");
 		httpURLconnection.setReadTimeout(6 * 1000);
-		if (httpURLconnection.getResponseCode() == 200) {
-			InputStream in = httpURLconnection.getInputStream();
-			byte[] bs = readStream(in);
-			in.close();
-			return bs;
-		} else {
-			return null;
+		try {
+			if (httpURLconnection.getResponseCode() == 200) {
+				InputStream in = httpURLconnection.getInputStream();
+				try {
+					byte[] bs = readStream(in);
+					return bs;
+				} finally {
+					in.close();
+				}
+			} else {
+				return null;
+			}
+		} finally {
+			httpURLconnection.disconnect();
 		}
 	}
 
