@@ -18,7 +18,6 @@ import com.zennovex.school.common.ImageLoaderUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Discount market list. It binds like MarketListAdapter and additionally shows a struck-through
@@ -110,7 +109,6 @@ public class MarketDiscountListAdapter extends BaseAdapter {
 	private void bindView(int position, ViewHolder holder) {
 
 		Goods goods = datas.get(position);
-		goods.setPriceRaw(new Random().nextInt(1000));
 		ImageLoader.getInstance().displayImage(goods.getThumbnail(),
 				holder.thumbnail, ImageLoaderUtil.createNormalOption());
 
@@ -129,7 +127,7 @@ public class MarketDiscountListAdapter extends BaseAdapter {
 				priceRaw = priceRaw.substring(0, priceRaw.length() - 2);
 			}
 			holder.priceRaw.setText("￥" + priceRaw);
-			holder.priceRaw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.priceRaw.getPaint().setFlags(holder.priceRaw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.priceRaw.setVisibility(View.VISIBLE);
 		} else {
