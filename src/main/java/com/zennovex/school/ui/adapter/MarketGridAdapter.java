@@ -24,6 +24,8 @@ public class MarketGridAdapter extends ItemListAdapter<MenuBean> {
 	protected void bindView(View convertView, MenuBean bean) {
 		if (bean.getBgRes() != 0) {
 			convertView.setBackgroundResource(bean.getBgRes());
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 		((ImageView) convertView.findViewById(R.id.market_grid_icon)).setImageResource(bean.getIconRes());
 		((TextView) convertView.findViewById(R.id.market_grid_title)).setText(bean.getTitle());
