@@ -115,12 +115,17 @@ public class NewsListAdapter extends BaseAdapter {
 				imageView.setVisibility(View.GONE);
 			} else {
 				imageView.setVisibility(View.VISIBLE);
+				final String pic = row.getString("pic");
+				imageView.setImageBitmap(null);
+				imageView.setTag(pic);
 				
-				HttpUtil.getBitmap(row.getString("pic"), new BitmapHandler() {
+				HttpUtil.getBitmap(pic, new BitmapHandler() {
 					
 					@Override
 					public void handle(Bitmap bitmap) {
-						imageView.setImageBitmap(bitmap);
+						if (pic.equals(imageView.getTag())) {
+							imageView.setImageBitmap(bitmap);
+						}
 					}
 				});
 			}
