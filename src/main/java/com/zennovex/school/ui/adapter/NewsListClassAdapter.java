@@ -114,13 +114,18 @@ public class NewsListClassAdapter  extends BaseAdapter {
                 imageView.setVisibility(View.GONE);
             } else if (row.getString("pic").startsWith("http")) {
                 imageView.setVisibility(View.VISIBLE);
+                final String pic = row.getString("pic");
+                imageView.setTag(pic);
+                imageView.setImageDrawable(null);
                 BitmapHandler bh = new BitmapHandler() {
                     @Override
                     public void handle(Bitmap bitmap) {
-                        imageView.setImageBitmap(bitmap);
+                        if (pic.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
                 };
-                HttpUtil.getBitmap(row.getString("pic"), bh);
+                HttpUtil.getBitmap(pic, bh);
             } else {
                 imageView.setVisibility(View.GONE);
             }
