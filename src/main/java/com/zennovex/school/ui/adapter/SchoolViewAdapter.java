@@ -125,14 +125,15 @@ public class SchoolViewAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// is_new takes precedence over is_hot. With neither flag at 1, the icon resource is left
-		// unchanged.
+		// is_new takes precedence over is_hot. With neither flag at 1, the icon is cleared.
 		int is_new = bean.getIs_new();
 		int is_hot = bean.getIs_hot();
 		if (is_new == 1) {
 			holder.is_hot.setImageResource(R.drawable.is_new);
 		}else if (is_hot == 1) {
 			holder.is_hot.setImageResource(R.drawable.is_hot);
+		}else {
+			holder.is_hot.setImageDrawable(null);
 		}
 		int zan=bean.getPraise();
 		holder.sch_item_pay.setText(zan+"");
