@@ -74,6 +74,10 @@ public class NetStateService extends Service {
 	@Override
 	public void onDestroy() {
 		ELog.d(TAG,"onDestroy");
+		refreshHandler.removeCallbacksAndMessages(null);
+		loginOutHandlerRefresh.removeCallbacksAndMessages(null);
+		netCheckHandler.removeCallbacksAndMessages(null);
+		loginOutHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
