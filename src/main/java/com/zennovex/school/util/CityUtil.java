@@ -58,6 +58,11 @@ public class CityUtil {
 			if (session != null) {
 				session.close();
 			}
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return cityList;
 	}
