@@ -102,7 +102,7 @@ public class MusicCollectionsAdapter extends BaseAdapter {
 				public void onAnimationEnd(Animation animation) {
 					isAnimationLoadCompleted = true;
 					if (((LoveManagerActivity) context).getMenuVisibility() == View.GONE) {
-						if (!exitMode)
+						if (!MusicCollectionsAdapter.this.exitMode)
 							((LoveManagerActivity) context).showMenu(true);
 					} else {
 						((LoveManagerActivity) context).showMenu(false);
