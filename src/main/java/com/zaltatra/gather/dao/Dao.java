@@ -71,8 +71,8 @@ public abstract class Dao  {
 							new InputStreamReader(in));
 					StringBuffer buf = new StringBuffer();
 					// Statements end at a line whose trimmed text ends in ';'. Lines are trimmed
-					// and joined with no separator, so "CREATE TABLE t (" then "id TEXT);" runs
-					// "CREATE TABLE t (id TEXT)". Text after the last ';' is never run.
+					// and joined with one space, so "CREATE TABLE t (" then "id TEXT);" runs
+					// "CREATE TABLE t ( id TEXT)". Text after the last ';' is never run.
 					String line = reader.readLine().trim();
 					buf.append(line);
 					while (line != null) {
@@ -89,7 +89,7 @@ public abstract class Dao  {
 						line = reader.readLine();
 						if (line != null) {
 							line = line.trim();
-							buf.append(line.trim());
+							buf.append(buf.length() > 0 ? " " : "").append(line.trim());
 						}
 					}
 				} finally {
