@@ -91,12 +91,16 @@ public class DataUploadThread extends TimerTask {
         HttpPost httpPost = new HttpPost(url.toURI());
         if (paramList != null)
             httpPost.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));
-        HttpResponse response = httpclient.execute(httpPost);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            String rst = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-            return new JSONObject(rst);
-        } else {
-            throw new Exception("HTTP请求异常");
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                String rst = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                return new JSONObject(rst);
+            } else {
+                throw new Exception("HTTP请求异常");
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
