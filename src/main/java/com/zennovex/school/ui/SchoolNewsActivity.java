@@ -32,6 +32,7 @@ public class SchoolNewsActivity extends BaseWithTitleActivity {
      * the adapter's smallest id.
      */
     private Long minId = Long.MAX_VALUE;
+    private int loadGeneration = 0;
     private PullToRefreshListView listview;
     private NewsListClassAdapter adapter;
     private String type;
@@ -52,6 +53,7 @@ public class SchoolNewsActivity extends BaseWithTitleActivity {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadGeneration++;
                 minId = Long.MAX_VALUE;
                 adapter.clear();
                 loadData();
@@ -69,11 +71,15 @@ public class SchoolNewsActivity extends BaseWithTitleActivity {
     private void loadData() {
         new Thread() {
             private JSONArray rows;
+            private final int generation = loadGeneration;
 
             // Created on the thread that calls loadData, so handleMessage can update views.
             private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     try {
                         if (rows == null) {
                             Toast.makeText(SchoolNewsActivity.this, "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
