@@ -37,6 +37,7 @@ public class RuleListActivity extends BaseWithTitleActivity {
      * pull-down. After each successful load it takes the adapter's smallest id.
      */
     private Long minId = Long.MAX_VALUE;
+    private int loadGeneration = 0;
     private PullToRefreshListView listview;
     private RuleListAdapter ruleListAdapter;
     private String title;
@@ -62,6 +63,7 @@ public class RuleListActivity extends BaseWithTitleActivity {
                     PullToRefreshBase<ListView> refreshView) {
                 // Reset the cursor and clear the adapter before loading, so the new first page
                 // replaces the list instead of being appended to it.
+                loadGeneration++;
                 minId = Long.MAX_VALUE;
                 ruleListAdapter.clear();
                 loadData();
@@ -92,12 +94,16 @@ public class RuleListActivity extends BaseWithTitleActivity {
     private void loadData() {
         new Thread() {
             private JSONArray rows;
+            private final int generation = loadGeneration;
 
             // Built in the thread object's field initializer, which runs on the thread that calls
             // loadData, so handleMessage runs there and may touch views.
             private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     try {
                         // rows stays null when the request threw or returned nothing.
                         if (rows == null) {
