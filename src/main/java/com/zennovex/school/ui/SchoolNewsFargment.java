@@ -261,6 +261,7 @@ public class SchoolNewsFargment extends Fragment {
 					} catch (Exception e) {
 						// Any failure here skips hiding the fad view, so it stays visible.
 						e.printStackTrace();
+						Toast.makeText(context, "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 				}
