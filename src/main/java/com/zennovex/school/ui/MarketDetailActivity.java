@@ -94,7 +94,7 @@ public class MarketDetailActivity extends BaseWithTitleActivity implements
 				priceRaw = priceRaw.substring(0, priceRaw.length() - 2);
 			}
 			priceRawTv.setText("￥"+priceRaw);
-			priceRawTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceRawTv.getPaint().setFlags(priceRawTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			priceRawTv.setVisibility(View.GONE);
 		}
