@@ -180,6 +180,9 @@ public class CallActivity extends BaseActivity {
 	private boolean isMute = false;
 
 	public void muteChange(View v) {
+		if (callSession == null) {
+			return;
+		}
 		isMute = !isMute;
 		if (isMute) {
 			callSession.mute();
@@ -198,7 +201,9 @@ public class CallActivity extends BaseActivity {
 	}
 
 	public void toAudio(View v) {
-		callSession.removeVideo();
+		if (callSession != null) {
+			callSession.removeVideo();
+		}
 	}
 
 	@Override
@@ -221,5 +226,11 @@ public class CallActivity extends BaseActivity {
 		stopVideo(this.getWindow().getDecorView());
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(callStatusChangedReceive);
+		super.onDestroy();
 	}
 }

@@ -230,6 +230,7 @@ public class HomesickTest {
 		final CallActivity call = start(CallActivity.class,
 				new Intent().putExtra("phone", "13800138000"));
 		assertEquals("13800138000", text(call, R.id.name));
+		tap(call.getWindow().getDecorView(), "静音");
 		waitFor(() -> call.callSession != null);
 		idle();
 		assertFalse(call.isFinishing());
