@@ -219,6 +219,10 @@ public class HomesickTest {
 		tap(dial.getWindow().getDecorView(), "删除");
 		dial.findViewById(R.id.eight).performClick();
 		assertEquals(1, log.getAdapter().getCount());
+		dial.findViewById(R.id.nine).performClick();
+		assertEquals(0, log.getAdapter().getCount());
+		dial.findViewById(R.id.hide).performClick();
+		assertEquals(1, log.getAdapter().getCount());
 	}
 
 	@Test
@@ -226,6 +230,7 @@ public class HomesickTest {
 		final CallActivity call = start(CallActivity.class,
 				new Intent().putExtra("phone", "13800138000"));
 		assertEquals("13800138000", text(call, R.id.name));
+		tap(call.getWindow().getDecorView(), "静音");
 		waitFor(() -> call.callSession != null);
 		idle();
 		assertFalse(call.isFinishing());

@@ -169,6 +169,30 @@ public class DownloadRingtoneTest {
 	}
 
 	@Test
+	public void withNoContactsTappingOkLeavesThePickerOpen() {
+		ContactsStandIn.install().contacts.clear();
+		MusicInfo song = new MusicInfo();
+		song.setMusicName("经典旋律");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactsRingtoneSetActivity.class).putExtra("musicInfo", song);
+		Activity pick = Robolectric.buildActivity(ContactsRingtoneSetActivity.class, open).setup().get();
+		final View empty = pick.findViewById(id("noResourcesFound"));
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		pick.findViewById(id("ok")).performClick();
+		assertFalse(pick.isFinishing());
+	}
+
+	@Test
+	public void aDownloadTheServerDoesNotHaveIsMarkedFailed() {
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		final DownloadRingModel lost = new DownloadRingModel("无此歌曲", "m404", null, null, null, null, "佚名",
+				"http://audio.ringapp.example/ring/audio/none.mp3", 0);
+		Robolectric.buildService(DownloadService.class, new Intent("com.talnevio.downloadService.school").putExtra("bean", lost))
+				.create().startCommand(0, 1);
+		waitFor(() -> lost.getState() == 4);
+	}
+
+	@Test
 	public void aCancelledDownloadRestartsFromRetryAndCompletes() {
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadMsg.getAllDownload().clear();
@@ -260,5 +284,13 @@ public class DownloadRingtoneTest {
 		assertEquals(1, kept.size());
 		assertEquals("tok-ring-0001", kept.get(0).get("token"));
 		assertEquals("http://audio.ringapp.example/ring/audio/s2.mp3", kept.get(0).get("path"));
+
+		// a search that finds nobody, then the box cleared and the empty view tapped: the list loads again
+		((TextView) push.findViewById(id("search_edit"))).setText("无此人");
+		push.findViewById(id("search_btn")).performClick();
+		push.findViewById(id("clearText")).performClick();
+		push.findViewById(id("noResourcesFound")).performClick();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(3, rows(people));
 	}
 }
