@@ -253,9 +253,9 @@ public class MarketIndexActivity extends BaseWithTitleActivity implements View.O
 					// This is the gesture's angle from horizontal. For dx 10 and dy 20 it is about
 					// 63.4°, above 60, so the gesture counts as vertical and the ScrollView may
 					// scroll again.
-					double hudu = Math.atan2(Math.abs(lastY - downY), Math.abs(lastX - downX));
-					double agente = 180.0 * hudu / 3.141592653589793;
-					if(agente > 60.0){
+					double radian = Math.atan2(Math.abs(lastY - downY), Math.abs(lastX - downX));
+					double angle = 180.0 * radian / 3.141592653589793;
+					if(angle > 60.0){
 						scrollview.requestDisallowInterceptTouchEvent(false);
 					}
 					break;	
