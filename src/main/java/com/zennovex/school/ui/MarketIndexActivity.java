@@ -254,7 +254,7 @@ public class MarketIndexActivity extends BaseWithTitleActivity implements View.O
 					// 63.4°, above 60, so the gesture counts as vertical and the ScrollView may
 					// scroll again.
 					double radian = Math.atan2(Math.abs(lastY - downY), Math.abs(lastX - downX));
-					double angle = 180.0 * radian / 3.141592653589793;
+					double angle = 180.0 * radian / Math.PI;
 					if(angle > 60.0){
 						scrollview.requestDisallowInterceptTouchEvent(false);
 					}
