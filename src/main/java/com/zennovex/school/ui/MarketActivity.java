@@ -132,34 +132,34 @@ public class MarketActivity extends BaseWithTitleActivity implements
 	private ArrayList<MenuBean> getGridViewDatas() {
 		int[] drawables = { R.drawable.grid_bg_1, R.drawable.grid_bg_2,
 				R.drawable.grid_bg_3, R.drawable.grid_bg_4, };
-		ArrayList<MenuBean> mockData = new ArrayList<MenuBean>();
+		ArrayList<MenuBean> categoryMenus = new ArrayList<MenuBean>();
 		MenuBean m = new MenuBean("书籍音响", R.drawable.market_icon_shuji,
 				drawables[0], new MenuOnclickListener("book"));
-		mockData.add(m);
+		categoryMenus.add(m);
 		MenuBean m1 = new MenuBean("数码用品", R.drawable.market_icon_dianzi,
 				drawables[1], new MenuOnclickListener("digit"));
-		mockData.add(m1);
+		categoryMenus.add(m1);
 
 		MenuBean m2 = new MenuBean("学习用品", R.drawable.market_icon_xuexi,
 				drawables[2], new MenuOnclickListener("study"));
-		mockData.add(m2);
+		categoryMenus.add(m2);
 		MenuBean m3 = new MenuBean("体育用品", R.drawable.market_icon_tiyu,
 				drawables[3], new MenuOnclickListener("sport"));
-		mockData.add(m3);
+		categoryMenus.add(m3);
 		MenuBean m4 = new MenuBean("饰品摆设", R.drawable.market_icon_shipinbaise,
 				drawables[2], new MenuOnclickListener("decoration"));
-		mockData.add(m4);
+		categoryMenus.add(m4);
 		MenuBean m5 = new MenuBean("服装", R.drawable.market_icon_fuzhuang,
 				drawables[1], new MenuOnclickListener("clothes"));
-		mockData.add(m5);
+		categoryMenus.add(m5);
 		MenuBean m6 = new MenuBean("植物宠物", R.drawable.market_icon_chongwu,
 				drawables[0], new MenuOnclickListener("pet"));
-		mockData.add(m6);
+		categoryMenus.add(m6);
 		MenuBean m7 = new MenuBean("稀奇玩意", R.drawable.market_icon_xiqi,
 				drawables[3], new MenuOnclickListener("other"));
-		mockData.add(m7);
+		categoryMenus.add(m7);
 
-		return mockData;
+		return categoryMenus;
 	}
 
 	@Override
