@@ -133,31 +133,23 @@ public class MarketActivity extends BaseWithTitleActivity implements
 		int[] drawables = { R.drawable.grid_bg_1, R.drawable.grid_bg_2,
 				R.drawable.grid_bg_3, R.drawable.grid_bg_4, };
 		ArrayList<MenuBean> categoryMenus = new ArrayList<MenuBean>();
-		MenuBean m = new MenuBean("书籍音响", R.drawable.market_icon_shuji,
-				drawables[0], new MenuOnclickListener("book"));
-		categoryMenus.add(m);
-		MenuBean m1 = new MenuBean("数码用品", R.drawable.market_icon_dianzi,
-				drawables[1], new MenuOnclickListener("digit"));
-		categoryMenus.add(m1);
+		categoryMenus.add(new MenuBean("书籍音响", R.drawable.market_icon_shuji,
+				drawables[0], new MenuOnclickListener("book")));
+		categoryMenus.add(new MenuBean("数码用品", R.drawable.market_icon_dianzi,
+				drawables[1], new MenuOnclickListener("digit")));
 
-		MenuBean m2 = new MenuBean("学习用品", R.drawable.market_icon_xuexi,
-				drawables[2], new MenuOnclickListener("study"));
-		categoryMenus.add(m2);
-		MenuBean m3 = new MenuBean("体育用品", R.drawable.market_icon_tiyu,
-				drawables[3], new MenuOnclickListener("sport"));
-		categoryMenus.add(m3);
-		MenuBean m4 = new MenuBean("饰品摆设", R.drawable.market_icon_shipinbaise,
-				drawables[2], new MenuOnclickListener("decoration"));
-		categoryMenus.add(m4);
-		MenuBean m5 = new MenuBean("服装", R.drawable.market_icon_fuzhuang,
-				drawables[1], new MenuOnclickListener("clothes"));
-		categoryMenus.add(m5);
-		MenuBean m6 = new MenuBean("植物宠物", R.drawable.market_icon_chongwu,
-				drawables[0], new MenuOnclickListener("pet"));
-		categoryMenus.add(m6);
-		MenuBean m7 = new MenuBean("稀奇玩意", R.drawable.market_icon_xiqi,
-				drawables[3], new MenuOnclickListener("other"));
-		categoryMenus.add(m7);
+		categoryMenus.add(new MenuBean("学习用品", R.drawable.market_icon_xuexi,
+				drawables[2], new MenuOnclickListener("study")));
+		categoryMenus.add(new MenuBean("体育用品", R.drawable.market_icon_tiyu,
+				drawables[3], new MenuOnclickListener("sport")));
+		categoryMenus.add(new MenuBean("饰品摆设", R.drawable.market_icon_shipinbaise,
+				drawables[2], new MenuOnclickListener("decoration")));
+		categoryMenus.add(new MenuBean("服装", R.drawable.market_icon_fuzhuang,
+				drawables[1], new MenuOnclickListener("clothes")));
+		categoryMenus.add(new MenuBean("植物宠物", R.drawable.market_icon_chongwu,
+				drawables[0], new MenuOnclickListener("pet")));
+		categoryMenus.add(new MenuBean("稀奇玩意", R.drawable.market_icon_xiqi,
+				drawables[3], new MenuOnclickListener("other")));
 
 		return categoryMenus;
 	}
