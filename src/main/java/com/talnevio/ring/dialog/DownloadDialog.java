@@ -96,10 +96,10 @@ public class DownloadDialog {
 				if (fileSize != 0) {
 					long result;
 					if (fileSize >= 1) {
-						result = 1000 * downLoadFileSize / fileSize;
+						result = LOADFILE_MAX_PERCENTAGE * downLoadFileSize / fileSize;
 						LogUtil.error("result=" + result);
 					} else {
-						result = 1000 * downLoadFileSize / fileSize;
+						result = LOADFILE_MAX_PERCENTAGE * downLoadFileSize / fileSize;
 					}
 					pb.setProgress((int) result);
 				}
