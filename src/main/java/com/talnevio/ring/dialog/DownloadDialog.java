@@ -91,7 +91,7 @@ public class DownloadDialog {
 					}
 				}
 				textView.setText("下载中："
-						+ String.format("%.2f", downLoadFileSize / 1024.0 / 1024.0)
+						+ String.format("%.2f", downLoadFileSize / MAX_AMOUNT_FLOAT / MAX_AMOUNT_FLOAT)
 						+ " MB" + " / " + FileUtil.getFileSizeString(fileSize));
 				if (fileSize != 0) {
 					long result;
