@@ -77,11 +77,11 @@ public class DownloadDialog {
 				if ((fileSize / MAX_AMOUNT + 1) > MAX_AMOUNT) {
 					DecimalFormat df = new DecimalFormat(
 							"0.00");// 格式化小数
-					double fileSizeDounble = fileSize / MAX_AMOUNT
+					double fileSizeMb = fileSize / MAX_AMOUNT
 							/ MAX_AMOUNT_FLOAT;
 					textView.setText(df.format(downLoadFileSize / MAX_AMOUNT
 							/ MAX_AMOUNT_FLOAT)
-							+ "MB/" + df.format(fileSizeDounble) + "MB");
+							+ "MB/" + df.format(fileSizeMb) + "MB");
 					ifAccessM = true;
 				} else {
 					if (!ifAccessM) {
