@@ -190,7 +190,7 @@ public class DownloadDialog {
 				"id", "progress"));
 		pb.setMax(LOADFILE_MAX_PERCENTAGE);
 		ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
-		WindowManager wm = (WindowManager) activity.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		final double d = 1.1;
 		layoutParams.width = (int) (wm.getDefaultDisplay().getWidth() / d);
 		cancel.setOnClickListener(new View.OnClickListener() {
