@@ -236,7 +236,7 @@ public class SearchListActivity extends ParentActivity implements
 		list = shared.search();
 		edittext = (AutoCompleteTextView) findViewById(MResource.getIdByName(this, "id", "search_edit"));
 		clearText = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "clearText"));
-		((AutoCompleteTextView) edittext).setThreshold(1);
+		edittext.setThreshold(1);
 		// For type 0, "content" must be non-null because its length is used for the cursor
 		// position.
 		if (type == 0) {//按搜索内容搜索时，会传入搜索内容，这里显示文本框内容
@@ -247,8 +247,8 @@ public class SearchListActivity extends ParentActivity implements
 		}
 		LogUtil.error("list.size()=" + list.size());
 		SearchTextAdapter textAdapter = new SearchTextAdapter(this, list, 5);
-		((AutoCompleteTextView) edittext).setAdapter(textAdapter);
-		((AutoCompleteTextView) edittext)
+		edittext.setAdapter(textAdapter);
+		edittext
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -256,13 +256,13 @@ public class SearchListActivity extends ParentActivity implements
 							int position, long id) {
 						searchString = (String) parent
 								.getItemAtPosition(position);
-						((AutoCompleteTextView) edittext).setText(searchString);
+						edittext.setText(searchString);
 						// Picking a suggestion goes through the same path as tapping the search
 						// button, including the in-flight guard.
 						searchBtn.performClick();
 					}
 				});
-		((AutoCompleteTextView) edittext).setOnKeyListener(new View.OnKeyListener() {
+		edittext.setOnKeyListener(new View.OnKeyListener() {
 
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -280,7 +280,7 @@ public class SearchListActivity extends ParentActivity implements
 					}
 				});
 
-		((AutoCompleteTextView) edittext)
+		edittext
 				.addTextChangedListener(new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
@@ -316,7 +316,7 @@ public class SearchListActivity extends ParentActivity implements
 				 * 隐藏输入法键盘
 				 */
 				imm.hideSoftInputFromWindow(searchBtn.getWindowToken(), 0);
-				searchString = ((AutoCompleteTextView) edittext)
+				searchString = edittext
 						.getText().toString();
 
 				// An empty or null box only shows a toast and returns focus to the box, and no
