@@ -24,7 +24,7 @@ public class StateMachine
 		case HANDLE_ERROR:
 			ErrorMessage errmsg = (ErrorMessage) msg.obj;
 			errmsg.logMessage();
-			errmsg.task.taskException(((Task) errmsg.task).obj, errmsg.e);
+			errmsg.task.taskException(errmsg.task.obj, errmsg.e);
 			break;
 		case HANDLE_COMMAND:
             Event task = (Event) msg.obj;
