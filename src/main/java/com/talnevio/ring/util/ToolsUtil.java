@@ -86,8 +86,7 @@ public class ToolsUtil {
      * @return 文件名.后缀
      */
     public static String getFileNameFromUrl(String url){
-        String truename = url.substring(url.lastIndexOf("/"), url.length()).replace("/","");
-        return truename;
+        return url.substring(url.lastIndexOf("/"), url.length()).replace("/","");
     }
 
     /**
@@ -96,8 +95,7 @@ public class ToolsUtil {
      * @return 文件名
      */
     public static String getNameFromUrl(String url){
-        String truename = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")).replace("/","");
-        return truename;
+        return url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")).replace("/","");
     }
 
     /**
@@ -106,8 +104,7 @@ public class ToolsUtil {
      * @return 文件路径
      */
     public static String getFilePathFromUrl(String url){
-        String extension = url.substring(0, url.lastIndexOf("/"));
-        return extension;
+        return url.substring(0, url.lastIndexOf("/"));
     }
 
     /**
@@ -116,8 +113,7 @@ public class ToolsUtil {
      * @return 文件后缀
      */
     public static String getFileSuffixFromUrl(String url){
-        String extension = url.substring(url.lastIndexOf(".")+1, url.length());
-        return extension;
+        return url.substring(url.lastIndexOf(".")+1, url.length());
     }
 
     private static long lastClickTime = 0L;
