@@ -13,7 +13,7 @@ public class TestActivity extends Activity {
      * Request code given to startActivityForResult, so any returned result can be matched to the
      * scan.
      */
-    private final static int SCANNIN_GREQUEST_CODE_ = 100;
+    private final static int SCAN_REQUEST_CODE = 100;
     Button btn;
     Context context;
     private Resources resources;
@@ -36,7 +36,7 @@ public class TestActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(TestActivity.this.context, TestCaptureActivity.class);
-                TestActivity.this.startActivityForResult(intent, SCANNIN_GREQUEST_CODE_);
+                TestActivity.this.startActivityForResult(intent, SCAN_REQUEST_CODE);
             }
         });
     }

@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WifiLoginActivity1  extends BaseGatherActivity {
-	private static final int LOGIN_SUC_SCANNIN_ = 4;
-	private static final int SCANNIN_GREQUEST_CODE_ = 3;
+	private static final int LOGGED_IN_SCAN_REQUEST_CODE = 4;
+	private static final int SCAN_REQUEST_CODE = 3;
 	private Context context;
 	private ImageView animationView;
 	private GatherDao gatherDao;
@@ -215,7 +215,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 					 LocalPreferences.getInstance(context).saveCacheString(WIFI_ACCOUNT, account);
 				 }
 				 Intent intent = new Intent(WifiLoginActivity1.this,CaptureActivity.class);
-				 startActivityForResult(intent, SCANNIN_GREQUEST_CODE_);
+				 startActivityForResult(intent, SCAN_REQUEST_CODE);
 			}
 		});
 		captureBtn2.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 					 LocalPreferences.getInstance(context).saveCacheString(WIFI_ACCOUNT, account);
 				 }
 				 Intent intent = new Intent(WifiLoginActivity1.this,CaptureActivity.class);
-				 startActivityForResult(intent, SCANNIN_GREQUEST_CODE_);
+				 startActivityForResult(intent, SCAN_REQUEST_CODE);
 			}
 		});
 		loginOutBtn.setOnClickListener(new View.OnClickListener() {
@@ -544,7 +544,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 		String pwd = pwdEdit.getText().toString();
 		Login login = new Login();
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE_:
+		case SCAN_REQUEST_CODE:
 			// 处理扫描结果（在界面上显示）
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
@@ -557,7 +557,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 				}
 			}
 			break;
-		case LOGIN_SUC_SCANNIN_:
+		case LOGGED_IN_SCAN_REQUEST_CODE:
 			// 处理扫描结果
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
