@@ -83,39 +83,39 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 	private Handler dialNumHandler =  new Handler(){
 		public void handleMessage(Message m) {
 			switch (checkNetWork.getNetState()) {
-			case 0:
+			case CheckNetwork.STATE_IDLE:
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
 				}
 				break;
-			case 3:
+			case CheckNetwork.STATE_TIMEOUT:
 				Toast.makeText(context, "连接超时,请连接电信wifi后重试", 1).show();
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
 				}
 				break;
-			case 4:
+			case CheckNetwork.STATE_NO_WIFI:
 				Toast.makeText(context,"wifi未连接", 1).show();
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
 				}
 				break;
-			case 5:
+			case CheckNetwork.STATE_NEED_LOGIN:
 				doLogin();
 				break;
-			case 6:
+			case CheckNetwork.STATE_ONLINE:
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, WIFI_LOGIN_STATE_SUCCESS);
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
 				}
 				break;
-			case 7:
+			case CheckNetwork.STATE_OTHER_WIFI:
 				Toast.makeText(context,"已经通过其他wifi连接上互联网", 1).show();
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
 				}
 				break;
-			case 8:
+			case CheckNetwork.STATE_ERROR:
 				Toast.makeText(context, "连接异常", 1).show();
 				if(waitingDailog != null){
 					waitingDailog.closeDialog();
@@ -135,20 +135,20 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (checkNetWork.getNetState()) {
-			case 4:
+			case CheckNetwork.STATE_NO_WIFI:
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, "");
 				break;
-			case 5:
+			case CheckNetwork.STATE_NEED_LOGIN:
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, "");
 				break;
-			case 6:
+			case CheckNetwork.STATE_ONLINE:
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, WIFI_LOGIN_STATE_SUCCESS);
 				break;
-			case 7:
+			case CheckNetwork.STATE_OTHER_WIFI:
 				Toast.makeText(context,"已经通过其他wifi连接上互联网", 1).show();
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, "");
 				break;
-			case 8:
+			case CheckNetwork.STATE_ERROR:
 				Toast.makeText(context, "连接异常", 1).show();
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_LOGIN_STATE, "");
 				break;
