@@ -73,7 +73,7 @@ public class AppsMainActivity extends BaseWithTitleActivity implements View.OnCl
 		
 		banner=new AppsMainActivityBanner(context, (ViewGroup)findViewById(R.id.scrollview), flipper, (TextView)findViewById(R.id.circles));
 		banner.loadBannerData();	//加载Banner数据
-		ClickEventUpload.uploadEvent(this, "6");
+		ClickEventUpload.uploadEvent(this, ClickEventUpload.APPS_ACTIVITY);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class HuodongActivity extends BaseWithTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.huodong_activity);
 		super.onCreate(savedInstanceState);
-		ClickEventUpload.uploadEvent(this, "7");
+		ClickEventUpload.uploadEvent(this, ClickEventUpload.HUO_DONG_ACTIVITY);
 	}
 
 	@Override

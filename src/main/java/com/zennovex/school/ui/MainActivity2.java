@@ -277,26 +277,26 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     GlogUtil.glog(context, 2L, 1311101L, 0);
                     Intent targetIntent = new Intent(this, SchoolLookActivity1.class);
                     startActivity(targetIntent);
-                    ClickEventUpload.uploadEvent(context, "2");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.SCHOOL_LOOK_ACTIVITY);
                     break;
                 case 3://上WIFI
                     useWifi();
                     GlogUtil.glog(context, 2L, 1313101L, 0);
-                    ClickEventUpload.uploadEvent(context, "5");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.WIFI_LOGIN_ACTIVITY);
                     break;
                 case 4://耍应用
                     Intent intentapp = new Intent(context, HuodongMiNiWebViewActivity.class);
                     intentapp.putExtra("url", "http://api.campus.example:8889/apps/redirect/syy.php?type=1");
                     intentapp.putExtra("title","耍应用");
                     startActivity(intentapp);
-                    ClickEventUpload.uploadEvent(context,"6");
+                    ClickEventUpload.uploadEvent(context,ClickEventUpload.APPS_ACTIVITY);
                     GlogUtil.glog(context, 2L, 1314101L, 0);
                     break;
                 case 5://搞活动
                     GlogUtil.glog(context, 2L, 1315101L, 0);
                     Intent intentHuoDong = new Intent(this,HuoDongActivity1.class);
                     startActivity(intentHuoDong);
-                    ClickEventUpload.uploadEvent(context, "7");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.HUO_DONG_ACTIVITY);
                     break;
                 case 6://抢优惠
                     GlogUtil.glog(context,2L,1316101L,0);
@@ -304,13 +304,13 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     intent.putExtra("url", "http://t.cn/RZA1RY2");
                     intent.putExtra("title", "抢优惠");
                     startActivity(intent);
-                    ClickEventUpload.uploadEvent(context, "14");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.QIANG_YOUHUI);
                     break;
                 case 7://汇音乐
                     GlogUtil.glog(context,2L,1317101L,0);
                     Intent intent3 = new Intent(this, TabLayoutActivity.class);
                     startActivity(intent3);
-                    ClickEventUpload.uploadEvent(context, "12");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.HUI_MUSIC);
                     break;
                 case 14://Mini厅
                     Intent intentmn = new Intent(context, HuodongMiNiWebViewActivity.class);
@@ -336,7 +336,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                         intentyxs.putExtra("url", "http://api.campus.example:8889/apps/yxs/");
                         intentyxs.putExtra("title", "迎新生");
                         startActivity(intentyxs);
-                        ClickEventUpload.uploadEvent(context, "16");
+                        ClickEventUpload.uploadEvent(context, ClickEventUpload.YING_XIN_SHENG);
                         GlogUtil.glog(context, 2L, 1321101L, 0);
                     }
                     break;
@@ -358,7 +358,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     Intent intentxb=new Intent(this,XuebakongActivity.class);
                     startActivity(intentxb);
                     GlogUtil.glog(context, 2L, 1320101L, 0);
-                    ClickEventUpload.uploadEvent(context, "15");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.XUE_BA_KONG);
                     break;
                 case 11://抱社团
                     //判断是否登录
@@ -369,14 +369,14 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                     } else {
                         startActivity(intentSt);
                         GlogUtil.glog(context,2L,1318101L,0);
-                        ClickEventUpload.uploadEvent(context,"13");
+                        ClickEventUpload.uploadEvent(context,ClickEventUpload.BAO_SHETUAN);
                     }
                     break;
                 case 12://一卡通
                     Intent intentkt=new Intent(this,YikatongActivity.class);
                     startActivity(intentkt);
                     GlogUtil.glog(context, 2L, 1322101L, 0);
-                    ClickEventUpload.uploadEvent(context, "17");
+                    ClickEventUpload.uploadEvent(context, ClickEventUpload.YI_KA_TONG);
                     break;
                 case 13://买零食
                     Intent intentydd = new Intent(context, HuodongMiNiWebViewActivity.class);
@@ -398,7 +398,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                         intentxjl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intentxjl.putExtra("mobile", strMobile);
                         startActivity(intentxjl);
-                        ClickEventUpload.uploadEvent(context,"19");
+                        ClickEventUpload.uploadEvent(context,ClickEventUpload.XIANG_JIA_LE);
                         GlogUtil.glog(context, 2L, 1325101L, 0);
                     }else{
                         //判断是否登录
@@ -955,7 +955,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                             }catch(Throwable  e){
                                 e.printStackTrace();
                             }
-                            ClickEventUpload.uploadEvent(context,"1");
+                            ClickEventUpload.uploadEvent(context,ClickEventUpload.HOME_BANNER);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:

@@ -55,7 +55,7 @@ public class MeActivity extends BasePicCutActivity implements View.OnClickListen
         // On a login event the whole view is rebuilt. The observer is removed in onDestroy.
         EventBus.getInstance().addObserver("account_logined", loginObserver); // 注册
 
-        ClickEventUpload.uploadEvent(this, "9");
+        ClickEventUpload.uploadEvent(this, ClickEventUpload.ME_ACTIVITY);
 
     }
 

@@ -242,7 +242,7 @@ public class WifiLoginActivity extends BaseGatherActivity {
 		initView();
 		initListener();
 		EventBus.getInstance().addObserver("wifi_state_changes", wifiStateChangeObserver);
-		ClickEventUpload.uploadEvent(this, "5");
+		ClickEventUpload.uploadEvent(this, ClickEventUpload.WIFI_LOGIN_ACTIVITY);
 	}
 
 	public void initListener() {
@@ -279,7 +279,7 @@ public class WifiLoginActivity extends BaseGatherActivity {
 				}
 				waitingDailog = DialogUtil.waiting(context);
 				new CheckNetwork(WifiLoginActivity.this, dialNumHandler);
-				ClickEventUpload.uploadEvent(context, "10");
+				ClickEventUpload.uploadEvent(context, ClickEventUpload.WIFI_DIAL);
 			}
 		});
 		loginOutBtn.setOnClickListener(new android.view.View.OnClickListener() {

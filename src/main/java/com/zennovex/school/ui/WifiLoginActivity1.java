@@ -169,7 +169,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 		initView();
 		initListener();
 		EventBus.getInstance().addObserver("wifi_state_changes", wifiStateChangeObserver);
-		ClickEventUpload.uploadEvent(this, "5");
+		ClickEventUpload.uploadEvent(this, ClickEventUpload.WIFI_LOGIN_ACTIVITY);
 	}
 	public void initListener() {
 		checkBoxParentView.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 				 }
 				waitingDailog = DialogUtil.waiting(context);
 				new CheckNetwork(WifiLoginActivity1.this,dialNumHandler);
-				ClickEventUpload.uploadEvent(context, "10");
+				ClickEventUpload.uploadEvent(context, ClickEventUpload.WIFI_DIAL);
 			}
 		});
 		captureBtn.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class WifiLoginActivity1  extends BaseGatherActivity {
 				LocalPreferences.getInstance(context).saveCahceLong(WIFI_LOGIN_TIME, System.currentTimeMillis());
 				LocalPreferences.getInstance(context).saveCacheString(WIFI_ACCOUNT, accountEdit.getText().toString());
 				refreshPage();
-				ClickEventUpload.uploadEvent(context, "10");
+				ClickEventUpload.uploadEvent(context, ClickEventUpload.WIFI_DIAL);
 				context.startService(new Intent(context,NetStateService.class));
 				break;
 			case 3:
