@@ -710,16 +710,16 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
             f1.setInAnimation(AnimationUtils.loadAnimation(this,R.anim.right_in));
             f1.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.left_out));
 
-            int yu =  ++adIndex% adSize; // 得到真正应该显示的图片下标
-            f1.setDisplayedChild(yu); //设置显示图片索引下标
-            circlesTextView.setText(Html.fromHtml(getStr(yu)));//焦点图片点索引
+            int shownIndex =  ++adIndex% adSize; // 得到真正应该显示的图片下标
+            f1.setDisplayedChild(shownIndex); //设置显示图片索引下标
+            circlesTextView.setText(Html.fromHtml(getStr(shownIndex)));//焦点图片点索引
         } else {
             f1.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.left_in));
             f1.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.right_out));
 
-            int yu = --adIndex% adSize;
-            f1.setDisplayedChild(yu);
-            circlesTextView.setText(Html.fromHtml(getStr(yu)));
+            int shownIndex = --adIndex% adSize;
+            f1.setDisplayedChild(shownIndex);
+            circlesTextView.setText(Html.fromHtml(getStr(shownIndex)));
         }
     }
 
@@ -753,11 +753,11 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                                 startSwitchAd = false;
                             }
 
-                            int yu = adIndex % adSize; // 得到真正应该显示的图片下标
-                            adIndex -= yu;
-                            yu = adIndex % adSize; // 得到真正应该显示的图片下标
-                            f1.setDisplayedChild(yu); //设置显示图片索引下标
-                            circlesTextView.setText(Html.fromHtml(getStr(yu)));//焦点图片点索引
+                            int shownIndex = adIndex % adSize; // 得到真正应该显示的图片下标
+                            adIndex -= shownIndex;
+                            shownIndex = adIndex % adSize; // 得到真正应该显示的图片下标
+                            f1.setDisplayedChild(shownIndex); //设置显示图片索引下标
+                            circlesTextView.setText(Html.fromHtml(getStr(shownIndex)));//焦点图片点索引
 
                             f1.setOnTouchListener(new AdSwitchListener());
                             //加载完成将loading隐藏
