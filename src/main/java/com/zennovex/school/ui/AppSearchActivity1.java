@@ -267,14 +267,14 @@ public class AppSearchActivity1 extends BaseGatherActivity {
 	}
 
 	/**
-	 * The response passes through UIUtils.doS, then Gson reads it as a list of SreachListBean.
+	 * The response passes through UIUtils.handleListReply, then Gson reads it as a list of SreachListBean.
 	 * Results replace the keyword area. An empty list brings the keyword area back with a toast.
 	 */
 	public void getSreachCulb1(String seartchStr) {
 		SheTuanDataUtil.getSreachCulb(new Callback<String>() {
 			@Override
 			public void onHandle(final String param) {
-				UIUtils.doS(context, param, new Callback<String>() {
+				UIUtils.handleListReply(context, param, new Callback<String>() {
 
 					@Override
 					public void onHandle(String param) {

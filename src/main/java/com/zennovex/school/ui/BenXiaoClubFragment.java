@@ -84,9 +84,9 @@ public class BenXiaoClubFragment extends Fragment {
 			SheTuanDataUtil.getSheTuanHomeInfo(new Callback<String>()
 			{
 				public void onHandle(String result) {
-					// doS decides whether the result is handed on; only the parsed list reaches
+					// handleListReply decides whether the result is handed on; only the parsed list reaches
 					// the adapter.
-					UIUtils.doS(context, result, new Callback<String>()
+					UIUtils.handleListReply(context, result, new Callback<String>()
 					{
 						@Override
 						public void onHandle(String param)

@@ -63,7 +63,7 @@ public class FeiYoungFragment extends Fragment {
 			@Override
 			public void onHandle(String s) {
 				listView.onRefreshComplete();
-				UIUtils.doS(context, s, new Callback<String>() {
+				UIUtils.handleListReply(context, s, new Callback<String>() {
 					@Override
 					public void onHandle(String s) {
 						if (show(s)) {

@@ -92,9 +92,9 @@ public class MostHotClubFragment extends Fragment {
 			SheTuanDataUtil.getSheTuanHomeInfo(new Callback<String>() {
 				@Override
 				public void onHandle(String param) {
-					// Parsing happens in the callback given to UIUtils.doS. A parse failure is
+					// Parsing happens in the callback given to UIUtils.handleListReply. A parse failure is
 					// logged and leaves the current list.
-					UIUtils.doS(context, param, new Callback<String>() {
+					UIUtils.handleListReply(context, param, new Callback<String>() {
 
 								@Override
 								public void onHandle(String param) {

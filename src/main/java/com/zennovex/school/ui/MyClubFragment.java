@@ -81,7 +81,7 @@ public class MyClubFragment extends Fragment{
 
 				@Override
 				public void onHandle(final String param) {
-					UIUtils.doS(context, param,
+					UIUtils.handleListReply(context, param,
 							new Callback<String>() {
 								@Override
 								public void onHandle(String param) {

@@ -39,7 +39,7 @@ public class SchoolFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The context is kept so the async callback can still pass it to UIUtils.doS.
+		// The context is kept so the async callback can still pass it to UIUtils.handleListReply.
 		this.context = this.getActivity();
 		this.view = inflater.inflate(R.layout.schoolview, null);
 		this.initView();
@@ -85,7 +85,7 @@ public class SchoolFragment extends Fragment {
 			public void onHandle(String s) {
 				// Stop the refresh indicator first, whatever the response holds.
 				schoollistview.onRefreshComplete();
-				UIUtils.doS(context, s,new Callback<String>(){
+				UIUtils.handleListReply(context, s,new Callback<String>(){
 					@Override
 					public void onHandle(String s) {
 						// Parse errors are logged, and the list keeps its previous contents.

@@ -155,7 +155,7 @@ public class SchoolNewsFargment extends Fragment {
 					// response cannot be parsed.
 					schoolnewslistview.onRefreshComplete();
 
-					UIUtils.doS(context, param, new Callback<String>() {
+					UIUtils.handleListReply(context, param, new Callback<String>() {
 
 						@Override
 						public void onHandle(String param) {

@@ -274,7 +274,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 								// the count, and as an object below to catch error 1 (already
 								// liked). Whichever shape does not fit throws JSONException, which
 								// is caught and printed.
-								UIUtils.doS(context, param,
+								UIUtils.handleListReply(context, param,
 										new Callback<String>() {
 
 											@Override
@@ -514,7 +514,7 @@ public class TieBaXiangQingActivity extends BaseGatherActivity implements
 
 			@Override
 			public void onHandle(String param) {
-				UIUtils.doS(context, param, new Callback<String>() {
+				UIUtils.handleListReply(context, param, new Callback<String>() {
 
 					@Override
 					public void onHandle(String param) {

@@ -196,7 +196,7 @@ public class ZongHeNewsFragment extends Fragment {
 					// Stops the refresh indicator on every reply, before parsing, so it ends even
 					// when the data is unusable.
 					zonghenewslistview.onRefreshComplete();
-					UIUtils.doS(context, result, new com.zennovex.school.async.Callback<String>() {
+					UIUtils.handleListReply(context, result, new com.zennovex.school.async.Callback<String>() {
 						@Override
 						public void onHandle(final String result) {
 							try {

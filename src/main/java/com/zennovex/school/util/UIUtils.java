@@ -62,7 +62,7 @@ public class UIUtils {
 	 * Handles a list reply: a JSON array goes to the callback; an object is an error, whose
 	 * errormsg is shown; no reply is a network error.
 	 */
-	public static void doS(Context context, String reply, Callback<String> callback) {
+	public static void handleListReply(Context context, String reply, Callback<String> callback) {
 		String s = reply == null ? "" : reply.trim();
 		if (s.startsWith("[")) {
 			callback.onHandle(s);

@@ -219,7 +219,7 @@ public class ClubDetailsCommAdapter extends BaseAdapter {
 								// A JSON array response carries the new praise count in its first
 								// element, and that count is written both to the row and to the
 								// bean.
-								UIUtils.doS(context, param, new Callback<String>() {
+								UIUtils.handleListReply(context, param, new Callback<String>() {
 									@Override
 									public void onHandle(String param) {
 										try {

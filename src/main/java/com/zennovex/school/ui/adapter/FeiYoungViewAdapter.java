@@ -140,7 +140,7 @@ public class FeiYoungViewAdapter extends BaseAdapter {
 					DataUtil.getZan(new Callback<String>() {
 						@Override
 						public void onHandle(String param) {
-							UIUtils.doS(context, param, new Callback<String>() {
+							UIUtils.handleListReply(context, param, new Callback<String>() {
 								@Override
 								public void onHandle(String param) {
 									try {

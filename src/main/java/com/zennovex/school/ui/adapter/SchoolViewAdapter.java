@@ -137,7 +137,7 @@ public class SchoolViewAdapter extends BaseAdapter {
 		}
 		int zan=bean.getPraise();
 		holder.sch_item_pay.setText(zan+"");
-		// Like button sends getZan for this item's id. The same response goes to UIUtils.doS and
+		// Like button sends getZan for this item's id. The same response goes to UIUtils.handleListReply and
 		// is also parsed below as an object, where error 1 shows the already-liked toast.
 		holder.btn_image.setOnClickListener(new View.OnClickListener() {
 
@@ -148,7 +148,7 @@ public class SchoolViewAdapter extends BaseAdapter {
 
 							@Override
 							public void onHandle(String param) {
-								UIUtils.doS(context, param, new Callback<String>() {
+								UIUtils.handleListReply(context, param, new Callback<String>() {
 
 									@Override
 									public void onHandle(String param) {
