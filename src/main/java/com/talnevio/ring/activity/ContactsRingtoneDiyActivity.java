@@ -494,22 +494,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 							showList.addAll(unInstallList);
 						}
 					}
-					handler.post(new Runnable() {
-						
-						@Override
-						public void run() {
-							progressImg.clearAnimation();
-							progressView.setVisibility(View.GONE);
-							adapter.notifyDataSetChanged();
-							if(showList.size() == 0){
-								listView.setVisibility(View.GONE);
-								noResourcesFound.setVisibility(View.VISIBLE);
-							}else{
-								noResourcesFound.setVisibility(View.GONE);
-								listView.setVisibility(View.VISIBLE);
-							}
-						}
-					});
+					postListResult();
 				} catch (JSONException e) {
 					postListResult();
 				}
@@ -574,13 +559,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 									if (mLocalPath != null&& !mLocalPath.equals("")) {
 										pushMusic(mLocalPath,phone);
 									} else {
-										handler.post(new Runnable() {
-													
-													@Override
-													public void run() {
-														ToolsUtil.makeToast(ContactsRingtoneDiyActivity.this,"歌曲上传失败");
-													}
-												});
+										showUploadFailed();
 									}
 								} catch (InvalidKeyException e) {
 									showUploadFailed();
