@@ -258,7 +258,8 @@ public class DownloadService extends Service {
 					public void onFailure(String t, int errorNo, String strMsg) {
 						// HTTP 416 means the requested range is not satisfiable. The cached file
 						// is taken as complete.
-						if (errorNo == 416 && FileUtil.writeMusic(downloadingMediaFile, musicFile)) {
+						if (errorNo == 416) {
+							FileUtil.writeMusic(downloadingMediaFile, musicFile);
 							LogUtil.error("errorNo == 416，转移");
 							downOk(downloadingMediaFile, musicFile, downloadBean);
 						}else {
