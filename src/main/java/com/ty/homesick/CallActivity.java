@@ -33,12 +33,13 @@ public class CallActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			if (msg.what == 100 && !isFinishing()) {
 				 // Relies on loadData having set number; this message arrives about two seconds
-				 // after onCreate.
+				 // after onCreate. A screen closed before then places no call.
 				 callSession = CallApi.initiateVideoCall(number);
 			        if (callSession.getErrCode() != 0) {
-			        	System.out.println();
+			        	showToast("呼叫失败");
+			        	finish();
 			        }
 			}
 		}
@@ -149,7 +150,8 @@ public class CallActivity extends BaseActivity {
 			CallSession tempCallSession = (CallSession) intent
 					.getSerializableExtra("call_session");
 			
-			if(callSession.equals(tempCallSession)) {
+			// Before message 100 there is no session of this screen, so other calls' changes are ignored.
+			if(callSession != null && callSession.equals(tempCallSession)) {
 				int newStatus = intent.getIntExtra("new_status", 0);
 				switch (newStatus) {
 				// Status 0, which is also the default when new_status is missing, closes the

@@ -254,6 +254,19 @@ public class HomesickTest {
 		waitFor(() -> bad.callSession != null);
 		idle();
 		assertTrue(bad.isFinishing());
+		assertEquals("呼叫失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void callScreenClosedBeforeTheCallStartsPlacesNoneAndIgnoresOtherCalls() throws Exception {
+		CallActivity call = start(CallActivity.class, new Intent().putExtra("phone", "13800138000"));
+		CallApi.receiveCall("13911112222", 0).terminate();
+		idle();
+		assertFalse(call.isFinishing());
+		call.onBackPressed();
+		Thread.sleep(2500);
+		idle();
+		assertNull(call.callSession);
 	}
 
 	@Test
