@@ -26,8 +26,10 @@ import com.talnevio.ring.util.ToolsUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 后台下载服务
@@ -36,9 +38,9 @@ public class DownloadService extends Service {
 
 	private RingHelper helper;
 	/**
-	 * Contact ids to assign the ringtone to. They are cleared only after setRing applies them.
+	 * Contact ids to assign a ringtone to, by the song's URL. setRing takes them when that song is done.
 	 */
-	private String[] ids;
+	private Map<String, String[]> ids = new HashMap<String, String[]>();
 	/**
 	 * Limit checked in checkDownlist before a new download is started.
 	 */
@@ -71,14 +73,14 @@ public class DownloadService extends Service {
 			DownloadRingModel downloadBean = (DownloadRingModel) intent
 					.getSerializableExtra("bean");
 			String str = intent.getStringExtra("ids");
-			// A missing or empty "ids" extra leaves earlier ids in place. The next finished
-			// download still applies them to those contacts.
-			if (!ToolsUtil.isStringNullOrEmpty(str)) {
+			// The ids belong to this intent's song only; other downloads keep their ringtone types.
+			if (!ToolsUtil.isStringNullOrEmpty(str) && downloadBean != null) {
 				String[] strs = str.split(",");
-				ids = new String[strs.length];
+				String[] songIds = new String[strs.length];
 				for (int i = 0; i < strs.length; i++) {
-					ids[i] = String.valueOf(strs[i]);
+					songIds[i] = String.valueOf(strs[i]);
 				}
+				ids.put(downloadBean.getUrl(), songIds);
 			}
 			if (downloadBean != null) {
 				boolean downExist = false;
@@ -352,8 +354,9 @@ public class DownloadService extends Service {
 	private void setRing(DownloadRingModel downloadBean) {
 		RingoLiteUtil liteUtil = new RingoLiteUtil(DownloadService.this);
 		String realPath = downloadBean.getPath();
-		// Contact ids take priority over the bean's ringtone types. They are cleared afterwards so
-		// later downloads do not reapply them.
+		// Contact ids take priority over the bean's ringtone types. They are taken out so later
+		// downloads do not reapply them.
+		String[] ids = this.ids.remove(downloadBean.getUrl());
 		if (ids != null) {
 			LogUtil.info("ids is not null");
 			Uri uri;

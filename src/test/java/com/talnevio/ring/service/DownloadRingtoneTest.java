@@ -169,6 +169,39 @@ public class DownloadRingtoneTest {
 	}
 
 	@Test
+	public void aContactsSongIsNotGivenToASongThatIsSetWhileItDownloads() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadMsg.getAllDownload().clear();
+		DownloadMsg.getDownload().clear();
+		MediaStoreStandIn media = MediaStoreStandIn.install();
+		ContactsStandIn contacts = ContactsStandIn.install();
+		MusicInfo song = new MusicInfo();
+		song.setMusicName("搞笑短信音");
+		song.setShortURL("http://audio.ringapp.example/ring/audio/s3.mp3");
+		Intent open = new Intent(app, ContactsRingtoneSetActivity.class).putExtra("musicInfo", song);
+		Activity pick = Robolectric.buildActivity(ContactsRingtoneSetActivity.class, open).setup().get();
+		final ListView people = (ListView) pick.findViewById(id("contacts"));
+		waitFor(() -> rows(people) == 2);
+		people.performItemClick(row(people, 1), 1, 1);
+		pick.findViewById(id("ok")).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+		// the contact's song is on its way (what it receives waits on the main looper) when a song already on the
+		// phone is set as the ringtone
+		service.onStartCommand(start, 0, 1);
+		DownloadRingModel other = new DownloadRingModel("经典旋律", "m002", null, null, null, null, "佚名",
+				"http://audio.ringapp.example/ring/audio/s2.mp3", 417 * 40);
+		other.setTypes(new boolean[] { true, false, false });
+		File have = new File(SimpleConstants.musicPath(app) + "经典旋律.mp3");
+		Files.copy(new File(StubServers.dataDir(), "www/ring/audio/s2.mp3").toPath(), have.toPath());
+		service.onStartCommand(new Intent("com.talnevio.downloadService.school").putExtra("bean", other), 0, 2);
+		waitFor(() -> contacts.contacts.get(1L)[2] != null && DownloadMsg.getDownload().isEmpty());
+		String ring = contacts.contacts.get(1L)[2];
+		assertTrue(ring, media.rows.get(Integer.parseInt(ring.substring(ring.lastIndexOf('/') + 1)) - 1)
+				.getAsString("_data").endsWith("/搞笑短信音.mp3"));
+	}
+
+	@Test
 	public void withNoContactsTappingOkLeavesThePickerOpen() {
 		ContactsStandIn.install().contacts.clear();
 		MusicInfo song = new MusicInfo();
