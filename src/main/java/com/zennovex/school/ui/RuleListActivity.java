@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Paged list of rules for one ruleId. Pulling down reloads from the first page and pulling up
@@ -80,10 +81,13 @@ public class RuleListActivity extends BaseWithTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Opens NewsDetailActivity with no extras, so the clicked position is not passed
-                // on.
+                // Opens NewsDetailActivity on the clicked row, as an ad's detail (type "0").
                 App.playSound(3);
+                JSONObject row = (JSONObject) parent.getItemAtPosition(position);
                 Intent intent = new Intent(RuleListActivity.this, NewsDetailActivity.class);
+                intent.putExtra("id", row.optString("id"));
+                intent.putExtra("type", "0");
+                intent.putExtra("url", row.optString("url"));
                 startActivity(intent);
             }
         });

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
@@ -65,6 +66,11 @@ public class CollegeActivityTest {
 		RuleListActivity articles = Robolectric.buildActivity(RuleListActivity.class, next).setup().get();
 		UiRun.run(5, () -> UiRun.texts(articles).contains("学籍管理规定第12条"));
 		assertTrue(UiRun.texts(articles).toString(), UiRun.texts(articles).contains("学籍管理规定第12条"));
+		ListView items = ((PullToRefreshListView) articles.findViewById(R.id.Listview)).getRefreshableView();
+		items.performItemClick(null, items.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(articles).getNextStartedActivity();
+		assertEquals("http://api.campus.example:8889/apps/rules/12.html", detail.getStringExtra("url"));
+		assertEquals("12", detail.getStringExtra("id"));
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		UiRun.run(5, () -> UiRun.texts(help).contains("校园卡丢了怎么办？"));
