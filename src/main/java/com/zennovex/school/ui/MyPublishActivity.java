@@ -84,6 +84,12 @@ public class MyPublishActivity extends BaseWithTitleActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBus.getInstance().delObserver(refreshStateObserver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		progressView = LayoutInflater.from(context).inflate(

@@ -193,6 +193,11 @@ public class MarketTest {
 	@Test
 	public void ownerClosesAnItemAndMyPublishShowsItClosed() throws Exception {
 		login("102");
+		// 我的发布 opened and closed before: it no longer follows the items
+		org.robolectric.android.controller.ActivityController<MyPublishActivity> closed =
+				Robolectric.buildActivity(MyPublishActivity.class).setup();
+		UiRun.run(5, () -> rows(closed.get()) > 0);
+		closed.pause().stop().destroy();
 		MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
 		UiRun.run(5, () -> rows(mine) > 0);
 		tapFirst(mine);
@@ -206,6 +211,7 @@ public class MarketTest {
 		UiRun.run(0.5, () -> false);
 		View firstRow = goods(mine).getView(0, null, null);
 		assertEquals(View.VISIBLE, firstRow.findViewById(R.id.market_state).getVisibility());
+		assertEquals(View.GONE, goods(closed.get()).getView(0, null, null).findViewById(R.id.market_state).getVisibility());
 	}
 
 	@Test
