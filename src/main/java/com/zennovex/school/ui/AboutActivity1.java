@@ -175,7 +175,7 @@ public class AboutActivity1 extends BaseWithTitleActivity {
 					params.add(new BasicNameValuePair("sign", UiTool
 							.sign(timestamp)));
 					rows = HttpUtil.postJsonArray(
-							"http://interface.school.example:8889/school/index.php/Mobile/School/getUpdateInfo",
+							"https://interface.school.example/school/index.php/Mobile/School/getUpdateInfo",
 							params);
 				} catch (Throwable e) {
 					e.printStackTrace();

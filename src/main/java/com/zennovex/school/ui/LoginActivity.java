@@ -108,7 +108,7 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
 					        	sendParams.add(new BasicNameValuePair("mobile",phone));
 					        	sendParams.add(new BasicNameValuePair("timestamp",timestamp.toString()));
 					        	sendParams.add(new BasicNameValuePair("sign",UiTool.sign(timestamp,phone)));
-					        	HttpUtil.post("http://api.campus.example:8889/school/index.php/Mobile/Student/regSms", sendParams);
+					        	HttpUtil.post("https://api.campus.example/school/index.php/Mobile/Student/regSms", sendParams);
 					        	Log.e("content", "fvf  =========="+sendParams);
 				        	}catch(Throwable t){
 				        		t.printStackTrace();
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
 								sendParams.add(new BasicNameValuePair("token",App.token));
 								sendParams.add(new BasicNameValuePair("timestamp",timestamp.toString()));
 								sendParams.add(new BasicNameValuePair("sign",UiTool.sign(timestamp,phone)));
-								JSONObject row = HttpUtil.postJsonObject("http://api.campus.example:8889/school/index.php/Mobile/Student/reg", sendParams);
+								JSONObject row = HttpUtil.postJsonObject("https://api.campus.example/school/index.php/Mobile/Student/reg", sendParams);
 			        			error = row.getInt("error");
 			        			if(error>0){
 			        				errormsg = row.getString("errormsg");
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseHomeKeyListenerActivity {
  								sendParams.add(new BasicNameValuePair("student_id", id));
 								sendParams.add(new BasicNameValuePair("timestamp", String.valueOf(timestamp)));
 								sendParams.add(new BasicNameValuePair("sign", UiTool.sign(timestamp,id)));
- 								JSONObject row = HttpUtil.postJsonObject("http://api.campus.example:8889/school/index.php/Mobile/Student/getStudent", sendParams);
+ 								JSONObject row = HttpUtil.postJsonObject("https://api.campus.example/school/index.php/Mobile/Student/getStudent", sendParams);
 			    				error = row.getInt("error");
 			    				
 			    				if(error==0){

@@ -258,7 +258,7 @@ public class RenzhengActivity extends BaseWithTitleActivity {
 							params.add(new BasicNameValuePair("fav",fav)) ;
 							params.add(new BasicNameValuePair("timestamp",String.valueOf(timestamp))) ;
 							params.add(new BasicNameValuePair("sign",UiTool.sign(timestamp, studentId))) ;
-							obj = HttpUtil.postJsonObject("http://api.campus.example:8889/school/index.php/Mobile/Student/regStudent3", params) ;
+							obj = HttpUtil.postJsonObject("https://api.campus.example/school/index.php/Mobile/Student/regStudent3", params) ;
 						}catch (Exception e) {
 							e.printStackTrace();
 						}

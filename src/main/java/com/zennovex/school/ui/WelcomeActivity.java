@@ -342,7 +342,7 @@ public class WelcomeActivity extends BaseGatherActivity
 					args.add(new BasicNameValuePair("timestamp", String.valueOf(timestamp)));
 					args.add(new BasicNameValuePair("sign", UiTool.sign(timestamp)));
 					rows = HttpUtil.postJsonArray(
-							"http://api.example:8889/school/index.php/Mobile/School/getUpdateInfo", args);
+							"https://api.example/school/index.php/Mobile/School/getUpdateInfo", args);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {

@@ -48,6 +48,7 @@ public class AboutActivity1Test {
 		about.findViewById(R.id.LinearLayout_genxin).performClick();
 		UiRun.run(5, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertTrue(StubServers.log().stream().anyMatch(l -> l.contains(" interface.school.example:443/school/index.php/Mobile/School/getUpdateInfo ")));
 	}
 
 	/** A newer version that is not a direct download: OK opens its page in the browser. */

@@ -2,6 +2,7 @@ package com.zennovex.school.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,6 +55,8 @@ public class LoginActivityTest {
 		AccountTool acc = new AccountTool(App.self);
 		assertEquals("101", acc.getId());
 		assertEquals("张三", acc.getString("STUDENT_NAME", ""));
+		for (String p : new String[] { "regSms", "reg", "getStudent" })
+			assertTrue(p, stubserver.StubServers.log().stream().anyMatch(l -> l.contains(" api.campus.example:443/school/index.php/Mobile/Student/" + p + " ")));
 	}
 
 	@Test

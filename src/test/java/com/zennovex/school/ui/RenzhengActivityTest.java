@@ -1,6 +1,7 @@
 package com.zennovex.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,5 +44,6 @@ public class RenzhengActivityTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("5-302", StubServers.find("students", "id", 101L).get("room"));
 		assertEquals("5-302", acc.getString("STUDENT_ROOM", ""));
+		assertTrue(StubServers.log().stream().anyMatch(l -> l.contains(" api.campus.example:443/school/index.php/Mobile/Student/regStudent3 ")));
 	}
 }

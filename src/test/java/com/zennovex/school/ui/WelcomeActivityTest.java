@@ -76,6 +76,7 @@ public class WelcomeActivityTest {
 		assertNotNull(dialog);
 		assertEquals("新版本9.0", ((TextView) dialog.findViewById(R.id.comment)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+		assertTrue(StubServers.log().stream().anyMatch(l -> l.contains(" api.example:443/school/index.php/Mobile/School/getUpdateInfo ")));
 	}
 
 	/** Not logged in and the server down for the profile: still home, with nothing stored. */
