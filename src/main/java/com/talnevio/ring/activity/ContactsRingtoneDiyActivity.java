@@ -160,9 +160,9 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		((TextView)findViewById(MResource.getIdByName(this, "id", "titleText"))).setText("设置歌曲 “"+(ToolsUtil.isStringNullOrEmpty(musicInfo.getMusicName())?"未知歌曲":musicInfo.getMusicName())+"” 至联系人");
 		if(musicInfo.getShortURL().startsWith(SimpleConstants.recordPath(this))){
-			url = "http://api.ringapp.example/iface/token/tb_push";
+			url = "https://api.ringapp.example/iface/token/tb_push";
 		}else{
-				url = "http://api.ringapp.example/iface/token/ring_tb_push";
+				url = "https://api.ringapp.example/iface/token/ring_tb_push";
 
 		}
 		findViewById(MResource.getIdByName(this, "id", "backButton")).setOnClickListener(new OnClickListener() {
@@ -273,7 +273,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 				Contacts contacts = (Contacts) parent.getItemAtPosition(position);
 				if(contacts.isAppInstalled()){
 					
-					if (url.equals("http://api.ringapp.example/iface/token/tb_push")) {
+					if (url.equals("https://api.ringapp.example/iface/token/tb_push")) {
 						getALIYUN(musicInfo.getShortURL(),contacts.getTel());
 					} else {
 						pushMusic(musicInfo.getShortURL(), contacts.getTel());
@@ -451,7 +451,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 		FinalHttp finalHttp = new FinalHttp(); 
 		BasicHeader basicHeader = new BasicHeader("token", userInfo.getToken());
 		Header[] headers = { basicHeader };
-		finalHttp.get("http://api.ringapp.example/iface/token/tb_setup", headers,params, new AjaxCallBack<String>() {
+		finalHttp.get("https://api.ringapp.example/iface/token/tb_setup", headers,params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -532,7 +532,7 @@ public class ContactsRingtoneDiyActivity extends ParentActivity{
 		BasicHeader basicHeader = new BasicHeader("token", userInfo.getToken());
 
 		Header[] headers = { basicHeader };
-		finalHttp.post("http://api.ringapp.example/iface/token/aliyun", headers, ajaxParams, null,new AjaxCallBack<String>() {
+		finalHttp.post("https://api.ringapp.example/iface/token/aliyun", headers, ajaxParams, null,new AjaxCallBack<String>() {
 			
 			@Override
 			public void onStart() {

@@ -855,7 +855,7 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         }
         final int tab = selectItem;
         final int state = downOrUpState;
-        String url = "http://iface.app.example/iface/token/mylike";
+        String url = "https://iface.app.example/iface/token/mylike";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
         LogUtil.info("getMyLoveMusicData() page=" + page[selectItem]);
@@ -922,7 +922,7 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         }
         final int tab = selectItem;
         final int state = downOrUpState;
-        String url = "http://iface.app.example/iface/token/mypaper";
+        String url = "https://iface.app.example/iface/token/mypaper";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
         LogUtil.info("getMyLoveCollectionsData() page=" + page[selectItem]);
@@ -989,7 +989,7 @@ public class LoveManagerActivity extends ParentActivity implements PullToRefresh
         }
         final int tab = selectItem;
         final int state = downOrUpState;
-        String url = "http://iface.app.example/iface/token/mycollections";
+        String url = "https://iface.app.example/iface/token/mycollections";
         LogUtil.error(url);
         AjaxParams ajaxParams = new AjaxParams();
         LogUtil.info("getMyLoveMusicMenuData() page=" + page[selectItem]);

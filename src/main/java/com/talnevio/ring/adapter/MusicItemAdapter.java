@@ -1081,7 +1081,7 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
 
     // 添加到喜欢
     private void praiseLike(final int position, final ViewHolder holder) {
-        String url = "http://api.ringapp.example/iface/token/like";
+        String url = "https://api.ringapp.example/iface/token/like";
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("uuid", list.get(position).getUuid());
         // head及登录状态码判断
@@ -1162,7 +1162,7 @@ public class MusicItemAdapter extends BaseAdapter implements PlayerCallback {
 
     // 删除喜欢
     public void deleteLove(String uuids) {
-        String url = "http://api.ringapp.example/iface/token/removelike";
+        String url = "https://api.ringapp.example/iface/token/removelike";
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("uuid", uuids);
         ajaxParams.put("type", LoveModelEnum.RING.name());

@@ -2,6 +2,7 @@ package com.talnevio.ring.activity;
 
 import static com.talnevio.ring.RingTests.row;
 import static com.talnevio.ring.RingTests.rows;
+import static com.talnevio.ring.RingTests.served;
 import static com.talnevio.ring.RingTests.signedIn;
 import static com.talnevio.ring.RingTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,7 @@ public class AccountAndSettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(likes, "id", "ok")).performClick();
 		waitFor(() -> rows(list) == 0);
 		assertTrue(StubServers.select("ring/likes", StubServers.eq("token", TOKEN)).isEmpty());
+		assertTrue(served(" api.ringapp.example:443/iface/token/like ") && served(" iface.app.example:443/iface/token/mylike "));
 	}
 
 	@Test

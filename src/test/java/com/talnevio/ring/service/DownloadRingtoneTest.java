@@ -2,6 +2,7 @@ package com.talnevio.ring.service;
 
 import static com.talnevio.ring.RingTests.row;
 import static com.talnevio.ring.RingTests.rows;
+import static com.talnevio.ring.RingTests.served;
 import static com.talnevio.ring.RingTests.signedIn;
 import static com.talnevio.ring.RingTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -317,6 +318,7 @@ public class DownloadRingtoneTest {
 		assertEquals(1, kept.size());
 		assertEquals("tok-ring-0001", kept.get(0).get("token"));
 		assertEquals("http://audio.ringapp.example/ring/audio/s2.mp3", kept.get(0).get("path"));
+		assertTrue(served(" api.ringapp.example:443/iface/token/ring_tb_push "));
 
 		// a search that finds nobody, then the box cleared and the empty view tapped: the list loads again
 		((TextView) push.findViewById(id("search_edit"))).setText("无此人");
