@@ -150,7 +150,7 @@ public class RestPasswordActivity extends BaseActivity {
 		String sign = DESUtil.getSecuritParameters(map);
 		String fmtParamStr = DESUtil.getNormalParameter(map);
 		String param = String.format("%s&%s=%s", fmtParamStr, "sign", sign);
-		final String url = "http://"+com.zennovex.school.Config.SERVER_IP+":8080/interface/Homesick!resetpwd?"
+		final String url = "https://"+com.zennovex.school.Config.SERVER_IP+"/interface/Homesick!resetpwd?"
 				+ param;
 		new Thread() {
 
