@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the family-call reset-password API (:8080/interface/Homesick!getCode, !resetpwd).
+ * Stand-in for the family-call reset-password API (:8080/interface/Homesick!getCode; !resetpwd over https).
  * Replies {"result":"0"} on success, else {"result":"1","desc":...}. The sign is keyed by a secret
  * neither side holds here, so it is only required to be present. No SMS goes out: the issued codes
  * are kept in codes(), the new (DES-encrypted) passwords in passwords().
