@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -27,6 +26,7 @@ import com.talnevio.ring.util.FileUtil;
 import com.talnevio.ring.util.LogUtil;
 import com.talnevio.ring.util.ScreenManager;
 import com.talnevio.ring.util.ToolsUtil;
+import com.zennovex.school.common.IntallApkUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -163,9 +163,9 @@ public class DownloadDialog {
 			LogUtil.error("fileSize=" + fileSize);
 			if (downFile.length() >= fileSize) {
 				LogUtil.error("开始安装");
-				intent.setDataAndType(Uri.fromFile(downFile),
+				intent.setDataAndType(IntallApkUtil.uriOf(downFile),
 						"application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(intent);
 			} else {
 				Toast.makeText(context, "文件不完整，请重新下载", 0).show();

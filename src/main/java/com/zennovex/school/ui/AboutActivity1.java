@@ -19,6 +19,7 @@ import com.zennovex.school.App;
 import com.zennovex.school.R;
 import com.zennovex.school.common.AccountTool;
 import com.zennovex.school.common.HttpUtil;
+import com.zennovex.school.common.IntallApkUtil;
 import com.zennovex.school.common.UiTool;
 import com.zennovex.school.ui.service.DownloadFileService;
 import com.zennovex.school.widget.CommonDialog;
@@ -307,8 +308,9 @@ public class AboutActivity1 extends BaseWithTitleActivity {
 							+ "/"
 							+ "school3.apk";
 
-					intent.setDataAndType(Uri.fromFile(new File(fileName)),
+					intent.setDataAndType(IntallApkUtil.uriOf(new File(fileName)),
 							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(intent);
 
 					new Handler(AboutActivity1.this.getMainLooper())

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -51,6 +50,7 @@ import com.zennovex.school.bean.PushMsgBean;
 import com.zennovex.school.common.AccountTool;
 import com.zennovex.school.common.HttpUtil;
 import com.zennovex.school.common.ImageLoaderUtil;
+import com.zennovex.school.common.IntallApkUtil;
 import com.zennovex.school.common.LocalPreferences;
 import com.zennovex.school.common.SimpleCache;
 import com.zennovex.school.common.StringUtil;
@@ -1113,7 +1113,8 @@ public class MainActivity2 extends SlidingFragmentActivity implements View.OnCli
                         Toast.makeText(MainActivity2.this, "更新包校验失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    intent.setDataAndType(IntallApkUtil.uriOf(apkFile), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
 
                     new Handler(getMainLooper()).postDelayed(new Runnable() {

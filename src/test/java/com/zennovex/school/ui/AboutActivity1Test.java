@@ -91,6 +91,9 @@ public class AboutActivity1Test {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/school3.apk"));
 		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		// the installer reads it through the app's content link
+		assertEquals("content", install.getData().getScheme());
+		assertTrue(about.getContentResolver().openInputStream(install.getData()).read() >= 0);
 	}
 
 	/** No version rows on the server: no dialog and no message. */

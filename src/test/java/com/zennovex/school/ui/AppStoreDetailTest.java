@@ -122,6 +122,9 @@ public class AppStoreDetailTest {
 		assertEquals(new File(StorageUtils.getCacheDirectory(page), "校园商城"), apk);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/www/appstore/files/com.apps.example.app17.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+		// the installer reads it through the app's content link
+		assertEquals("content", install.getData().getScheme());
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), page.getContentResolver().openInputStream(install.getData()).readAllBytes());
 
 		run.pause().stop().destroy();
 		// the process ends: the next start reads the download list afresh
