@@ -71,7 +71,7 @@ public class HttpUtil {
 
 	private static org.apache.http.HttpEntity execute(HttpUriRequest request) throws Exception {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		// https through the socket-factory interface that every org.apache.http the app meets implements
+		// https through the older SocketFactory interface, which both Android's and httpclient's SSLSocketFactory implement
 		httpclient.getConnectionManager().getSchemeRegistry()
 				.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
