@@ -40,7 +40,7 @@ public class DownloadService extends Service {
 	/**
 	 * Contact ids to assign a ringtone to, by the song's URL. setRing takes them when that song is done.
 	 */
-	private Map<String, String[]> ids = new HashMap<String, String[]>();
+	private Map<String, String[]> idsByUrl = new HashMap<String, String[]>();
 	/**
 	 * Limit checked in checkDownlist before a new download is started.
 	 */
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
 				for (int i = 0; i < strs.length; i++) {
 					songIds[i] = String.valueOf(strs[i]);
 				}
-				ids.put(downloadBean.getUrl(), songIds);
+				idsByUrl.put(downloadBean.getUrl(), songIds);
 			}
 			if (downloadBean != null) {
 				boolean downExist = false;
@@ -356,7 +356,7 @@ public class DownloadService extends Service {
 		String realPath = downloadBean.getPath();
 		// Contact ids take priority over the bean's ringtone types. They are taken out so later
 		// downloads do not reapply them.
-		String[] ids = this.ids.remove(downloadBean.getUrl());
+		String[] ids = idsByUrl.remove(downloadBean.getUrl());
 		if (ids != null) {
 			LogUtil.info("ids is not null");
 			Uri uri;
@@ -369,7 +369,6 @@ public class DownloadService extends Service {
 				getContentResolver().update(Contacts.CONTENT_URI, values,
 						Contacts._ID + "=?", new String[] { ids[i] });
 			}
-			ids = null;
 			ToolsUtil.makeToast(DownloadService.this, "“"
 					+ (ToolsUtil.isStringNullOrEmpty(downloadBean.getMusicName()) ? "未知歌曲" : downloadBean.getMusicName())
 					+ "” 设置完成");

@@ -81,7 +81,7 @@ public class RuleListActivity extends BaseWithTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Opens NewsDetailActivity on the clicked row, as an ad's detail (type "0").
+                // Opens NewsDetailActivity on the clicked row; type "0" hides its answer box.
                 App.playSound(3);
                 JSONObject row = (JSONObject) parent.getItemAtPosition(position);
                 Intent intent = new Intent(RuleListActivity.this, NewsDetailActivity.class);
